@@ -245,7 +245,7 @@ public class ISL73141DBMSEval extends DeviceEval{
 		// retrieve monitoring parameters and start monitoring process
 		ParameterMessage sampleRate = ((ParameterMessage)getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate")).clone();
 		if((double)sampleRate.Data.getValue() > 5.0){
-			sampleRate.Data.setValue((int)5);
+			sampleRate.Data.setValue(5.0);
 		}
 		// Defaults to BATTERY_MONITOR unless the caller passes a ParameterMessage named
 		// Application_ID. The first match wins.

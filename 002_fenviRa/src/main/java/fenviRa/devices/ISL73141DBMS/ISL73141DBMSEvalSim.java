@@ -79,5 +79,7 @@ public class ISL73141DBMSEvalSim extends DeviceEvalSim{
 
 	public ISL73141DBMSEvalSim(IFFeatureControl fCtrl, IFPinControl pCtrl, IFRegisterControl regCtrl, DeviceEval eval) {
 		super(fCtrl, pCtrl, regCtrl, eval);
+		// 10 values per sample set, the frame the feature reads.
+		commandSim.groupSize = 10;
 	}
 }
