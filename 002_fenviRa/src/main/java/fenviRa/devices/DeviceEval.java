@@ -138,6 +138,12 @@ public class DeviceEval {
         return myBoard;
     }
 
+    /** The board's simulation; each Eval that has one narrows the type. */
+    public Object getDeviceEvalSim()
+    {
+        return null;
+    }
+
     public String getDeviceName()
     {
         return deviceName;
