@@ -225,10 +225,18 @@ public class Util {
         }
     }
 
+    /**
+     * Run-time files are named relative to the start folder with Windows separators
+     * ("data\\x.png"); this gives the name with this platform's separator.
+     */
+    public static String localPath(String fileName) {
+        return (fileName == null) ? null : fileName.replace('\\', File.separatorChar);
+    }
+
     public static JFrame popupWinLookAndFeel(JFrame parent, JPanel jp, String logoFileDir, String title, int x, int y) {
         JFrame newFrame = new JFrame();
         Toolkit kit = Toolkit.getDefaultToolkit();
-        Image logoImg = kit.getImage(logoFileDir);
+        Image logoImg = kit.getImage(localPath(logoFileDir));
         newFrame.setIconImage(logoImg);
         newFrame.add(jp);
         if (x != 0 && y != 0) {
@@ -243,7 +251,7 @@ public class Util {
 
     public static void popupWinLookAndFeelWithNewFrame(JFrame newFrame, JPanel jp, String logoFileDir, String title, int x, int y) {
         Toolkit kit = Toolkit.getDefaultToolkit();
-        Image logoImg = kit.getImage(logoFileDir);
+        Image logoImg = kit.getImage(localPath(logoFileDir));
         newFrame.setIconImage(logoImg);
         newFrame.add(jp);
         if (x != 0 && y != 0) {
@@ -257,7 +265,7 @@ public class Util {
     public static JFrame popupWinLookAndFeel(JPanel jp, String logoFileDir, String title, int x, int y) {
         JFrame newFrame = new JFrame();
         Toolkit kit = Toolkit.getDefaultToolkit();
-        Image logoImg = kit.getImage(logoFileDir);
+        Image logoImg = kit.getImage(localPath(logoFileDir));
         newFrame.setIconImage(logoImg);
         newFrame.add(jp);
         if (x != 0 && y != 0) {
@@ -271,7 +279,7 @@ public class Util {
 
     public static void popupWinLookAndFeel(JDialog jd, String logoFileDir, String title, int x, int y) {
         Toolkit kit = Toolkit.getDefaultToolkit();
-        Image logoImg = kit.getImage(logoFileDir);
+        Image logoImg = kit.getImage(localPath(logoFileDir));
         jd.setIconImage(logoImg);
         if (x != 0 && y != 0) {
             jd.setSize(x, y);

@@ -394,7 +394,7 @@ public class BlockDiagram extends javax.swing.JPanel {
             jPView.removeAll();
             jLBlockDiagramImage.setText("");
             try {
-                block_diagram_image = javax.imageio.ImageIO.read(new java.io.File(block_diagram_file));
+                block_diagram_image = javax.imageio.ImageIO.read(new java.io.File(Util.localPath(block_diagram_file)));
                 int width = block_diagram_image.getWidth(null);
                 int height = block_diagram_image.getHeight(null);
                 double scale = 1;
@@ -521,7 +521,7 @@ public class BlockDiagram extends javax.swing.JPanel {
         jLBlockDiagramImage.setText("");
 
         try {
-            block_diagram_image = featureControl.getFeatureControlIF(devName).processBlockDiagramImage(block_diagram_file);
+            block_diagram_image = featureControl.getFeatureControlIF(devName).processBlockDiagramImage(Util.localPath(block_diagram_file));
             if (block_diagram_image != null) {
                 int width = jLBlockDiagramImage.getWidth();
                 int height = jLBlockDiagramImage.getHeight();
@@ -561,7 +561,7 @@ public class BlockDiagram extends javax.swing.JPanel {
         jLBlockDiagramImage.setText("");
         try {
             block_diagram_file = featureControl.getFeatureControlIF(devName).getBlockDiagramFileName(panelName);
-            block_diagram_image = featureControl.getFeatureControlIF(devName).processBlockDiagramImage(block_diagram_file);
+            block_diagram_image = featureControl.getFeatureControlIF(devName).processBlockDiagramImage(Util.localPath(block_diagram_file));
             if (block_diagram_image != null) {
                 int width = block_diagram_image.getWidth(null);
                 int height = block_diagram_image.getHeight(null);

@@ -198,7 +198,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
         
         this.setTitle(CommonDefs.GUITitle);
          Toolkit kit = Toolkit.getDefaultToolkit();
-        Image logoImg = kit.getImage(CommonDefs.RenesasLogoFileDir);
+        Image logoImg = kit.getImage(Util.localPath(CommonDefs.RenesasLogoFileDir));
         this.setIconImage(logoImg);
         // GlobalSettings is created before DeviceGUIControl and initDeviceSelectWin, both of which
         // read from gS (license code, device tree).

@@ -89,8 +89,8 @@ public class GlobalSettings {
     	return lic_code;
     }
     /**
-     * Builds the device tree once, from the constructor. Only the three ADC reference designs get
-     * leaf nodes, so the PMBus and Other groups show up empty.
+     * Builds the device tree once, from the constructor. Every supported device gets a leaf under
+     * its group.
      */
     void initDeviceTree() {
     	String[] verStrings = version.split("\\.");
@@ -117,6 +117,9 @@ public class GlobalSettings {
     	adcHW.add(ISL73141DBMSRef);
 		
     	if (dVersion >= 1.08) {
+    		// Devices with a PMBus address go under PMBus Devices, the rest under Other Devices.
+    		for (String dName : new String[] {ISL73849DevName, ISL73849DemoDevName, ISL7x148VersalMonitorDevName}) pmbusHW.add(new DefaultMutableTreeNode(dName));
+    		for (String dName : new String[] {ISL74420DevName, ITC121212DevName}) otherHW.add(new DefaultMutableTreeNode(dName));
     	}     	
     	device_tree = new JTree (supportedHW);
     }
