@@ -1,0 +1,114 @@
+package fenviRa.GUI;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import PeldaLor.Common.Enums;
+
+import fenviRa.CommonDefs;
+import fenviRa.GUI.Plot.ChannelData;
+import fenviRa.GUI.Plot.PlotSettings;
+import fenviRa.devices.GUICommonStrings;
+import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.PinDef.Pin_State;
+import fenviRa.devices.ISL73141DBMS.ISL73141DBMSEval;
+import fenviRa.devices.ISL73141DBMS.ISL73141DBMSPinCtrlIF;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenuBar;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The GUI joins of the main window, headless: the window itself is allocated without running its
+ * constructor (which opens the modal device-select dialog), and holds the ISL73141 DBMS eval as
+ * a successful Connect leaves it, with the free licence.
+ */
+class GUIControlTest {
+
+    static final String DBMS = GUICommonStrings.ISL73141DBMSDevName;
+    NavigatorGUI nav;
+    ISL73141DBMSEval eval;
+
+    @BeforeEach
+    void connectDbms() throws Exception {
+        nav = (NavigatorGUI) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(NavigatorGUI.class, Object.class.getDeclaredConstructor()).newInstance();
+        nav.gS = new GlobalSettings(nav);
+        eval = new ISL73141DBMSEval(nav.gS);
+        nav.gS.subscribeDevice(DBMS, eval);
+        nav.gS.setActiveEval(DBMS);
+        nav.deviceGUIControl = new DeviceGUIControl(nav);
+    }
+
+    @Test
+    void deviceMenusAppearOnceAfterUpdateMenu() throws Exception {
+        JMenuBar bar = new JMenuBar();
+        Field f = NavigatorGUI.class.getDeclaredField("jMenuBar1");
+        f.setAccessible(true);
+        f.set(nav, bar);
+        nav.additionalMenuList = new ArrayList<>();
+        nav.updateMenu();
+        nav.updateMenu();
+        List<String> menus = new ArrayList<>();
+        for (int ii = 0; ii < bar.getMenuCount(); ii++)
+            menus.add(bar.getMenu(ii).getText());
+        assertEquals(List.of("Device", "Help", "Config"), menus);
+        // free licence: no Gain Factor Update item
+        assertEquals(2, bar.getMenu(0).getItemCount());
+    }
+
+    @Test
+    void subscribedDeviceIsAvailableOnlyWhereItHasThatControl() {
+        DeviceGUIControl.FeatureControl fc = nav.deviceGUIControl.getFeatureControl();
+        fc.subscribeFeatureControl(DBMS);
+        fc.subscribeFeatureControl("NoSuchDevice");
+        nav.deviceGUIControl.getRegisterControl().subscribeRegisterControl(DBMS);
+        assertTrue(fc.isDeviceAvailable(DBMS));
+        assertSame(eval.getFeatureControlIF(), fc.getFeatureControlIF(DBMS));
+        assertFalse(fc.isDeviceAvailable("NoSuchDevice"));
+        assertFalse(nav.deviceGUIControl.getPinControl().isDeviceAvailable(DBMS));
+        // the DBMS has no register control, so no Register Control tab
+        assertFalse(nav.deviceGUIControl.getRegisterControl().isDeviceAvailable(DBMS));
+    }
+
+    @Test
+    void pinPanelWritesAndReadsAPinInSimulationMode() {
+        eval.setIsSimMode(true);
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        nav.deviceGUIControl.getPinControl().subscribePinControl(DBMS);
+        // the Pin Control tab is gated by the internal licence; the panel is built directly
+        PinControlPanel panel = new PinControlPanel(nav);
+        String pin = ((ISL73141DBMSPinCtrlIF) eval.getPinControlIF()).getPinNames().mux_A0;
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, panel.write_pin_state(pin, Pin_State.High));
+        panel.pin_list.get(pin).setState(Pin_State.Low);
+        assertEquals(Pin_State.High, panel.read_pin_state(pin));
+        assertEquals("High", panel.jTFReadMap.get(pin).getText());
+    }
+
+    @Test
+    void monitoredSamplesReachTheChannelUpToThePlotWindow() {
+        IFFeatureControl.IFParameterDef para = new IFFeatureControl.IFParameterDef() {
+            double next = 0;
+            @Override
+            public Object read_parameter(String unit) {
+                return new double[] {++next, ++next};
+            }
+        };
+        GUIParameters gui = new GUIParameters(null);
+        gui.getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize").Data.setValue(3);
+        ChannelData ch = new ChannelData(new PlotSettings(), gui, "V1", para);
+        ch.resetDataBuffer();
+        ch.updateSamples();
+        assertFalse(ch.getIsCaptureCompleted());
+        ch.updateSamples();
+        assertTrue(ch.getIsCaptureCompleted());
+        List<Double> values = new ArrayList<>();
+        ch.getSamples().forEach(s -> values.add(s[1]));
+        assertEquals(List.of(2.0, 3.0, 4.0), values);
+    }
+}
