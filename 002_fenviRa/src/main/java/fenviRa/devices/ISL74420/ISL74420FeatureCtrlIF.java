@@ -7,6 +7,7 @@ import fenviRa.CommonDefs;
 import fenviRa.GUI.BlockDiagram;
 import fenviRa.Util;
 import fenviRa.devices.Command;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.PinDef;
@@ -4905,7 +4906,10 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
     }
     
     // ******************************* USB HID functions ***********************************
-    public class HIDGetInfo extends IFFeatureDef{
+    // Static, so that the other boards on the same dongle use them with their own eval.
+    public static class HIDGetInfo extends IFFeatureDef{
+
+        DeviceEval myEval;
 
         /**
          * Read-only feature showing the version strings reported by the USB HID dongle. Its only
@@ -5050,8 +5054,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
         public void setChannelNumber(int id){
             channelNumber = id;
         }
-        public HIDGetInfo(String name){
+        public HIDGetInfo(String name, DeviceEval eval){
             super(name);
+            myEval = eval;
             
             feature_type = IFFeatureControl.Data_Type.RO;
             feature_group = IFFeatureControl.Data_Group.Public;
@@ -5077,7 +5082,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
     /**
      * I2C settings of the dongle, read with GET_I2C_CONFIG and written with SET_I2C_CONFIG.
      */
-    public class HIDI2CConfig extends IFFeatureDef{
+    public static class HIDI2CConfig extends IFFeatureDef{
+
+        DeviceEval myEval;
 
         ReadCommand readCommand = new ReadCommand();
         WriteCommand writeCommand = new WriteCommand();
@@ -5297,8 +5304,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
         public void setChannelNumber(int id){
             channelNumber = id;
         }
-        public HIDI2CConfig(String name){
+        public HIDI2CConfig(String name, DeviceEval eval){
             super(name);
+            myEval = eval;
             
             feature_type = IFFeatureControl.Data_Type.RW;
             feature_group = IFFeatureControl.Data_Group.Public;
@@ -6525,8 +6533,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 		Feature_Map = new HashMap<String, IFFeatureDef>() {
 			{
 			put(ISL74420_DEV_CONFIG, new DevConfig(ISL74420_DEV_CONFIG));
-			put(GUICommonStrings.HIDDongle_HIDGetInfo,new HIDGetInfo(GUICommonStrings.HIDDongle_HIDGetInfo));
-			put(GUICommonStrings.HIDDongle_HIDI2CConfig,new HIDI2CConfig(GUICommonStrings.HIDDongle_HIDI2CConfig));
+			put(GUICommonStrings.HIDDongle_HIDGetInfo,new HIDGetInfo(GUICommonStrings.HIDDongle_HIDGetInfo, myEval));
+			put(GUICommonStrings.HIDDongle_HIDI2CConfig,new HIDI2CConfig(GUICommonStrings.HIDDongle_HIDI2CConfig, myEval));
 			
 			// Internal or Eng Feature
 			if (myEval.getGlobalSettings().getLicCode().equals(GlobalSettings.internal_eval))
