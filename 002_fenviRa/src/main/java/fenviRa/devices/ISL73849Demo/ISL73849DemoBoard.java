@@ -6,6 +6,7 @@ import PeldaLor.MCUComm.SiliconLabs.HIDDongle.HIDDongle_USBHID;
 import fenviRa.CommonDefs;
 import fenviRa.Util;
 import fenviRa.board.IFBoard;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.PinDef;
 
@@ -18,8 +19,8 @@ import testautomation.InstrumentControl.LecroyHDO8108;
  * pin and PMBus settings at init.
  */
 public class ISL73849DemoBoard implements IFBoard {
-    ISL73849DemoMCUComm mcuBoard = null;
-    boolean isBoardInit = false;
+    protected ISL73849DemoMCUComm mcuBoard = null;
+    protected boolean isBoardInit = false;
     IFBoard.Board_Detection boardDetection = new IFBoard.Board_Detection();
     
     @Override
@@ -370,12 +371,20 @@ public class ISL73849DemoBoard implements IFBoard {
         return Enums.eStatus.SUCCESS;
     }
     
-    ISL73849DemoEval myEval = null;
+    protected DeviceEval myEval = null;
     public ISL73849DemoBoard(ISL73849DemoEval eval){
         myEval = eval;
         // The MCU comm is created here, so getMCUComm is non-null once the board is constructed.
         mcuBoard = new ISL73849DemoMCUComm();
-        mcuBoard.setDeviceEval(myEval);
+        mcuBoard.setDeviceEval(eval);
+    }
+
+    /**
+     * For the boards on the same dongle: their MCU comm, already given its eval.
+     */
+    protected ISL73849DemoBoard(DeviceEval eval, ISL73849DemoMCUComm mcu){
+        myEval = eval;
+        mcuBoard = mcu;
     }
 
 }

@@ -13,7 +13,9 @@ import PeldaLor.Message.ValueMessage;
 import PeldaLor.PCInterface.IMCUToPC;
 
 import fenviRa.CommonDefs;
+import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
 import fenviRa.Util;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 
 import java.util.ArrayList;
@@ -227,7 +229,7 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
                 if (buf.length < (width + 7) / 8 + 0) return eStatus.FAILURE;
                 else
                 {
-                    ISL73849DemoEvalSim.RegisterSim regSim = myEvalSim.getRegisterSim();
+                    DeviceEvalSim.RegisterSim regSim = myEvalSim.getRegisterSim();
                     int regReadWidth = 1;
 
                     // Number of registers needed to cover the bit field, rounded up twice: first
@@ -277,7 +279,7 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
                 if (buf.length < (width + 7) / 8 + 0) return eStatus.FAILURE;
                 else
                 {
-                    ISL73849DemoEvalSim.RegisterSim regSim = myEvalSim.getRegisterSim();
+                    DeviceEvalSim.RegisterSim regSim = myEvalSim.getRegisterSim();
                     int regWriteWidth = 1;
 
                     // The simulator is only written when reg_data_width_in_bytes is positive.
@@ -431,9 +433,10 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
         }
     }
 
-    // required supported objects implementation
-    ISL73849DemoEval myEval = null;
-    ISL73849DemoEvalSim myEvalSim = null;
+    // required supported objects implementation; the boards sharing this code set them through
+    // their own setDeviceEval
+    protected DeviceEval myEval = null;
+    protected DeviceEvalSim myEvalSim = null;
     IFTDIToPCUSBHIDSim iFTDIToPCUSBHIDSim = null;
     // simple device interface stubs used in simulation mode
     IFTDIToDeviceGPIOSim iFTDIToDeviceGPIOSim = new IFTDIToDeviceGPIOSim();
@@ -443,7 +446,7 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
     {
         myEval = eval;
         // Passing null clears myEval but leaves the previous simulator in place.
-        if (myEval != null) myEvalSim = myEval.getDeviceEvalSim();
+        if (eval != null) myEvalSim = eval.getDeviceEvalSim();
     }
 
     public void setSimMode(boolean isSimEnabled)

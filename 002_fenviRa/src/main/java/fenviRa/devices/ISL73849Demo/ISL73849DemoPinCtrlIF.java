@@ -7,6 +7,7 @@ import PeldaLor.PCInterface.IMCUToPC;
 
 import fenviRa.CommonDefs;
 import fenviRa.Util;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
@@ -95,9 +96,18 @@ public class ISL73849DemoPinCtrlIF implements IFPinControl {
     //
     public class IC_ISL73849Demo extends IFPinControl.IFDeviceDef{
 
-        // ISL73849Demo pin actions
+        // ISL73849Demo pin actions, also used by the other boards on the same dongle: the pins of
+        // command_list, read and written through the dongle GPIO of the eval's board
         //
-        class IC_ISL73849DemoActions implements PinAccess{
+        public static class IC_ISL73849DemoActions implements PinAccess{
+
+            DeviceEval myEval;
+            Map<String, PinDef> command_list;
+
+            public IC_ISL73849DemoActions(DeviceEval eval, Map<String, PinDef> pins){
+                myEval = eval;
+                command_list = pins;
+            }
 
             // Read the pin state
             // Stores the state in the pin definition if it is successful
@@ -306,9 +316,7 @@ public class ISL73849DemoPinCtrlIF implements IFPinControl {
             // These inherited fields are only assigned once the maps and lists are complete.
             pin_def = command_list;
             pin_address_list = addr_list;
-            // The inner class is non-static and reaches command_list and myEval through the
-            // enclosing instances.
-            pin_action = new IC_ISL73849DemoActions();
+            pin_action = new IC_ISL73849DemoActions(myEval, command_list);
         }
     }
 

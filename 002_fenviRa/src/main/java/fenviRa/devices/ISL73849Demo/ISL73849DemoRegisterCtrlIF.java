@@ -5,6 +5,7 @@ import PeldaLor.Common.GUIConfig.eRunningMode;
 
 import fenviRa.CommonDefs;
 import fenviRa.Util;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.Register;
 import fenviRa.devices.Register.Register_Group;
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public class ISL73849DemoRegisterCtrlIF implements IFRegisterControl {
 
-	ISL73849DemoEval myEval = null;
+	DeviceEval myEval = null;
 	DeviceRegProperties ISL73849DemoProperties = null;
 	Map<String,IFDeviceDef> IFDevice_Map = null;
 	
@@ -284,16 +285,15 @@ public class ISL73849DemoRegisterCtrlIF implements IFRegisterControl {
 		}
 
 		/**
-		 * This constructor reads myEval, so the outer constructor must assign myEval before
-		 * creating this object.
+		 * Takes the PMBus address and its choices from the GUI parameters of the eval.
 		 */
-		public ISL73849DemoPMBUS() {
+		public ISL73849DemoPMBUS(int i2cAddr, int[] i2cAddrList, String[] strI2CAddrList) {
 			interface_name = "PMBus:Commands";
 			// The device address is taken once here. Every transfer in ISL73849DemoPMBUSActions
 			// goes to curr_device_address.
-			curr_device_address = ((ISL73849Demo_GUI_Parameters)myEval.getGUIParameters()).getI2CAddr();
-			device_address_list = ((ISL73849Demo_GUI_Parameters)myEval.getGUIParameters()).getI2CAddrList();
-			device_strAddr_list = ((ISL73849Demo_GUI_Parameters)myEval.getGUIParameters()).getStrI2CAddrList();
+			curr_device_address = i2cAddr;
+			device_address_list = i2cAddrList;
+			device_strAddr_list = strI2CAddrList;
 			addr_width_in_bytes = 1;
 			
 			isFuseAvailable = false;
@@ -746,11 +746,17 @@ public class ISL73849DemoRegisterCtrlIF implements IFRegisterControl {
 
 
 
-	/**
-	 * myEval is assigned first because constructing ISL73849DemoPMBUS reads
-	 * myEval.getGUIParameters().
-	 */
 	public ISL73849DemoRegisterCtrlIF(final ISL73849DemoEval cEval) {
+		this(cEval, ((ISL73849Demo_GUI_Parameters)cEval.getGUIParameters()).getI2CAddr(),
+				((ISL73849Demo_GUI_Parameters)cEval.getGUIParameters()).getI2CAddrList(),
+				((ISL73849Demo_GUI_Parameters)cEval.getGUIParameters()).getStrI2CAddrList());
+	}
+
+	/**
+	 * For the boards with the same PMBus registers: the eval gives the board, and i2cAddr with
+	 * its choices come from its GUI parameters.
+	 */
+	protected ISL73849DemoRegisterCtrlIF(final DeviceEval cEval, int i2cAddr, int[] i2cAddrList, String[] strI2CAddrList) {
 		myEval=cEval;
 
 		ISL73849DemoProperties =  new DeviceRegProperties() {{
@@ -760,7 +766,7 @@ public class ISL73849DemoRegisterCtrlIF implements IFRegisterControl {
 		IFDevice_Map =  new HashMap<String,IFDeviceDef>() {{
 			// This key must equal the interface type set above and the interface_name set in
 			// ISL73849DemoPMBUS; getIFDevice looks devices up by it.
-			put("PMBus:Commands",new ISL73849DemoPMBUS());
+			put("PMBus:Commands",new ISL73849DemoPMBUS(i2cAddr, i2cAddrList, strI2CAddrList));
 		}};
 
 
