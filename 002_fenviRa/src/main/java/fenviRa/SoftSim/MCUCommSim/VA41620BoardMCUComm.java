@@ -184,15 +184,8 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 	 */
 	public void setDeviceEva(DeviceEval eval) {
 		myEval = eval;
-		if (myEval != null) {
-			try {
-				Object sim = myEval.getClass().getMethod("getDeviceEvalSim").invoke(myEval);
-				if (sim instanceof DeviceEvalSim)
-					myEvalSim = (DeviceEvalSim) sim;
-			} catch (ReflectiveOperationException e) {
-				Util.dbgMsg("No simulation found for " + myEval.getDeviceName() + ".\n");
-			}
-		}
+		if (myEval != null && myEval.getDeviceEvalSim() instanceof DeviceEvalSim)
+			myEvalSim = (DeviceEvalSim) myEval.getDeviceEvalSim();
 	}
 
 	/**

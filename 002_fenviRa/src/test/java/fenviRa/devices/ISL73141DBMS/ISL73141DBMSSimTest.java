@@ -1,0 +1,98 @@
+package fenviRa.devices.ISL73141DBMS;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import PeldaLor.Common.Enums;
+import PeldaLor.MCUComm.Vorago.VA416x0.VA41620MCUComm;
+
+import fenviRa.ADCSampleUtil;
+import fenviRa.CommonDefs;
+import fenviRa.GUI.NavigatorGUI;
+import fenviRa.devices.CommonFeatures;
+import fenviRa.devices.GUICommonStrings;
+import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.IFPinControl;
+import fenviRa.devices.PinDef.Pin_State;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The DBMS board as Connect leaves it in Simulation Mode, headless: the main window is allocated
+ * without its constructor (which opens the modal device-select dialog).
+ */
+class ISL73141DBMSSimTest {
+
+    NavigatorGUI nav;
+    ISL73141DBMSEval eval;
+
+    @BeforeEach
+    void connectInSimulationMode() throws Exception {
+        nav = (NavigatorGUI) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(NavigatorGUI.class, Object.class.getDeclaredConstructor()).newInstance();
+        Field tabs = NavigatorGUI.class.getDeclaredField("jTPDomain");
+        tabs.setAccessible(true);
+        tabs.set(nav, new JTabbedPane());
+        eval = (ISL73141DBMSEval) new GlobalSettings(nav).getEval4Test(GUICommonStrings.ISL73141DBMSDevName);
+        eval.setIsSimMode(true);
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        assertTrue(eval.getBoard().isInited());
+    }
+
+    @Test
+    void readSelectedGivesTheEightCellsAndTheirSum() {
+        IFFeatureControl.IFFeatureDef vm = eval.getFeatureControlIF().getIFFeature(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor);
+        vm.newFeaturePanel(nav);
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL,
+                vm.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read).getCommandCallback().runCallback(null));
+        double sum = 0;
+        for (int cell = 1; cell <= 8; cell++)
+            sum += (Double) vm.getParameterMap().get("Cell " + cell).getValue();
+        // the simulated cells are distinct, so a sum of zeros or of one cell would not match
+        assertTrue(sum > 0);
+        assertEquals(sum, (Double) vm.getParameterMap().get("Battery Voltage").getValue(), 1e-9);
+    }
+
+    @Test
+    void monitoringDeliversWholeFramesUntilStopped() {
+        assertEquals(Enums.eStatus.SUCCESS, eval.startMonitoring(null));
+        ArrayList<Integer> codes = ADCSampleUtil.ReadAllSignalsRealTime(10, eval.getGUIParameters().getADCNumberOfBits(),
+                (VA41620MCUComm) eval.getBoard().getMCUComm(), eval);
+        assertNotNull(codes);
+        assertEquals(0, codes.size() % 10);
+        assertEquals(Enums.eStatus.SUCCESS, eval.stopMonitoring(null));
+        assertNull(ADCSampleUtil.ReadAllSignalsRealTime(10, eval.getGUIParameters().getADCNumberOfBits(),
+                (VA41620MCUComm) eval.getBoard().getMCUComm(), eval));
+    }
+
+    @Test
+    void firmwareVersionIsReadFromTheBoard() {
+        CommonFeatures.FWUpdate fw = (CommonFeatures.FWUpdate) eval.getFeatureControlIF().getFeatureMap().get(GUICommonStrings.Vorago_FW_Update);
+        assertEquals("1.0.0-Sim", fw.readFWVersionOnBoard());
+    }
+
+    @Test
+    void muxPinWrittenIsReadBackAndLeavesTheOthers() {
+        ISL73141DBMSPinCtrlIF pins = (ISL73141DBMSPinCtrlIF) eval.getPinControlIF();
+        IFPinControl.IFDeviceDef.PinAccess access = pins.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess();
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, access.write_pin_state(pins.getPinNames().mux_A3, Pin_State.High));
+        assertEquals(Pin_State.High, access.read_pin_state(pins.getPinNames().mux_A3));
+        assertEquals(Pin_State.Low, access.read_pin_state(pins.getPinNames().mux_A2));
+    }
+
+    @Test
+    void hardwareConnectWithoutAPortSaysWhy() {
+        eval.setIsSimMode(false);
+        eval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get("COM Port").Data.setValue("");
+        Enums.eStatus es = eval.initBoard();
+        assertEquals(Enums.eStatus.FAILURE, es);
+        assertFalse(eval.getBoard().isInited());
+        assertEquals("UART failed to open in board init!\n", es.GetResult());
+    }
+}
