@@ -16,9 +16,11 @@ import fenviRa.Util;
 import fenviRa.devices.AveDataBuffer;
 import fenviRa.devices.Command;
 import fenviRa.devices.CommonFeatures;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.IFPinControl;
 import fenviRa.devices.PinDef;
 
 import java.awt.Color;
@@ -50,8 +52,30 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
     int cell8_en_i = 1;
     int MCUWriteDelay = 100;
 
-    ISL73141DBMSEval myEval;
-    ISL73141DBMSPinCtrlIF myPinCtrl;
+    protected DeviceEval myEval;
+    IFPinControl myPinCtrl;
+
+    /**
+     * The board's ADC sample width; each board's GUI parameters hold their own.
+     */
+    protected ParameterMessage getADCNumberOfBits() {
+        return ((ISL73141DBMSEval) myEval).getGUIParameters().getADCNumberOfBits();
+    }
+
+    /**
+     * The pin interface of the board's switches.
+     */
+    protected String getSwitchName() {
+        return GUICommonStrings.ISL73141DBMSSwitch;
+    }
+
+    /**
+     * The mux pins SelectVoltage drives: mux_en, then the address pins mux_A0..mux_A3.
+     */
+    protected String[] getMuxPins() {
+        ISL73141DBMSPinCtrlIF.Pin_Names pn = ((ISL73141DBMSPinCtrlIF) myPinCtrl).getPinNames();
+        return new String[]{pn.mux_en, pn.mux_A0, pn.mux_A1, pn.mux_A2, pn.mux_A3};
+    }
 
 
     @Override
@@ -163,24 +187,24 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
         public String STR_Show_Cal = "Show calibration values";
         public String STR_Hide_Cal = "Hide calibration values";
 
-        Map<String, Integer> voltage_address_map = null;
+        protected Map<String, Integer> voltage_address_map = null;
+        // codes in each capture frame
+        protected int sigCnt = 10;
 
         /**
-         * One capture covering all 10 signal slots, at the board's configured ADC resolution.
+         * One capture covering all sigCnt signal slots, at the board's configured ADC resolution.
          */
         ArrayList<Integer> readAllSignalsSingleTime() {
-            int sigCnt = 10;
             return ADCSampleUtil.ReadAllSignalsSingleTime(sigCnt,
-                    myEval.getGUIParameters().getADCNumberOfBits(),
+                    getADCNumberOfBits(),
                     (VA41620MCUComm) myEval.getBoard().getMCUComm(), myEval);
         }
 
         @SuppressWarnings("unchecked")
         void readAllSignalsRealTime() {
             ArrayList<Integer> rv = null;
-            int sigCnt = 10;
             rv = ADCSampleUtil.ReadAllSignalsRealTime(sigCnt,                    
-                    myEval.getGUIParameters().getADCNumberOfBits(),
+                    getADCNumberOfBits(),
                     (VA41620MCUComm) myEval.getBoard().getMCUComm(), myEval);
             // A failed capture leaves every parameter's codes unchanged.
             if (rv == null) {
@@ -215,7 +239,9 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
             for (String pName : voltage_address_map.keySet()) {
                 ((VoltageOutput) (parameter_map.get(pName))).setRawCodes(tBuffer[voltage_address_map.get(pName)]);
             }
-            ((VoltageOutput) (parameter_map.get(STR_Cell_Sum))).setRawCodes(sumBuffer);
+            if (parameter_map.containsKey(STR_Cell_Sum)) {
+                ((VoltageOutput) (parameter_map.get(STR_Cell_Sum))).setRawCodes(sumBuffer);
+            }
         }
 
         ShowCalCommand showCalCommand = new ShowCalCommand();
@@ -267,8 +293,6 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 @SuppressWarnings("unchecked")
                 @Override
                 public Object runCallback(Object obj) {
-                    int sigCnt = 10;
-
                     // The on-read flag is set for the whole callback, and every return below
                     // clears it again so the feature is not left marked as reading.
                     currentFeature.setIsOnRead(true);
@@ -324,7 +348,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                     }
                     // The battery sum is always built from all mapped cells, even when some cell
                     // checkboxes are unticked.
-                    if (((CommonDefs.Parameter_Input) myPanel.getParameterInputMap().get(STR_Cell_Sum)).jChBName.isSelected()) {
+                    if (parameter_map.containsKey(STR_Cell_Sum) && ((CommonDefs.Parameter_Input) myPanel.getParameterInputMap().get(STR_Cell_Sum)).jChBName.isSelected()) {
                         ((VoltageOutput) parameter_map.get(STR_Cell_Sum)).setRawCodes(sumBuffer);
                     }
 
@@ -342,7 +366,14 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
         /**
          * One monitored voltage. Raw codes build up here until a read converts and clears them.
          */
-        class VoltageOutput extends IFParameterDef {
+        protected class VoltageOutput extends IFParameterDef {
+
+            /**
+             * Volts of an ADC code: 14 bits on a 4.096 V reference, times the gain.
+             */
+            protected double codeToVolts(double code) {
+                return code / 16384.0 * 4.096 * adjust_amp;
+            }
 
             int average_raw_code = 0;
             ArrayList<Integer> raw_codes = new ArrayList<Integer>();
@@ -441,8 +472,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                             // the 1.153 gain turns that into 2.361 V. The stored value follows the
                             // parameter's own unit, while the returned rValue follows the unit the
                             // caller asked for.
-                            rValue = raw_code / 16384.0 * 4.096; // 14bit, 4.096 reference
-                            rValue *= adjust_amp;
+                            rValue = codeToVolts(raw_code);
 
                             value = rValue;
                             // unit is the unit shown in the panel and cUnit is the one requested
@@ -485,8 +515,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                             // returned array holds one voltage per sample. Example: 4096 gives
                             // 4096 / 16384 * 4.096 = 1.024 V, which becomes 1.181 V after the
                             // gain.
-                            rValue = raw_codes.get(ii) / 16384.0 * 4.096; // 14bit, 4.096 reference
-                            rValue *= adjust_amp;
+                            rValue = codeToVolts(raw_codes.get(ii));
 
                             if (unit.equals(Enums.eUnitVolt.mVolts.toString())) {
                                 rValue *= 1000.0;
@@ -505,10 +534,8 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                                 }
                             }
                         }
+                        // rValue is already in the parameter's unit.
                         value = rValue;
-                        if (unit.equals(Enums.eUnitVolt.mVolts.toString())) {
-                            value = rValue * 1000.0;
-                        }
                         // The codes are consumed here. When the next monitor read finds the list
                         // empty, it starts a fresh capture.
                         raw_codes.clear();
@@ -808,12 +835,13 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                                 Profiler curPro = myEval.getGlobalSettings().getProfiler();
                                 curPro.setSysTimeInMS("pin setup", curTime);
                             }
-                            ISL73141DBMSPinCtrlIF myPinCtrl = (ISL73141DBMSPinCtrlIF) myEval.getPinControlIF();
-                            PinDef.Pin_State ps = myPinCtrl.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess().read_pin_state(myPinCtrl.getPinNames().mux_en);
+                            IFPinControl.IFDeviceDef.PinAccess pa = myPinCtrl.getIFDevice(getSwitchName()).getPinAccess();
+                            String[] muxPins = getMuxPins();
+                            PinDef.Pin_State ps = pa.read_pin_state(muxPins[0]);
                             // The enable pin is driven Low before the address pins change, and it
                             // is only written when it is not already Low.
                             if (ps != PinDef.Pin_State.Low) {
-                                myPinCtrl.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().mux_en, PinDef.Pin_State.Low);
+                                pa.write_pin_state(muxPins[0], PinDef.Pin_State.Low);
                             }
 
                             int mux_addr = voltage_address_map.get(selected_voltage);
@@ -829,25 +857,25 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                             // A3 Low. If any pin write fails, the rest are skipped and that pin's
                             // status code is returned instead of a voltage.
                             pin_mux = ((mux_addr & 0x01) == 0) ? PinDef.Pin_State.Low : PinDef.Pin_State.High;
-                            rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().mux_A0, pin_mux);
+                            rv = pa.write_pin_state(muxPins[1], pin_mux);
                             if (rv != CommonDefs.RETURN_VALUE.NORMAL) {
                                 return rv;
                             }
 
                             pin_mux = (((mux_addr >> 1) & 0x01) == 0) ? PinDef.Pin_State.Low : PinDef.Pin_State.High;
-                            rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().mux_A1, pin_mux);
+                            rv = pa.write_pin_state(muxPins[2], pin_mux);
                             if (rv != CommonDefs.RETURN_VALUE.NORMAL) {
                                 return rv;
                             }
 
                             pin_mux = (((mux_addr >> 2) & 0x01) == 0) ? PinDef.Pin_State.Low : PinDef.Pin_State.High;
-                            rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().mux_A2, pin_mux);
+                            rv = pa.write_pin_state(muxPins[3], pin_mux);
                             if (rv != CommonDefs.RETURN_VALUE.NORMAL) {
                                 return rv;
                             }
 
                             pin_mux = (((mux_addr >> 3) & 0x01) == 0) ? PinDef.Pin_State.Low : PinDef.Pin_State.High;
-                            rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL73141DBMSSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().mux_A3, pin_mux);
+                            rv = pa.write_pin_state(muxPins[4], pin_mux);
                             if (rv != CommonDefs.RETURN_VALUE.NORMAL) {
                                 return rv;
                             }
@@ -879,7 +907,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                             ArrayList<Integer> tempBuf = new ArrayList<Integer>();
                             Enums.eStatus ri = ADCSampleUtil.runSingleCapture(samples4Average, tempBuf,
                                     (VA41620MCUComm) myEval.getBoard().getMCUComm(),
-                                    myEval.getGUIParameters().getADCNumberOfBits(),
+                                    getADCNumberOfBits(),
                                     (ParameterMessage) myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getMonitorPanelName()).get("SampleRate"),
                                     start_paras,
                                     myEval
@@ -1027,7 +1055,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
     protected Enums.eStatus runSingleCapture(int capLen, ArrayList<Integer> tempBuf) {
         return ADCSampleUtil.runSingleCapture(capLen, tempBuf,
                 (VA41620MCUComm) myEval.getBoard().getMCUComm(),
-                myEval.getGUIParameters().getADCNumberOfBits(),
+                getADCNumberOfBits(),
                 (ParameterMessage) myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getMonitorPanelName()).get("SampleRate"),
                 null,
                 myEval
@@ -1295,7 +1323,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 public Object runCallback(Object obj) {
                     String FWVer = null;
 
-                    ISL73141DBMSMCUComm va41620_comm = (ISL73141DBMSMCUComm) myEval.getBoard().getMCUComm();
+                    VA41620MCUComm va41620_comm = (VA41620MCUComm) myEval.getBoard().getMCUComm();
 
                     // GetFWVersion is sent over the UART interface. Any status other than SUCCESS
                     // returns EXCEPTION and leaves both fields unchanged.
@@ -1427,6 +1455,122 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
             setGridDimension(1, 2);
             parameter_map.get(strFWVersion).setGridPosition(0, 0);
             parameter_map.get(strFWBuiltTime).setGridPosition(0, 1);
+        }
+    }
+
+    /**
+     * One board pin switched through Read/Write Selected: ON drives it High, OFF drives it Low
+     * (e.g. a heater enable or a power kill pin on the board's switch interface).
+     */
+    public class PinSwitch extends IFFeatureDef {
+
+        ReadCommand readCommand = new ReadCommand();
+
+        class ReadCommand extends Command {
+
+            public ReadCommand() {
+                // mapping command name and the call back function
+                command_name = GUICommonStrings.Feature_Command_Read;
+                command_callback = new ReadCallback();
+            }
+
+            class ReadCallback implements CommandCallback {
+
+                @Override
+                public Object runCallback(Object obj) {
+                    Object o = readRunCallback(obj);
+                    if ((currentFeature.getMyPanel() != null) && !currentFeature.getIsOnGUIUpdate()) {
+                        currentFeature.getMyPanel().updateView(false);
+                        currentFeature.getMyPanel().validate();
+                        currentFeature.getMyPanel().repaint();
+                    }
+                    return o;
+                }
+            }
+        }
+
+        WriteCommand writeCommand = new WriteCommand();
+
+        class WriteCommand extends Command {
+
+            public WriteCommand() {
+                // mapping command name and the call back function
+                command_name = GUICommonStrings.Feature_Command_Write;
+                command_callback = new WriteCallback();
+            }
+
+            class WriteCallback implements CommandCallback {
+
+                @Override
+                public Object runCallback(Object obj) {
+                    return writeRunCallback(obj);
+                }
+            }
+        }
+
+        class PinState extends IFParameterDef {
+
+            String pinKey;
+
+            @Override
+            public Object read_parameter(String cUnit) {
+                PinDef.Pin_State ps = myPinCtrl.getIFDevice(getSwitchName()).getPinAccess().read_pin_state(pinKey);
+                // A failed pin read leaves the shown state unchanged.
+                if (ps == null) {
+                    return null;
+                }
+                value = (ps == PinDef.Pin_State.High) ? Enums.eSwitch.ON.toString() : Enums.eSwitch.OFF.toString();
+                return value;
+            }
+
+            @Override
+            public int write_parameter(Object cValue, String cUnit) {
+                PinDef.Pin_State ps = Enums.eSwitch.ON.toString().equals(cValue) ? PinDef.Pin_State.High : PinDef.Pin_State.Low;
+                int rv = myPinCtrl.getIFDevice(getSwitchName()).getPinAccess().write_pin_state(pinKey, ps);
+                if (rv != CommonDefs.RETURN_VALUE.NORMAL) {
+                    return rv;
+                }
+                value = (ps == PinDef.Pin_State.High) ? Enums.eSwitch.ON.toString() : Enums.eSwitch.OFF.toString();
+                return CommonDefs.RETURN_VALUE.NORMAL;
+            }
+
+            public PinState(String name, String pin) {
+                parameter_name = name;
+                pinKey = pin;
+                value = Enums.eSwitch.OFF.toString();
+                value_options = Enums.eSwitch.ToStrings();
+                unit_options = null;
+                unit = null;
+                type = Data_Type.RW;
+                group = Data_Group.Public;
+                isMonitorEnabled = false;
+                isPlotEnabled = false;
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        public PinSwitch(String name, String paraName, String pinKey) {
+            super(name);
+            feature_type = Data_Type.RW;
+            feature_group = Data_Group.Public;
+            isMonitorSupported = false;
+            parameter_map = new HashMap<String, IFParameterDef>() {
+                {
+                    put(paraName, new PinState(paraName, pinKey));
+                }
+            };
+
+            command_list = new ArrayList<String>();
+            command_list.add(GUICommonStrings.Feature_Command_Read);
+            command_list.add(GUICommonStrings.Feature_Command_Write);
+
+            commandCallback_map = new HashMap<String, Command>();
+            commandCallback_map.put(GUICommonStrings.Feature_Command_Read, readCommand);
+            commandCallback_map.put(GUICommonStrings.Feature_Command_Write, writeCommand);
+
+            setIsGridPosAvailable(true);
+            setGridDimension(1, 1);
+            parameter_map.get(paraName).setGridPosition(0, 0);
         }
     }
 
@@ -1848,7 +1992,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
                 @Override
                 public Object runCallback(Object obj) {
-                    ISL73141DBMSMCUComm va41620_comm = (ISL73141DBMSMCUComm) myEval.getBoard().getMCUComm();
+                    VA41620MCUComm va41620_comm = (VA41620MCUComm) myEval.getBoard().getMCUComm();
 
                     String FWVer = null;
 
@@ -1933,7 +2077,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                         JOptionPane.showMessageDialog(null, "No FW image selected. Please select file first!", "Warning Message", JOptionPane.WARNING_MESSAGE);
                         return CommonDefs.RETURN_VALUE.EXCEPTION;
                     } else {
-                        ISL73141DBMSMCUComm va41620_comm = (ISL73141DBMSMCUComm) myEval.getBoard().getMCUComm();
+                        VA41620MCUComm va41620_comm = (VA41620MCUComm) myEval.getBoard().getMCUComm();
                         Enums.eStatus status = ((IMCUToPC) (va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()))).Command("UpdateFirmware", null,
                                 new ParameterMessage[]{new ParameterMessage("BinFile",
                                     new ValueMessage(bin_file, null),
@@ -2079,11 +2223,11 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
     }
 
     @SuppressWarnings("unchecked")
-    public ISL73141DBMSFeatureCtrlIF(ISL73141DBMSEval cEval) {
+    public ISL73141DBMSFeatureCtrlIF(DeviceEval cEval) {
         myEval = cEval;
         // The pin controller is taken once here from the evaluation object, so getPinControlIF
         // must already be set up when this constructor runs.
-        myPinCtrl = (ISL73141DBMSPinCtrlIF) myEval.getPinControlIF();
+        myPinCtrl = myEval.getPinControlIF();
         // Feature_Map must be filled before the properties block below, because that block looks
         // up its entries by name.
         Feature_Map = new HashMap<String, IFFeatureDef>() {

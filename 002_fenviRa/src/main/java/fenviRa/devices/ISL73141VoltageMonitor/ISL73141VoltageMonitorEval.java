@@ -295,7 +295,7 @@ public class ISL73141VoltageMonitorEval extends DeviceEval {
         // Rates above 5.0 are capped at 5 for this run. With the default unit of Hz, a stored 12.0
         // would sample at 5 while the panel still shows 12.0.
         if((Double)(sampleRate.Data.getValue()) > 5.0){
-            sampleRate.Data.setValue(5);
+            sampleRate.Data.setValue(5.0);
         }
         // The board's MCU comm must be a VA41620MCUComm for this cast to succeed. The sample width
         // and the capped rate are handed to the firmware's voltage monitor application.
