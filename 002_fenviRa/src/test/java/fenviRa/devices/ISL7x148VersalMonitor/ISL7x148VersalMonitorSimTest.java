@@ -1,0 +1,87 @@
+package fenviRa.devices.ISL7x148VersalMonitor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import PeldaLor.Common.Enums;
+
+import fenviRa.GUI.NavigatorGUI;
+import fenviRa.devices.GUICommonStrings;
+import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.IFPinControl;
+import fenviRa.devices.IFRegisterControl;
+import fenviRa.devices.PinDef.Pin_State;
+
+import java.awt.Color;
+import java.lang.reflect.Field;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Versal monitor board as Connect leaves it in Simulation Mode, headless: the main window is
+ * allocated without its constructor (which opens the modal device-select dialog).
+ */
+class ISL7x148VersalMonitorSimTest {
+
+    NavigatorGUI nav;
+    ISL7x148VersalMonitorEval eval;
+    ISL7x148VersalMonitorFeatureCtrlIF.VersalMonitor versal;
+
+    @BeforeEach
+    void connectInSimulationMode() throws Exception {
+        nav = (NavigatorGUI) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(NavigatorGUI.class, Object.class.getDeclaredConstructor()).newInstance();
+        Field tabs = NavigatorGUI.class.getDeclaredField("jTPDomain");
+        tabs.setAccessible(true);
+        tabs.set(nav, new JTabbedPane());
+        eval = (ISL7x148VersalMonitorEval) new GlobalSettings(nav).getEval4Test(GUICommonStrings.ISL7x148VersalMonitorDevName);
+        eval.setIsSimMode(true);
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        versal = (ISL7x148VersalMonitorFeatureCtrlIF.VersalMonitor) eval.getFeatureControlIF().getIFFeature(eval.strVersalPanelName);
+        versal.newFeaturePanel(nav);
+    }
+
+    @Test
+    void singleReadGivesTheTwelveRails() {
+        assertEquals(12, versal.readAllSignalsSingleTime().size());
+        assertEquals(Enums.eStatus.SUCCESS, versal.getVersalResultsFromDUT());
+    }
+
+    @Test
+    void killDrivesPowerKillAndRecoverReleasesIt() {
+        ISL7x148VersalMonitorPinCtrlIF pins = (ISL7x148VersalMonitorPinCtrlIF) eval.getPinControlIF();
+        IFPinControl.IFDeviceDef.PinAccess access = pins.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess();
+        versal.KillClicked(versal.STR_Kill_Down);
+        assertEquals(Pin_State.High, access.read_pin_state(pins.getPinNames().power_KILL));
+        versal.KillClicked(versal.STR_Kill_Up);
+        assertEquals(Pin_State.Low, access.read_pin_state(pins.getPinNames().power_KILL));
+    }
+
+    @Test
+    void registerWrittenIsReadBack() {
+        IFRegisterControl.IFDeviceDef.RegAccess regs = eval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess();
+        assertEquals(0x4BL, regs.read_register_single("VOUT_COMMAND"));
+        regs.write_register_single("VOUT_COMMAND", 0x5AL);
+        assertEquals(0x5AL, regs.read_register_single("VOUT_COMMAND"));
+    }
+
+    @Test
+    void readFaultLightsTheFaultSetInTheSimulation() {
+        ISL7x148VersalMonitorFeatureCtrlIF.DemoMonitor monitor =
+                (ISL7x148VersalMonitorFeatureCtrlIF.DemoMonitor) eval.getFeatureControlIF().getIFFeature(eval.strTelePanelName);
+        monitor.newFeaturePanel(nav);
+        // bit 14 of FAULT_STATUS is the first light, "VO TRANS"; bit 0 the last, "FLT#"
+        eval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("FAULT_STATUS", 1L << 14);
+        monitor.readFaultCommandClicked();
+        assertEquals(Color.red, light(monitor, "MasterVO TRANS"));
+        assertEquals(Color.green, light(monitor, "MasterFLT#"));
+    }
+
+    Color light(IFFeatureControl.IFFeatureDef feature, String name) {
+        return ((JTextField) feature.getParameterMap().get(name).getAtomList().get(0).atom_widget).getBackground();
+    }
+}
