@@ -269,8 +269,6 @@ public class ISL73849DemoEval extends DeviceEval{
     @Override
     public ISL73849Demo_MenuParameters getMenuParameters(){return MenuParameters;}
 
-    JVisaResourceManager resourceManager = null;
-    
     /**
      * The match ignores case and needs the vendor token plus one of the two model digit strings.
      */
@@ -293,19 +291,24 @@ public class ISL73849DemoEval extends DeviceEval{
      * and [2] maps IDN to the still-open instrument. Only unmatched instruments are closed.
      */
     public Object[] findMatchingPS(){
+        return findMatchingPS(this::isKnownIDN);
+    }
+
+    /**
+     * findMatchingPS with the given IDN match; ITC121212Eval finds its supplies with it.
+     */
+    public static Object[] findMatchingPS(java.util.function.Predicate<String> isKnownIDN){
         String[] idn_list = null;
         Map<String, String> idn_resource_map = new HashMap<>();
         Map<String, JVisaInstrument> idn_instr_map = new HashMap<>();
 
-        // Created once and reused by later calls.
-        if (resourceManager == null){
-            try {
-                resourceManager = new JVisaResourceManager();
-            } catch (JVisaException ex) {
-                return null;
-            } catch (java.lang.UnsatisfiedLinkError err){
-                return null;
-            }
+        JVisaResourceManager resourceManager;
+        try {
+            resourceManager = new JVisaResourceManager();
+        } catch (JVisaException ex) {
+            return null;
+        } catch (java.lang.UnsatisfiedLinkError err){
+            return null;
         }
 
         String[] resourceNames;
@@ -327,7 +330,7 @@ public class ISL73849DemoEval extends DeviceEval{
             try {
                 JVisaInstrument instrument = resourceManager.openInstrument(resourceNames[i]);
                 String idnString = instrument.sendAndReceiveString("*IDN?");
-                if (isKnownIDN(idnString)){
+                if (isKnownIDN.test(idnString)){
                     idnStrings[psCnt] = idnString;
                     // Two instruments with the same IDN both appear in the array, but each map
                     // keeps only the last one.
