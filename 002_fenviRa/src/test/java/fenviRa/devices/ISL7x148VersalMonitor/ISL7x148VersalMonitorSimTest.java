@@ -62,11 +62,11 @@ class ISL7x148VersalMonitorSimTest {
     }
 
     @Test
-    void registerWrittenIsReadBack() {
+    void connectSetsUpTheRegulatorOverPMBus() {
         IFRegisterControl.IFDeviceDef.RegAccess regs = eval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess();
+        // OPERATION is a 2-bit field at bit 6 of its register
+        assertEquals(2L, regs.read_register_single("OPERATION"));
         assertEquals(0x4BL, regs.read_register_single("VOUT_COMMAND"));
-        regs.write_register_single("VOUT_COMMAND", 0x5AL);
-        assertEquals(0x5AL, regs.read_register_single("VOUT_COMMAND"));
     }
 
     @Test
