@@ -5224,7 +5224,6 @@ public EnAverage(String name)
             put(strVMPGSel, vPgSel);
             put(myEval.strVersalPanelName, versalMonitor);
             /* Add Commands */
-            put(strAveEnable, new EnAverage(strAveEnable));
             put(GUICommonStrings.ISL7x148VersalMonitor_SelectPort, 
             new ConfigureCOMPort(GUICommonStrings.ISL7x148VersalMonitor_SelectPort));
             put(GUICommonStrings.ISL7x148VersalMonitor_SWInfo, 
@@ -5232,6 +5231,8 @@ public EnAverage(String name)
             put(GUICommonStrings.Vorago_FW_Update,
             new FWUpdate(GUICommonStrings.Vorago_FW_Update));
         }};
+        // EnAverage reads both monitors from Feature_Map, so it is built once the map is assigned.
+        Feature_Map.put(strAveEnable, new EnAverage(strAveEnable));
         // These three entries are commands only, so selection is turned off for them.
         Feature_Map.get(GUICommonStrings.ISL7x148VersalMonitor_SelectPort).setIsSelectSupported(false);
         Feature_Map.get(GUICommonStrings.ISL7x148VersalMonitor_SWInfo).setIsSelectSupported(false);
