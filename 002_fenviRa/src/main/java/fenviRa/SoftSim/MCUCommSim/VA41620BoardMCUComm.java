@@ -214,10 +214,9 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 			return RETURN_VALUE.EXCEPTION;
 		}
 		VA41620_UART vUART = new VA41620_UART(2, comPort, baudRate, true);
-		if (!vUART.IsConnected()) {
-			Util.errMsg("Failed in opening " + comPort + ".\n");
+		// The UART reports why the port did not open.
+		if (!vUART.IsConnected())
 			return RETURN_VALUE.EXCEPTION;
-		}
 		getPCComms().put(ePCInterface.UART.toString(), vUART);
 		return RETURN_VALUE.NORMAL;
 	}
