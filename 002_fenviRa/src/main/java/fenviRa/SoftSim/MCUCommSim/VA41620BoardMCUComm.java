@@ -1,5 +1,6 @@
 package fenviRa.SoftSim.MCUCommSim;
 
+import PeldaLor.Common.Enums;
 import PeldaLor.Common.Enums.eDeviceInterface;
 import PeldaLor.Common.Enums.ePCInterface;
 import PeldaLor.Common.Enums.eStatus;
@@ -8,7 +9,6 @@ import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
 import PeldaLor.Message.ValueMessage;
 
-import fenviRa.CommonDefs;
 import fenviRa.CommonDefs.RETURN_VALUE;
 import fenviRa.Util;
 import fenviRa.devices.DeviceEval;
@@ -44,7 +44,7 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 				put("COM Port", new ParameterMessage("COM Port", new ValueMessage("COM 0", new Object[] {"COM 0"}),
 						new ValueMessage(null, null)));
 				put("BaudRate", new ParameterMessage("BaudRate", new ValueMessage(115200, new Integer[] {115200}),
-						new ValueMessage(CommonDefs.eFrequency.Hz.toString(), CommonDefs.eFrequency.Hz.toStringArray())));
+						new ValueMessage(Enums.eBaudRate.bps.toString(), Enums.eBaudRate.toStringArray())));
 			}
 		};
 
