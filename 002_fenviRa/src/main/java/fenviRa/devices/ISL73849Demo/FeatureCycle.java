@@ -160,7 +160,7 @@ public class FeatureCycle extends javax.swing.JPanel {
 			cycleSel.newFeaturePanel(guiParameters.getDeviceEval().getGlobalSettings().getNavigatorGUI());
 		}
 
-		for (int ii = 0; ii < cycleFeatureList.length - 1; ii++) {
+		for (int ii = 0; ii < cycleFeatureList.length; ii++) {
 			cycleSel.setDisplayname(cycleFeatureList[ii], cycleFeatureList[ii]);
 		}
 	}

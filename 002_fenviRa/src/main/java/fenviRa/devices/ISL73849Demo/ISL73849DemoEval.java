@@ -80,9 +80,9 @@ public class ISL73849DemoEval extends DeviceEval{
                     mp.hideMargins();
                 }
             }
+            // The first panel in the list becomes the domain panel.
+            gS.getNavigatorGUI().setDomainPanel(mpl.get(0));
         }
-        // The first panel in the list becomes the domain panel.
-        gS.getNavigatorGUI().setDomainPanel(mpl.get(0));
         
         return Enums.eStatus.SUCCESS;
     }

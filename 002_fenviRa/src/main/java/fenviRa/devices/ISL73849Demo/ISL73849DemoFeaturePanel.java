@@ -53,6 +53,16 @@ public class ISL73849DemoFeaturePanel extends FeaturePanel {
         jPFeature.validate();
     }
 
+    /**
+     * Shows the given panel (the demo's FeatureCycle) as the command view, which makeCommandView
+     * keeps as it is.
+     */
+    public void setCommandView(javax.swing.JPanel jp){
+        jPCommandPanel.removeAll();
+        jPCommandPanel.setLayout(new java.awt.BorderLayout());
+        jPCommandPanel.add(jp);
+    }
+
     // override the default behavior of the AddToMonitor button.
     private void jBFeatureAddToMonitorActionPerformedExt(ActionEvent evt){
         // The flag keeps repeated clicks from registering this panel with the monitor twice.
