@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import PeldaLor.Common.Enums;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620MCUComm;
+import PeldaLor.Message.ParameterMessage;
+import PeldaLor.Message.ValueMessage;
 
 import fenviRa.ADCSampleUtil;
 import fenviRa.CommonDefs;
@@ -17,6 +19,7 @@ import fenviRa.devices.PinDef.Pin_State;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Random;
 
 import javax.swing.JTabbedPane;
 
@@ -45,18 +48,41 @@ class ISL73141DBMSSimTest {
         assertTrue(eval.getBoard().isInited());
     }
 
-    @Test
-    void readSelectedGivesTheEightCellsAndTheirSum() {
+    IFFeatureControl.IFFeatureDef readSelected() {
         IFFeatureControl.IFFeatureDef vm = eval.getFeatureControlIF().getIFFeature(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor);
         vm.newFeaturePanel(nav);
         assertEquals(CommonDefs.RETURN_VALUE.NORMAL,
                 vm.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read).getCommandCallback().runCallback(null));
+        return vm;
+    }
+
+    @Test
+    void readSelectedGivesTheEightCellsAndTheirSum() {
+        IFFeatureControl.IFFeatureDef vm = readSelected();
         double sum = 0;
         for (int cell = 1; cell <= 8; cell++)
             sum += (Double) vm.getParameterMap().get("Cell " + cell).getValue();
         // the simulated cells are distinct, so a sum of zeros or of one cell would not match
         assertTrue(sum > 0);
         assertEquals(sum, (Double) vm.getParameterMap().get("Battery Voltage").getValue(), 1e-9);
+    }
+
+    @Test
+    void gainFactorUpdateScalesTheCells() {
+        // noise-free simulated codes
+        eval.getDeviceEvalSim().commandSim.rand = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        double before = (Double) readSelected().getParameterMap().get("Cell 1").getValue();
+        // an internal-licence feature: constructed directly, the free licence stays in force
+        assertNull(eval.getFeatureControlIF().getFeatureMap().get("Gain Factor Update"));
+        IFFeatureControl.IFFeatureDef gain = ((ISL73141DBMSFeatureCtrlIF) eval.getFeatureControlIF()).new GainFactorUpdate("Gain Factor Update");
+        gain.getCommandCallbacks().get("Write").getCommandCallback().runCallback(
+                new ParameterMessage[] {new ParameterMessage("Gain Factor", new ValueMessage(2 * 1.153, null), null)});
+        assertEquals(2 * before, (Double) readSelected().getParameterMap().get("Cell 1").getValue(), 1e-9);
     }
 
     @Test
