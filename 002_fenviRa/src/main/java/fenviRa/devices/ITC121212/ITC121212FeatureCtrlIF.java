@@ -636,7 +636,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
             inst.write(String.format("SOURce:VOLTage %s, (@%s)", PSLowLevel, ch));
             Util.sleep(Post_Erase_Delay);
         }
-        catch (JVisaException ex)
+        catch (JVisaException | NullPointerException ex)
         {
             Util.errMsg("Error when setting voltage");
         }
@@ -681,7 +681,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
             inst.write(String.format("SOURce:VOLTage %s, (@%s)", PSLowLevel, ch));
             Util.sleep(Post_Erase_Delay);
         }
-        catch (JVisaException ex)
+        catch (JVisaException | NullPointerException ex)
         {
             Util.errMsg("Error when setting voltage");
         }
@@ -758,7 +758,7 @@ public  void MassProgram()
         	Util.sleep(VP_Pulse_Delay);
 			inst.write(String.format("SOURce:VOLTage %s, (@%s)",PSLowLevel,ch));
         	Util.sleep(1);
-        } catch (JVisaException ex) {
+        } catch (JVisaException | NullPointerException ex) {
            	// A supply error does not stop the sequence, so EE_TEST is still cleared afterwards.
            	Util.errMsg("Error when setting voltage");
         }
@@ -792,7 +792,7 @@ public  void OneRowProgram()
         Util.sleep(VP_Pulse_Delay);
 		inst.write(String.format("SOURce:VOLTage %s, (@%s)",PSLowLevel,ch));
         Util.sleep(1);
-    } catch (JVisaException ex) {
+    } catch (JVisaException | NullPointerException ex) {
         Util.errMsg("Error when setting voltage");
     }
     val = 0x00;
@@ -1046,7 +1046,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, String
 	// Hardware version goes first in the file name
 	defaultFileName=hwVersion+"_"+defaultFileName;
 	// Trailing backslashes are stripped so exactly one separator is added.
-	defaultFileName=pathName.replaceAll("\\\\+$", "")+ "\\" +defaultFileName;
+	defaultFileName=pathName.replaceAll("\\\\+$", "")+ File.separator +defaultFileName;
 	
 	return Files.WriteFile(false, new FileNameExtensionFilter("CSV file (.csv)", "csv"), defaultFileName, ".csv", false, text);
 }
@@ -1203,7 +1203,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 FileNameToSave = hwVersionStr + "_" + FileNameToSave;
                 // Strips any trailing backslashes before adding exactly one. "D:\logs\\" and
                 // "D:\logs" both give "D:\logs\<hw>_<name>Run<n>".
-                FileNameToSave = Pathname.replaceAll("\\\\+$", "") + "\\" + FileNameToSave;
+                FileNameToSave = Pathname.replaceAll("\\\\+$", "") + File.separator + FileNameToSave;
                 return (Files.WriteFile(false, new FileNameExtensionFilter("CSV file (.csv)", "csv"), FileNameToSave, ".csv", false, StringToSave));
             } else {
                 String FileNameToSave = elements.get(0).getTestMode() + elements.get(0).getTSStart();
@@ -1272,7 +1272,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
             FileNameToSave = FileNameToSave.replace(" ", "_");
             FileNameToSave = FileNameToSave + "Run" + RunCount;
             FileNameToSave = hwVersionStr + "_" + FileNameToSave;
-            FileNameToSave = Pathname.replaceAll("\\\\+$", "") + "\\" + FileNameToSave;
+            FileNameToSave = Pathname.replaceAll("\\\\+$", "") + File.separator + FileNameToSave;
             return (Files.WriteFile(false, new FileNameExtensionFilter("CSV file (.csv)", "csv"), FileNameToSave, ".csv", false, s));
         } else {
             String FileNameToSave = elements.get(0).getTestMode() + elements.get(0).getTSStart();
