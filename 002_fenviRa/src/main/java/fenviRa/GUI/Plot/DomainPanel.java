@@ -144,6 +144,7 @@ public class DomainPanel extends JPanel {
             }
             XYSeries series = new XYSeries(cd.getName(), false, true);
             NumberAxis rangeAxis = new NumberAxis(cd.getName());
+            rangeAxis.setLabelFont(rangeAxis.getTickLabelFont());
             rangeAxis.setAutoRangeIncludesZero(false);
             XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer(true, false);
             renderer.setSeriesPaint(0, monitorPanel.getPlotSettings().getLineColor(plotChanList.size()));
