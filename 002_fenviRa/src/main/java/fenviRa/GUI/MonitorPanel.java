@@ -1156,10 +1156,10 @@ public class MonitorPanel extends javax.swing.JPanel {
             jCoBSamplingMode.setSelectedItem(guiParameters.getMonitorGUIParameters().Capture_Mode.Data.getValue().toString());
             jTFPlotWinSize.setText(Integer.toString(guiParameters.getMonitorGUIParameters().Plot_Win_Size.Data.getValue()));
             jChBDataAutoFitting.setSelected((guiParameters.getMonitorGUIParameters().Auto_Data_Fitting.Data.getValue()));
-            jTFTopMargin.setText(String.format("%.3f", guiParameters.getMonitorGUIParameters().Fitting_TOP_Margin.Data.getValue()));
-            jTFBottomMargin.setText(String.format("%.3f", guiParameters.getMonitorGUIParameters().Fitting_Bottom_Margin.Data.getValue()));
+            jTFTopMargin.setText(String.format("%.3f", (Object)guiParameters.getMonitorGUIParameters().Fitting_TOP_Margin.Data.getValue()));
+            jTFBottomMargin.setText(String.format("%.3f", (Object)guiParameters.getMonitorGUIParameters().Fitting_Bottom_Margin.Data.getValue()));
             jChBPlotWinSize.setSelected(guiParameters.getMonitorGUIParameters().Win_Size_Rounding.Data.getValue());
-            jTFPlotTimeLimit.setText(String.format("%.3f", guiParameters.getMonitorGUIParameters().Time_Limit.Data.getValue()));
+            jTFPlotTimeLimit.setText(String.format("%.3f", (Object)guiParameters.getMonitorGUIParameters().Time_Limit.Data.getValue()));
             jCoBPlotTimeLimitUnit.setSelectedItem(guiParameters.getMonitorGUIParameters().Time_Limit.Unit.getValue().toString());
             jTFPlotSampleLimit.setText(Integer.toString(guiParameters.getMonitorGUIParameters().Sample_Limit.Data.getValue()));
         } catch (Exception e) {
@@ -1179,10 +1179,10 @@ public class MonitorPanel extends javax.swing.JPanel {
             jCoBSamplingMode.setSelectedItem(guiParameters.getMonitorGUIParameters().Capture_Mode.Data.getValue().toString());
             jTFPlotWinSize.setText(Integer.toString(guiParameters.getMonitorGUIParameters().Plot_Win_Size.Data.getValue()));
             jChBDataAutoFitting.setSelected((guiParameters.getMonitorGUIParameters().Auto_Data_Fitting.Data.getValue()));
-            jTFTopMargin.setText(String.format("%.3f", guiParameters.getMonitorGUIParameters().Fitting_TOP_Margin.Data.getValue()));
-            jTFBottomMargin.setText(String.format("%.3f", guiParameters.getMonitorGUIParameters().Fitting_Bottom_Margin.Data.getValue()));
+            jTFTopMargin.setText(String.format("%.3f", (Object)guiParameters.getMonitorGUIParameters().Fitting_TOP_Margin.Data.getValue()));
+            jTFBottomMargin.setText(String.format("%.3f", (Object)guiParameters.getMonitorGUIParameters().Fitting_Bottom_Margin.Data.getValue()));
             jChBPlotWinSize.setSelected(guiParameters.getMonitorGUIParameters().Win_Size_Rounding.Data.getValue());
-            jTFPlotTimeLimit.setText(String.format("%.3f", guiParameters.getMonitorGUIParameters().Time_Limit.Data.getValue()));
+            jTFPlotTimeLimit.setText(String.format("%.3f", (Object)guiParameters.getMonitorGUIParameters().Time_Limit.Data.getValue()));
             jCoBPlotTimeLimitUnit.setSelectedItem(guiParameters.getMonitorGUIParameters().Time_Limit.Unit.getValue().toString());
             jTFPlotSampleLimit.setText(Integer.toString(guiParameters.getMonitorGUIParameters().Sample_Limit.Data.getValue()));
 
@@ -2297,7 +2297,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             }
             jCoBRecFileMode.setSelectedItem(guiParameters.getRecordingGUIParameters().Rec_File_mode.Data.getValue().toString());
             jCoBRecTimeStamp.setSelectedItem(guiParameters.getRecordingGUIParameters().Rec_Time_Stamp.Data.getValue().toString());
-            jTFRecTimeLimit.setText(String.format("%.3f", guiParameters.getRecordingGUIParameters().Time_Limit.Data.getValue()));
+            jTFRecTimeLimit.setText(String.format("%.3f", (Object)guiParameters.getRecordingGUIParameters().Time_Limit.Data.getValue()));
             jCoBRecTimeLimitUnit.setSelectedItem(guiParameters.getRecordingGUIParameters().Time_Limit.Unit.getValue().toString());
             jTFRecSampleLimit.setText(Integer.toString(guiParameters.getRecordingGUIParameters().Sample_Limit.Data.getValue()));
                         
