@@ -26,8 +26,8 @@ import testautomation.InstrumentControl.LecroyHDO8108.ISL73849DemoFeatures.eFAUL
 
 /**
  * Feature control of the ISL73849 demo board: the demo monitor, which runs the board's demo
- * features one at a time or in a cycle from its FeatureCycle panel, and the plot group selector
- * over the demo monitor's telemetry signals. A demo feature drives the demo pins and registers,
+ * features one at a time or in a cycle from its FeatureCycle panel, the telemetry, and the plot
+ * group selector over the telemetry signals. A demo feature drives the demo pins and registers,
  * and configures the oscilloscope for it when one was found.
  */
 public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
@@ -234,8 +234,8 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 	}
 
 	/**
-	 * The demo features and the telemetry signals of the board. Its panel holds the FeatureCycle
-	 * that starts them; the signals are read while they are plotted.
+	 * The demo features of the board. Its panel holds the FeatureCycle that starts them, and it
+	 * has no parameters.
 	 */
 	public class DemoMonitor extends IFFeatureDef {
 
@@ -264,30 +264,6 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			fp.init();
 			fp.setCommandView(featureCycle);
 			return fp;
-		}
-
-		/**
-		 * Reads the telemetry of the signals on a plot: TELEMETRY_REQ selects the code, then its
-		 * READ_ register is read.
-		 */
-		@Override
-		public Object readAll(Object ob) {
-			for (int ii = 0; ii < tele_signals.length; ii++) {
-				TeleSignal ts = (TeleSignal) parameter_map.get(tele_signals[ii]);
-				if (!ts.getIsOnPlot())
-					continue;
-				if (Enums.eStatus.SUCCESS != getPMBus().getRegAccess().write_register_single_ext("TELEMETRY_REQ", tele_codes[ii])) {
-					Util.errMsg("Failed in I2C access!\n");
-					return Enums.eStatus.FAILURE;
-				}
-				Long rv = getPMBus().getRegAccess().read_register_single(tele_registers[ii]);
-				if (rv == null) {
-					Util.errMsg("Failed in I2C access!\n");
-					return Enums.eStatus.FAILURE;
-				}
-				ts.write_parameter(rv.intValue(), ts.getUnit());
-			}
-			return Enums.eStatus.SUCCESS;
 		}
 
 		/**
@@ -542,6 +518,72 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			}
 		}
 
+		public DemoMonitor(String name) {
+			super(name, myEval.getGUIParameters());
+			feature_type = Data_Type.RW;
+			feature_group = Data_Group.Public;
+			isMonitorSupported = false;
+			isSelectSupported = false;
+
+			parameter_map = new HashMap<>();
+			ArrayList<DemoCommand> demos = new ArrayList<>();
+			for (eFAULT_LIST f : eFAULT_LIST.values())
+				demos.add(new FaultCommand(f));
+			demos.add(new LoadTransientCommand());
+			demos.add(new VoutPatternCommand());
+			demos.add(new EnStartUpCommand());
+			demos.add(new SoftStartCommand());
+			demos.add(new TransitionRateCommand());
+			commandCallback_map = new HashMap<>();
+			String[] cycle_list = new String[demos.size()];
+			boolean[] cycle_check_list = new boolean[demos.size()];
+			for (int ii = 0; ii < demos.size(); ii++) {
+				commandCallback_map.put(demos.get(ii).getName(), demos.get(ii));
+				cycle_list[ii] = demos.get(ii).getName();
+				cycle_check_list[ii] = true;
+			}
+			// manual VOUT control is run from its Write button, not started or cycled
+			feature_list = new String[cycle_list.length + 1];
+			System.arraycopy(cycle_list, 0, feature_list, 0, cycle_list.length);
+			feature_list[cycle_list.length] = FeatureCycle.STR_VOUT_MANUAL_CTRL;
+
+			featureCycle = new FeatureCycle(this, myEval.getGUIParameters());
+			featureCycle.setCycleFeatureList(cycle_list);
+			featureCycle.setCycleFeatureCheckList(cycle_check_list);
+			featureCycle.setFeatureList(feature_list, 0);
+		}
+	}
+
+	/**
+	 * The telemetry signals of the ISL73849, read while they are on a plot of the plot group
+	 * selector.
+	 */
+	public class Telemetry extends IFFeatureDef {
+
+		/**
+		 * Reads the telemetry of the signals on a plot: TELEMETRY_REQ selects the code, then its
+		 * READ_ register is read.
+		 */
+		@Override
+		public Object readAll(Object ob) {
+			for (int ii = 0; ii < tele_signals.length; ii++) {
+				TeleSignal ts = (TeleSignal) parameter_map.get(tele_signals[ii]);
+				if (!ts.getIsOnPlot())
+					continue;
+				if (Enums.eStatus.SUCCESS != getPMBus().getRegAccess().write_register_single_ext("TELEMETRY_REQ", tele_codes[ii])) {
+					Util.errMsg("Failed in I2C access!\n");
+					return Enums.eStatus.FAILURE;
+				}
+				Long rv = getPMBus().getRegAccess().read_register_single(tele_registers[ii]);
+				if (rv == null) {
+					Util.errMsg("Failed in I2C access!\n");
+					return Enums.eStatus.FAILURE;
+				}
+				ts.write_parameter(rv.intValue(), ts.getUnit());
+			}
+			return Enums.eStatus.SUCCESS;
+		}
+
 		/**
 		 * Telemetry signals; the three arrays are parallel. The codes select them in TELEMETRY_REQ.
 		 */
@@ -585,7 +627,7 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			}
 
 			public TeleSignal(String name, String uNit) {
-				setParentFeaure(DemoMonitor.this);
+				setParentFeaure(Telemetry.this);
 				parameter_name = name;
 				display_name = name;
 				value = 0.0;
@@ -597,13 +639,10 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			}
 		}
 
-		public DemoMonitor(String name) {
-			super(name, myEval.getGUIParameters());
-			feature_type = Data_Type.RW;
+		public Telemetry(String name) {
+			super(name);
+			feature_type = Data_Type.RO;
 			feature_group = Data_Group.Public;
-			isMonitorSupported = false;
-			isSelectSupported = false;
-
 			String volts = Enums.eUnitVolt.Volts.toString(), amps = Enums.eUnitCurrent.Amps.toString();
 			String[] tele_units = { volts, volts, volts, volts, volts, volts, amps, amps, amps,
 					Enums.eUnitFrequency.KHz.toString(), Enums.eUnitTemp.deg_C.toString() };
@@ -611,32 +650,6 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			for (int ii = 0; ii < tele_signals.length; ii++)
 				parameter_map.put(tele_signals[ii], new TeleSignal(tele_signals[ii], tele_units[ii]));
 			setOrderedParaList(tele_signals);
-
-			ArrayList<DemoCommand> demos = new ArrayList<>();
-			for (eFAULT_LIST f : eFAULT_LIST.values())
-				demos.add(new FaultCommand(f));
-			demos.add(new LoadTransientCommand());
-			demos.add(new VoutPatternCommand());
-			demos.add(new EnStartUpCommand());
-			demos.add(new SoftStartCommand());
-			demos.add(new TransitionRateCommand());
-			commandCallback_map = new HashMap<>();
-			String[] cycle_list = new String[demos.size()];
-			boolean[] cycle_check_list = new boolean[demos.size()];
-			for (int ii = 0; ii < demos.size(); ii++) {
-				commandCallback_map.put(demos.get(ii).getName(), demos.get(ii));
-				cycle_list[ii] = demos.get(ii).getName();
-				cycle_check_list[ii] = true;
-			}
-			// manual VOUT control is run from its Write button, not started or cycled
-			feature_list = new String[cycle_list.length + 1];
-			System.arraycopy(cycle_list, 0, feature_list, 0, cycle_list.length);
-			feature_list[cycle_list.length] = FeatureCycle.STR_VOUT_MANUAL_CTRL;
-
-			featureCycle = new FeatureCycle(this, myEval.getGUIParameters());
-			featureCycle.setCycleFeatureList(cycle_list);
-			featureCycle.setCycleFeatureCheckList(cycle_check_list);
-			featureCycle.setFeatureList(feature_list, 0);
 		}
 	}
 
@@ -646,7 +659,8 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 		myPinCtrl = (ISL73849DemoPinCtrlIF) myEval.getPinControlIF();
 		ISL73849DemoFeatureProperties = new FeatureProperties() {
 			{
-				setFeatureNames(new String[] {});
+				// the Feature Control tab shows the demo monitor's panel
+				setFeatureNames(new String[] { strDemoMonitor });
 				setCommandNames(new String[] {});
 				setIsFeatureGridPosAvailable(false);
 				setIsCommandGridPosAvailable(false);
@@ -657,9 +671,10 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 		// the first feature is shown as selected; the list selection reports only later changes
 		FeatureListActionPerformed(demoMonitor.getFeatureList()[0]);
 		// plot group control over the telemetry signals
+		Telemetry telemetry = new Telemetry(GUICommonStrings.ISL73849Demo_Telemetry);
 		CommonFeatures.PlotGroupSel pgSel = new CommonFeatures.PlotGroupSel(strPGSel, myEval.getGUIParameters());
 		ArrayList<IFFeatureDef> fList = new ArrayList<IFFeatureDef>();
-		fList.add(demoMonitor);
+		fList.add(telemetry);
 		pgSel.setIFParameterList(fList);
 		pgSel.makeGroupSel();
 		pgSel.selectAll();
@@ -667,6 +682,7 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 		Feature_Map = new HashMap<String, IFFeatureDef>() {
 			{
 				put(strDemoMonitor, demoMonitor);
+				put(GUICommonStrings.ISL73849Demo_Telemetry, telemetry);
 				put(strPGSel, pgSel);
 			}
 		};
