@@ -14,7 +14,6 @@ import PeldaLor.PCInterface.IMCUToPC;
 
 import fenviRa.CommonDefs;
 import fenviRa.SoftSim.MCUCommSim.DeviceEvalSim;
-import fenviRa.Util;
 import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 
@@ -188,70 +187,18 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
             return null;
         }
 
+        /**
+         * I2C and GPIO go to the simulated device (DeviceEvalSim.Read: GPIO pins, else a register
+         * field). All transfers fail until setDeviceEval has supplied an eval object that returned
+         * a simulator.
+         */
         @Override
         public eStatus Read(String interface_name, Object mode, int device_addr,
                             int reg_addr, int offset, int width,
                             int reg_data_width_in_bytes, byte[] buf)
         {
-            // All transfers fail until setDeviceEval has supplied an eval object that returned a
-            // simulator.
             if (myEvalSim == null) return eStatus.FAILURE;
-
-            if (interface_name.equals(Enums.eDeviceInterface.GPIO.toString()))
-            {
-                // GPIO buffers hold one byte per pin, so width pins need width bytes. Pin ii is
-                // read from pin offset+ii.
-                if (buf.length < width + 0) return eStatus.FAILURE;
-                else
-                {
-                    // read each pin one by one
-                    for (int ii = 0; ii < width; ii++)
-                    {
-                        Byte rv = myEvalSim.getPinSim().read_pin(device_addr, offset + ii);
-                        // A null pin value fails the whole read. Bytes already copied for earlier
-                        // pins stay in buf.
-                        if (rv == null) return eStatus.FAILURE;
-                        else buf[ii + 0] = rv;
-                    }
-                }
-                int rv = CommonDefs.RETURN_VALUE.NORMAL;
-
-                if (rv < CommonDefs.RETURN_VALUE.NORMAL) return eStatus.FAILURE;
-                else
-                {
-                    return eStatus.SUCCESS;
-                }
-            }
-            else if (interface_name.equals(Enums.eDeviceInterface.I2C.toString()))
-            {
-                // I2C buffers hold packed bits and need ceil(width/8) bytes, e.g. 2 bytes for
-                // width 10.
-                if (buf.length < (width + 7) / 8 + 0) return eStatus.FAILURE;
-                else
-                {
-                    DeviceEvalSim.RegisterSim regSim = myEvalSim.getRegisterSim();
-                    int regReadWidth = 1;
-
-                    // Number of registers needed to cover the bit field, rounded up twice: first
-                    // bits to bytes, then bytes to registers. For example, offset 3, width 10 and
-                    // 2-byte registers give (3+10+7)/8 = 2 bytes and then (2+2-1)/2 = 1 register.
-                    // Offset 5, width 12 and 1-byte registers give 3 bytes, so 3 registers.
-                    if (reg_data_width_in_bytes > 0) regReadWidth = ((offset + width + 7) / 8 + reg_data_width_in_bytes - 1) / reg_data_width_in_bytes;
-
-                    byte[] rba = regSim.read(device_addr, reg_addr, regReadWidth, reg_data_width_in_bytes);
-                    if (rba == null || buf.length < (width + 7) / 8 + 0) return eStatus.FAILURE;
-                    else
-                    {
-                        // Copies width bits from bit offset of the register bytes into buf,
-                        // starting at bit 0, so the caller always gets a right-aligned field.
-                        int rv = Util.bitShiftAcrossByteArray(rba, offset, buf, 0, width);
-                        if (rv <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return eStatus.FAILURE;
-                        else return eStatus.SUCCESS;
-                    }
-                }
-            }
-            // Interface names other than GPIO and I2C fail.
-            return eStatus.FAILURE;
+            return myEvalSim.Read(interface_name, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, buf);
         }
 
         @Override
@@ -260,67 +207,19 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
                             int reg_data_width_in_bytes, byte[] buf)
         {
             if (myEvalSim == null) return eStatus.FAILURE;
-            if (interface_name.equals(Enums.eDeviceInterface.GPIO.toString()))
-            {
-                if (buf.length < width + 0) return eStatus.FAILURE;
-                else
-                {
-                    for (int ii = 0; ii < width; ii++)
-                    {
-                        eStatus rv = myEvalSim.getPinSim().write_pin(device_addr, offset + ii, buf[ii + 0]);
-                        // Stops at the first failing pin. Pins before it stay written.
-                        if (rv == eStatus.FAILURE) return rv;
-                    }
-                    return eStatus.SUCCESS;
-                }
-            }
-            else if (interface_name.equals(Enums.eDeviceInterface.I2C.toString()))
-            {
-                if (buf.length < (width + 7) / 8 + 0) return eStatus.FAILURE;
-                else
-                {
-                    DeviceEvalSim.RegisterSim regSim = myEvalSim.getRegisterSim();
-                    int regWriteWidth = 1;
-
-                    // The simulator is only written when reg_data_width_in_bytes is positive.
-                    // Otherwise SUCCESS is returned and nothing is written.
-                    if (reg_data_width_in_bytes > 0)
-                    {
-                        regWriteWidth = ((offset + width + 7) / 8 + reg_data_width_in_bytes - 1) / reg_data_width_in_bytes;
-                        // Read-modify-write. The current register contents are read first so that
-                        // bits outside offset..offset+width-1 keep their values, and only the
-                        // caller's field is shifted in at bit offset.
-                        byte[] wba = regSim.read(device_addr, reg_addr, regWriteWidth, reg_data_width_in_bytes);
-
-                        // When the simulator has nothing to return, the caller's buffer is written
-                        // as-is, without shifting it to offset.
-                        if (wba == null) wba = buf;
-                        else
-                        {
-                            int rv = Util.bitShiftAcrossByteArray(buf, 0, wba, offset, width);
-                            if (rv < CommonDefs.RETURN_VALUE.NORMAL) return eStatus.FAILURE;
-                        }
-
-                        int rv = regSim.write(device_addr, reg_addr, regWriteWidth, reg_data_width_in_bytes, wba);
-                        if (rv <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) return eStatus.FAILURE;
-                        else return eStatus.SUCCESS;
-                    }
-                    else return eStatus.SUCCESS;
-                }
-            }
-            return eStatus.FAILURE;
+            return myEvalSim.Write(interface_name, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, buf);
         }
 
+        /**
+         * The simulated device answers the commands it knows (DeviceEvalSim.Command); the dongle's
+         * own commands fail.
+         */
         @Override
         public eStatus Command(String command_name, Object mode,
                                ParameterMessage[] param_msgs, ArrayList<Byte> bufList)
         {
-            if (myEvalSim == null);
-
-            eStatus es = eStatus.FAILURE;
-            //TODO: add other commands
-
-            return es;
+            if (myEvalSim == null) return eStatus.FAILURE;
+            return myEvalSim.Command(command_name, mode, param_msgs, bufList);
         }
 
         @Override

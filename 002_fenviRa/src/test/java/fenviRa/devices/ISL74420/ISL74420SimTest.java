@@ -9,6 +9,7 @@ import fenviRa.GUI.NavigatorGUI;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFPinControl;
+import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.PinDef.Pin_State;
 
 import java.lang.reflect.Field;
@@ -89,5 +90,15 @@ class ISL74420SimTest {
         assertEquals(CommonDefs.RETURN_VALUE.NORMAL, access.write_pin_state(pins.getPinNames().OUTEN_pin, Pin_State.High));
         assertEquals(Pin_State.High, access.read_pin_state(pins.getPinNames().OUTEN_pin));
         assertEquals(Pin_State.Low, access.read_pin_state(pins.getPinNames().READY_pin));
+    }
+
+    @Test
+    void fieldsSharingARegisterKeepEachOther() {
+        IFRegisterControl.IFDeviceDef.RegAccess regs = eval.getRegisterControlIF().getIFDevice(ISL74420RegisterCtrlIF.STR_I2CBUS).getRegAccess();
+        // both at 0xD9: Master/Slave mode is bit 2, PRESCL mode bits 0-1
+        regs.write_register_single(ISL74420RegisterCtrlIF.ISL74420I2CBUS.STR_MASTER_SLAVE, 1);
+        regs.write_register_single(ISL74420RegisterCtrlIF.ISL74420I2CBUS.STR_PRESCL_MODE, 2);
+        assertEquals(1L, regs.read_register_single(ISL74420RegisterCtrlIF.ISL74420I2CBUS.STR_MASTER_SLAVE));
+        assertEquals(2L, regs.read_register_single(ISL74420RegisterCtrlIF.ISL74420I2CBUS.STR_PRESCL_MODE));
     }
 }
