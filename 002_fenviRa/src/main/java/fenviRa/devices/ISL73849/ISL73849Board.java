@@ -16,7 +16,7 @@ public class ISL73849Board extends ISL73849DemoBoard {
 
     public ISL73849Board(ISL73849Eval eval) {
         super(eval, new ISL73849MCUComm());
-        ((ISL73849MCUComm) mcuBoard).setDeviceEval(eval);
+        mcuBoard.setDeviceEval(eval);
     }
 
     /**

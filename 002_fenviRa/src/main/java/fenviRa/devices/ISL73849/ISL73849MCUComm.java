@@ -7,12 +7,4 @@ import fenviRa.devices.ISL73849Demo.ISL73849DemoMCUComm;
  * start of the ISL73849Demo board, which uses the same dongle.
  */
 public class ISL73849MCUComm extends ISL73849DemoMCUComm {
-
-    /**
-     * Passing null clears myEval but leaves the previous simulator in place.
-     */
-    public void setDeviceEval(ISL73849Eval eval) {
-        myEval = eval;
-        if (eval != null) myEvalSim = eval.getDeviceEvalSim();
-    }
 }

@@ -332,20 +332,19 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
         }
     }
 
-    // required supported objects implementation; the boards sharing this code set them through
-    // their own setDeviceEval
-    protected DeviceEval myEval = null;
-    protected DeviceEvalSim myEvalSim = null;
+    // required supported objects implementation
+    DeviceEval myEval = null;
+    DeviceEvalSim myEvalSim = null;
     IFTDIToPCUSBHIDSim iFTDIToPCUSBHIDSim = null;
     // simple device interface stubs used in simulation mode
     IFTDIToDeviceGPIOSim iFTDIToDeviceGPIOSim = new IFTDIToDeviceGPIOSim();
     IFTDIToDevicePMBusSim iFTDIToDevicePMBusSim = new IFTDIToDevicePMBusSim();
 
-    public void setDeviceEval(ISL73849DemoEval eval)
+    public void setDeviceEval(DeviceEval eval)
     {
         myEval = eval;
         // Passing null clears myEval but leaves the previous simulator in place.
-        if (eval != null) myEvalSim = eval.getDeviceEvalSim();
+        if (eval != null && eval.getDeviceEvalSim() instanceof DeviceEvalSim) myEvalSim = (DeviceEvalSim) eval.getDeviceEvalSim();
     }
 
     public void setSimMode(boolean isSimEnabled)

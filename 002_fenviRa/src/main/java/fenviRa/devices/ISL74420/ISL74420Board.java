@@ -14,7 +14,7 @@ public class ISL74420Board extends ISL73849DemoBoard {
 
     public ISL74420Board(ISL74420Eval eval) {
         super(eval, new ISL74420MCUComm());
-        ((ISL74420MCUComm) mcuBoard).setDeviceEval(eval);
+        mcuBoard.setDeviceEval(eval);
     }
 
     /**

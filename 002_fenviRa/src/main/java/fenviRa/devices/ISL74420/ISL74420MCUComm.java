@@ -8,12 +8,4 @@ import fenviRa.devices.ISL73849Demo.ISL73849DemoMCUComm;
  * board, which uses the same dongle.
  */
 public class ISL74420MCUComm extends ISL73849DemoMCUComm {
-
-    /**
-     * Passing null clears myEval but leaves the previous simulator in place.
-     */
-    public void setDeviceEval(ISL74420Eval eval) {
-        myEval = eval;
-        if (eval != null) myEvalSim = eval.getDeviceEvalSim();
-    }
 }
