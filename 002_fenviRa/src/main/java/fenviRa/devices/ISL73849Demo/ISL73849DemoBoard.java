@@ -380,7 +380,7 @@ public class ISL73849DemoBoard implements IFBoard {
     }
 
     /**
-     * For the boards on the same dongle: their MCU comm, already given its eval.
+     * For the other boards on the same dongle, with their own MCU comm.
      */
     protected ISL73849DemoBoard(DeviceEval eval, ISL73849DemoMCUComm mcu){
         myEval = eval;
