@@ -16,7 +16,6 @@ public class ISL73849Board extends ISL73849DemoBoard {
 
     public ISL73849Board(ISL73849Eval eval) {
         super(eval, new ISL73849MCUComm());
-        mcuBoard.setDeviceEval(eval);
     }
 
     /**

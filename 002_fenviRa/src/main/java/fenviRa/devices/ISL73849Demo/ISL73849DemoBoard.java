@@ -385,6 +385,7 @@ public class ISL73849DemoBoard implements IFBoard {
     protected ISL73849DemoBoard(DeviceEval eval, ISL73849DemoMCUComm mcu){
         myEval = eval;
         mcuBoard = mcu;
+        mcuBoard.setDeviceEval(eval);
     }
 
 }

@@ -14,7 +14,6 @@ public class ISL74420Board extends ISL73849DemoBoard {
 
     public ISL74420Board(ISL74420Eval eval) {
         super(eval, new ISL74420MCUComm());
-        mcuBoard.setDeviceEval(eval);
     }
 
     /**
