@@ -20,7 +20,7 @@ import java.util.Random;
 
 /**
  * Simulated device behind a simulated MCU link: one byte buffer per device address for registers,
- * one byte per port/pin for GPIO, and an ADC capture that produces samples while it runs.
+ * one byte per port/pin for GPIO, and the ADC capture state that a board's getSamples reads.
  * A simulated link hands its Read, Write and Command calls to the methods of the same name.
  */
 public class DeviceEvalSim {
@@ -379,45 +379,11 @@ public class DeviceEvalSim {
     }
 
     /**
-     * Appends the sample sets due since the last call to bufList, each groupSize samples of
-     * (sampleBitWidth+7)/8 bytes, least significant byte first. The first call after StartCapture
-     * gives one set; later ones sampleRate times the elapsed time, at least one. Sample gi of a set
-     * is 4.2 × gi × (half of full scale / groupSize) plus noise below 128. Only the All read mode
-     * (also for a null mode) gives samples; without a running capture the call fails and adds
-     * nothing.
+     * Appends the samples due since the last call to bufList; each board that captures overrides
+     * it. Here no samples are made and the call fails.
      */
     public Enums.eStatus getSamples(String name, Object mode, ParameterMessage[] param_msgs, ArrayList<Byte> bufList) {
-        if (!commandSim.isCaptureOngoing || bufList == null)
-            return Enums.eStatus.FAILURE;
-        if (mode == null)
-            mode = CommonDefs.eSampleReadMode.All.toString();
-        if (!(mode instanceof String))
-            return Enums.eStatus.FAILURE;
-        commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String) mode);
-        if (param_msgs != null) {
-            for (ParameterMessage pm : param_msgs) {
-                if (CommonDefs.str_ADC_Number_Of_Bits.equals(pm.Name) && pm.Data.getValue() instanceof Integer)
-                    commandSim.sampleBitWidth = (Integer) pm.Data.getValue();
-            }
-        }
-        int byteWidth = (commandSim.sampleBitWidth + 7) / 8;
-        if (byteWidth <= 0 || commandSim.sampleReadMode != CommonDefs.eSampleReadMode.All)
-            return Enums.eStatus.FAILURE;
-        int targetCode = (1 << (commandSim.sampleBitWidth - 1)) / commandSim.groupSize;
-        long cTimeMSec = System.currentTimeMillis();
-        int readyToRead = 1;
-        if (commandSim.currTimeInMillSec > 0)
-            readyToRead = (int) (commandSim.sampleRate * (cTimeMSec - commandSim.currTimeInMillSec) / 1000.0);
-        commandSim.currTimeInMillSec = cTimeMSec;
-        readyToRead = readyToRead < 1 ? 1 : readyToRead;
-        for (int ii = 0; ii < readyToRead; ii++) {
-            for (int gi = 0; gi < commandSim.groupSize; gi++) {
-                int simV = (int) (4.2 * targetCode * gi + commandSim.rand.nextInt(128));
-                for (int jj = 0; jj < byteWidth; jj++)
-                    bufList.add((byte) ((simV >> (8 * jj)) & 0xFF));
-            }
-        }
-        return Enums.eStatus.SUCCESS;
+        return Enums.eStatus.FAILURE;
     }
 
     public DeviceEvalSim(IFFeatureControl fCtrl, IFPinControl pCtrl, IFRegisterControl rCtrl, DeviceEval eval) {
