@@ -3,7 +3,7 @@
  * VISA library or lab instrument exists here). Its instruments are plain stand-ins named
  * by the system property "jvisa.instruments":
  *     -Djvisa.instruments="NAME=IDN reply;NAME2=IDN reply 2"
- * e.g. "USB0::1::INSTR=LECROY,HDO8108,0001,1.0". None is named by default.
+ * e.g. "USB0::1::INSTR=SCOPE,HDO8108,0001,1.0". None is named by default.
  */
 package jvisa;
 

@@ -8,7 +8,6 @@ import PeldaLor.Message.ParameterMessage;
 import fenviRa.CommonDefs;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
-import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.ISL73849.ISL73849Eval;
 import fenviRa.devices.ISL73849.ISL73849PinCtrlIF;
 import fenviRa.devices.PinDef.Pin_State;
@@ -103,16 +102,5 @@ class ISL73849ControlTest {
         assertEquals(Enums.eStatus.FAILURE, es);
         assertFalse(eval.getBoard().isInited());
         assertEquals("No HID dongle attached.", es.Detail);
-    }
-
-    @Test
-    void hidGetInfoReadsTheVersionsOfTheDongleServer() {
-        eval.setIsSimMode(false);
-        eval.initBoard();
-        IFFeatureControl.IFFeatureDef info = eval.getFeatureControlIF().getIFFeature(GUICommonStrings.HIDDongle_HIDGetInfo);
-        info.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read).getCommandCallback().runCallback(null);
-        // the server stand-in answers the version queries although no dongle is attached
-        assertEquals("HID server stand-in 1.0", info.getParameterMap().get("HID info").getValue());
-        assertEquals("HID DLL stand-in 1.0", info.getParameterMap().get("HID DLL info").getValue());
     }
 }

@@ -313,6 +313,32 @@ public class ISL73849DemoBoard implements IFBoard {
     public boolean isSWProgrammed() {
         return true;
     }
+    /**
+     * Device start after a successful MCU init: default pin states, PMBus commands and scope setup.
+     * The other boards on the same dongle override it.
+     */
+    protected void initDevice() {
+        //Set the default pin states
+        ISL73849DemoPinCtrlIF.Pin_Names pinNames = ((ISL73849DemoPinCtrlIF)myEval.getPinControlIF()).getPinNames();
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.EN_pin, PinDef.Pin_State.High);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_OV_pin, PinDef.Pin_State.Low);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_UV_pin, PinDef.Pin_State.Low);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_NOCPH1_pin, PinDef.Pin_State.Low);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_NOCPH2_pin, PinDef.Pin_State.Low);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_OC_pin, PinDef.Pin_State.High);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.LD_ENB_pin, PinDef.Pin_State.High);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.LD25_pin, PinDef.Pin_State.High);
+        myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.LD50_pin, PinDef.Pin_State.High);
+
+        myEval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("OPERATION", 0x02L);
+        myEval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("VOUT_COMMAND", 0x4BL);
+
+        JVisaInstrument OScopeInst = ((ISL73849DemoEval.ISL73849Demo_GUI_Parameters)myEval.getGUIParameters()).getOScopeInst();
+        // Scope setup is skipped when no instrument is configured.
+        if(OScopeInst != null)
+            LecroyHDO8108.ISL73849DemoFeatures.Init(OScopeInst);
+    }
+
     @Override
     public Enums.eStatus initBoard(){
         Enums.eStatus rv = Enums.eStatus.FAILURE;
@@ -324,25 +350,7 @@ public class ISL73849DemoBoard implements IFBoard {
             rv = mcuBoard.InitBoard(mcuBoard);
             // Pin defaults, PMBus commands and scope setup run only after a successful MCU init.
             if(rv == Enums.eStatus.SUCCESS) {
-                //Set the default pin states
-                ISL73849DemoPinCtrlIF.Pin_Names pinNames = ((ISL73849DemoPinCtrlIF)myEval.getPinControlIF()).getPinNames();
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.EN_pin, PinDef.Pin_State.High);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_OV_pin, PinDef.Pin_State.Low);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_UV_pin, PinDef.Pin_State.Low);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_NOCPH1_pin, PinDef.Pin_State.Low);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_NOCPH2_pin, PinDef.Pin_State.Low);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.Fault_OC_pin, PinDef.Pin_State.High);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.LD_ENB_pin, PinDef.Pin_State.High);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.LD25_pin, PinDef.Pin_State.High);
-                myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess().write_pin_state(pinNames.LD50_pin, PinDef.Pin_State.High);
-
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("OPERATION", 0x02L);
-                myEval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("VOUT_COMMAND", 0x4BL);
-
-                JVisaInstrument OScopeInst = ((ISL73849DemoEval.ISL73849Demo_GUI_Parameters)myEval.getGUIParameters()).getOScopeInst();
-                // Scope setup is skipped when no instrument is configured.
-                if(OScopeInst != null)
-                    LecroyHDO8108.ISL73849DemoFeatures.Init(OScopeInst);
+                initDevice();
                 // An LED failure is only reported and does not stop the board from counting as
                 // initialised.
                 try{

@@ -1,9 +1,5 @@
 package fenviRa.devices.ISL74420;
 
-import PeldaLor.Common.Enums;
-import PeldaLor.MCUComm.SiliconLabs.HIDDongle.HIDDongle_USBHID;
-
-import fenviRa.Util;
 import fenviRa.devices.ISL73849Demo.ISL73849DemoBoard;
 
 /**
@@ -17,23 +13,9 @@ public class ISL74420Board extends ISL73849DemoBoard {
     }
 
     /**
-     * Sets the dongle links for the chosen mode and starts the dongle; on SUCCESS the dongle LEDs
-     * are set.
+     * No pins or registers are set here, as the Device Config feature does that.
      */
     @Override
-    public Enums.eStatus initBoard() {
-        mcuBoard.setSimMode(myEval.getGUIParameters().getIsSimMode());
-        Enums.eStatus rv = mcuBoard.InitBoard(mcuBoard);
-        if (rv == Enums.eStatus.SUCCESS) {
-            // An LED failure is only reported; the board still counts as initialised.
-            try {
-                HIDDongle_USBHID hid_usb = (HIDDongle_USBHID) mcuBoard.getPCComms().get(Enums.ePCInterface.USB_HID.toString());
-                hid_usb.Command(HIDDongle_USBHID.Command.SET_LED, 2, null, null);
-            } catch (Exception e) {
-                Util.errMsg("Exception in setting LEDs!\n");
-            }
-            isBoardInit = true;
-        }
-        return rv;
+    protected void initDevice() {
     }
 }

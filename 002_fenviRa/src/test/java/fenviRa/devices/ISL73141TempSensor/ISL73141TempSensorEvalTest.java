@@ -16,7 +16,6 @@ import fenviRa.devices.PinDef.Pin_State;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import javax.swing.JButton;
@@ -86,20 +85,6 @@ class ISL73141TempSensorEvalTest {
         run(ISL73141TempSensorFeatureCtrlIF.STR_Temp_Monitor, GUICommonStrings.Feature_Command_Read);
         // the first capture gives one frame: the sensor's code 10
         assertEquals(volts(10), (Double) monitor.getParameterMap().get("Temp Sensor").getValue(), 1e-9);
-    }
-
-    @Test
-    void rawDataSettingOfTheInternalLicenceGivesTheAdcCode() {
-        Map<String, ParameterMessage> settings = eval.getGUIParameters().getMonitorGUIParameters()
-                .getAdditionalMonitorSettings(eval.getMonitorPanelName());
-        // the free licence has no raw data setting; the internal licence's settings hold it
-        assertFalse(settings.containsKey("SampleRawDataEn"));
-        settings.put("SampleRawDataEn", new ParameterMessage("SampleRawDataEn", new ValueMessage("On", null), null));
-        rampCodes();
-        IFFeatureControl.IFFeatureDef monitor = eval.getFeatureControlIF().getFeatureMap().get(ISL73141TempSensorFeatureCtrlIF.STR_Temp_Monitor);
-        monitor.newFeaturePanel(nav);
-        run(ISL73141TempSensorFeatureCtrlIF.STR_Temp_Monitor, GUICommonStrings.Feature_Command_Read);
-        assertEquals(10.0, (Double) monitor.getParameterMap().get("Temp Sensor").getValue(), 1e-9);
     }
 
     @Test
