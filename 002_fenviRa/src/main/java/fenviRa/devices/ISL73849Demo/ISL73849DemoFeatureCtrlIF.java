@@ -9,6 +9,7 @@ import fenviRa.devices.Command;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.ISL7x148VersalMonitor.ISL7x148VersalMonitorFeatureCtrlIF;
 import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.PinDef;
 import fenviRa.Util;
@@ -599,30 +600,13 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			}
 
 			/**
-			 * Converts a raw telemetry code (Integer) to the signal's unit.
+			 * Converts a raw telemetry code (Integer) to the signal's unit, as the Versal board's
+			 * demo monitor does for the same chip.
 			 */
 			public int write_parameter(Object val, String curUnit) {
 				if (!(val instanceof Integer))
 					return CommonDefs.RETURN_VALUE.EXCEPTION;
-				int iv = (Integer) val;
-				if (display_name.equals("VOUT") || display_name.equals("VIN")) {
-					value = iv / 161d - 0.08;
-				} else if (display_name.equals("VREF") || display_name.equals("VDROOP") || display_name.equals("VFB+")) {
-					value = iv / 2007d - 0.001;
-				} else if (display_name.equals("VFB-")) {
-					// readings above 60000 are negative 16-bit values
-					if (iv > 0xEA60)
-						iv = iv - (1 << 16);
-					value = iv / 2007d - 0.001;
-				} else if (display_name.equals("ISEN1") || display_name.equals("ISEN2")) {
-					value = (iv / 2000d - 0.180) / 10.5d;
-				} else if (display_name.equals("IOUT")) {
-					value = (iv / 2000d - 0.180) / 5.250d;
-				} else if (display_name.equals("TEMP")) {
-					value = iv * 0.5d - 273.15d;
-				} else if (display_name.equals("fSW")) {
-					value = 32000d / iv;
-				}
+				value = ISL7x148VersalMonitorFeatureCtrlIF.teleCodeToValue(display_name, (Integer) val, value);
 				return CommonDefs.RETURN_VALUE.NORMAL;
 			}
 

@@ -76,17 +76,59 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
      * Renaming one changes which formula a signal gets.
      */
     /* Global Variables and constants */
-	public String STR_TELE_VOUT="VOUT";
-	public String STR_TELE_VREF="VREF";
-	public String STR_TELE_VDROOP="VDROOP";
-	public String STR_TELE_FBP="VFB+";
-	public String STR_TELE_VIN="VIN";
-	public String STR_TELE_ISEN1="ISEN1";
-	public String STR_TELE_ISEN2="ISEN2";
-	public String STR_TELE_IOUT="IOUT";
-	public String STR_TELE_FOSC="fSW";
-	public String STR_TELE_TEMP="TEMP";
-	public String STR_TELE_FBN="VFB-";
+	public static String STR_TELE_VOUT="VOUT";
+	public static String STR_TELE_VREF="VREF";
+	public static String STR_TELE_VDROOP="VDROOP";
+	public static String STR_TELE_FBP="VFB+";
+	public static String STR_TELE_VIN="VIN";
+	public static String STR_TELE_ISEN1="ISEN1";
+	public static String STR_TELE_ISEN2="ISEN2";
+	public static String STR_TELE_IOUT="IOUT";
+	public static String STR_TELE_FOSC="fSW";
+	public static String STR_TELE_TEMP="TEMP";
+	public static String STR_TELE_FBN="VFB-";
+
+    /**
+     * Converts the raw ISL73849 telemetry code iv of the signal named display_name to its unit. A
+     * name that is no telemetry signal keeps value as it is.
+     */
+    public static Object teleCodeToValue(String display_name, int iv, Object value) {
+        if (display_name.equals(STR_TELE_VOUT)) {
+            // Example: raw 322 gives 322/161 - 0.08 = 1.92. VIN below uses the same scale
+            // and offset.
+            value = iv / 161d-0.08;
+        } else if (display_name.equals(STR_TELE_VIN )) {
+            value = iv / 161d-0.08;
+        } else if (display_name.equals(STR_TELE_VREF) || display_name.equals(STR_TELE_VDROOP) || display_name.equals(STR_TELE_FBP)) {
+            // Example: raw 2007 gives 1 - 0.001 = 0.999. VREF, VDROOP and VFB+ share this
+            // scale.
+            value = iv / 2007d-0.001;
+        } else if (display_name.equals(STR_TELE_FBN)) {
+            // readings above 60000 are negative 16-bit values
+            if (iv > 0xEA60) iv =iv - (1<<16);
+            // Example: raw 65535 becomes -1 above, so the value is -1/2007 - 0.001 ≈
+            // -0.0015. Raw readings from 32768 up to 60000 stay positive and are not
+            // treated as negative.
+            value = iv / 2007d-0.001;
+        } else if (display_name.equals(STR_TELE_ISEN1) || display_name.equals(STR_TELE_ISEN2)) {
+            // Example: raw 2360 gives (1.18 - 0.18) / 10.5 ≈ 0.0952.
+            value = (iv / 2000d -0.180) / 10.5d;
+        } else if (display_name.equals(STR_TELE_IOUT)) {
+            // IOUT divides by 5.25, half the ISEN divisor, so the same raw reading gives
+            // twice the ISEN value: raw 2360 gives ≈ 0.1905.
+            value = (iv / 2000d -0.180) / 5.250d;
+        } else if (display_name.equals(STR_TELE_TEMP)) {
+            // The raw reading counts half-kelvin steps. Example: raw 600 gives 300 -
+            // 273.15 = 26.85.
+            value = iv * 0.5d - 273.15d;
+        } else if (display_name.equals(STR_TELE_FOSC)) {
+            // This is double division, so raw 0 yields Infinity, not an exception.
+            // Example: raw 100 gives 320.
+            value = 32000d / iv;
+        }
+        return value;
+    }
+
 	
 	/**
 	 * Must stay the exact inverse of Tele_Code_Signal_Map. Both maps and Tele_Code_Map share the
@@ -2317,39 +2359,7 @@ public EnAverage(String name)
                         iv = ((int[]) ia)[0];
                     }
                 }
-                if (display_name.equals(STR_TELE_VOUT)) {
-                    // Example: raw 322 gives 322/161 - 0.08 = 1.92. VIN below uses the same scale
-                    // and offset.
-                    value = iv / 161d-0.08;
-                } else if (display_name.equals(STR_TELE_VIN )) {
-                    value = iv / 161d-0.08;
-                } else if (display_name.equals(STR_TELE_VREF) || display_name.equals(STR_TELE_VDROOP) || display_name.equals(STR_TELE_FBP)) {
-                    // Example: raw 2007 gives 1 - 0.001 = 0.999. VREF, VDROOP and VFB+ share this
-                    // scale.
-                    value = iv / 2007d-0.001;
-                } else if (display_name.equals(STR_TELE_FBN)) {
-                    // readings above 60000 are negative 16-bit values
-                    if (iv > 0xEA60) iv =iv - (1<<16);
-                    // Example: raw 65535 becomes -1 above, so the value is -1/2007 - 0.001 ≈
-                    // -0.0015. Raw readings from 32768 up to 60000 stay positive and are not
-                    // treated as negative.
-                    value = iv / 2007d-0.001;
-                } else if (display_name.equals(STR_TELE_ISEN1) || display_name.equals(STR_TELE_ISEN2)) {
-                    // Example: raw 2360 gives (1.18 - 0.18) / 10.5 ≈ 0.0952.
-                    value = (iv / 2000d -0.180) / 10.5d;
-                } else if (display_name.equals(STR_TELE_IOUT)) {
-                    // IOUT divides by 5.25, half the ISEN divisor, so the same raw reading gives
-                    // twice the ISEN value: raw 2360 gives ≈ 0.1905.
-                    value = (iv / 2000d -0.180) / 5.250d;
-                } else if (display_name.equals(STR_TELE_TEMP)) {
-                    // The raw reading counts half-kelvin steps. Example: raw 600 gives 300 -
-                    // 273.15 = 26.85.
-                    value = iv * 0.5d - 273.15d;
-                } else if (display_name.equals(STR_TELE_FOSC)) {
-                    // This is double division, so raw 0 yields Infinity, not an exception.
-                    // Example: raw 100 gives 320.
-                    value = 32000d / iv;
-                }
+                value = teleCodeToValue(display_name, iv, value);
                 if (null != atom_list && !atom_list.isEmpty()) {
                     // Index 1 is the value text field, the second atom the constructor adds. The
                     // guard only checks for a non-empty list, so the value field must stay in that
