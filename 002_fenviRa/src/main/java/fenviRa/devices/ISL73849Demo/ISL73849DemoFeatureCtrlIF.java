@@ -334,6 +334,8 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			void start() {
 				JVisaInstrument inst = getOScopeInst();
 				if (inst != null) {
+					// The scope levels are chosen (the code gives none): OV 110 % and UV 90 % of
+					// VREF, NOC -75 mV and OC 75 mV.
 					double level;
 					switch (fault) {
 					case VOUT_OV_FAULT:
