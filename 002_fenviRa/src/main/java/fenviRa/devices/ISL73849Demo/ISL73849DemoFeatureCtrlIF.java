@@ -564,6 +564,17 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 	public class Telemetry extends IFFeatureDef {
 
 		/**
+		 * Registers the telemetry with the monitor, as the Versal board's monitor features do, so
+		 * that a monitoring pass reads it.
+		 */
+		@Override
+		public Object init(Object ob) {
+			if (getMyPanel() != null)
+				getMyPanel().getIRadFrame().getMonitorPanel().registerFeature(getMyPanel());
+			return Enums.eStatus.SUCCESS;
+		}
+
+		/**
 		 * Reads the telemetry of the signals on a plot: TELEMETRY_REQ selects the code, then its
 		 * READ_ register is read.
 		 */
