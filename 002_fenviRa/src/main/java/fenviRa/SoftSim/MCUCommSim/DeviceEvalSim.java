@@ -294,7 +294,8 @@ public class DeviceEvalSim {
     /**
      * Writes the field of width bits, taken right-aligned from buf, at bit offset of the register
      * at regAddr of device devAddr. Only the field's bits change. A write of no bits is a bare
-     * command (e.g. CLEAR_FAULTS) and stores nothing.
+     * command (e.g. CLEAR_FAULTS): it stores nothing here, and a board whose command acts on its
+     * registers overrides this.
      */
     public Enums.eStatus writeRegister(int devAddr, int regAddr, int offset, int width, int regWidthInBytes, byte[] buf) {
         if (width == 0)

@@ -1,7 +1,6 @@
 package fenviRa.SoftSim.MCUCommSim;
 
 import PeldaLor.Common.Enums;
-import PeldaLor.Common.Enums.eDeviceInterface;
 import PeldaLor.Common.Enums.ePCInterface;
 import PeldaLor.Common.Enums.eStatus;
 import PeldaLor.MCUComm.Vorago.VA416x0.VA41620MCUComm;
@@ -121,9 +120,6 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 				int reg_data_width_in_bytes, byte[] buf) {
 			if (myEvalSim == null || buf == null)
 				return eStatus.FAILURE;
-			// As on the MCU, an I2C write of no bits is a bare command (e.g. CLEAR_FAULTS).
-			if (interface_name.equals(eDeviceInterface.I2C.toString()) && width == 0)
-				return eStatus.SUCCESS;
 			return myEvalSim.Write(interface_name, mode, device_addr, reg_addr, offset, width, reg_data_width_in_bytes, buf);
 		}
 

@@ -9,8 +9,10 @@ import fenviRa.devices.DeviceEval;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.IFRegisterControl;
+import fenviRa.devices.Register;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Simulated sample source. Only the All read mode produces data.
@@ -88,6 +90,19 @@ public class ISL7x148VersalMonitorEvalSim extends DeviceEvalSim {
             }
         }
         return Enums.eStatus.FAILURE;
+    }
+
+    /**
+     * CLEAR_FAULTS, a write of no bits, clears FAULT_STATUS as the regulator does; other writes
+     * store their field.
+     */
+    @Override
+    public Enums.eStatus writeRegister(int devAddr, int regAddr, int offset, int width, int regWidthInBytes, byte[] buf) {
+        Map<String, Register> regs = regCtrl.getIFDevice("PMBus:Commands").getCommandList();
+        Register status = regs.get("FAULT_STATUS");
+        if (width == 0 && regAddr == regs.get("CLEAR_FAULTS").getAddress())
+            return super.writeRegister(devAddr, status.getAddress(), status.getBitLoc(), status.getBitLen(), status.getValueWidthInBytes(), new byte[8]);
+        return super.writeRegister(devAddr, regAddr, offset, width, regWidthInBytes, buf);
     }
 
     public ISL7x148VersalMonitorEvalSim(IFFeatureControl fCtrl, IFPinControl pCtrl, IFRegisterControl regCtrl, DeviceEval eval ){

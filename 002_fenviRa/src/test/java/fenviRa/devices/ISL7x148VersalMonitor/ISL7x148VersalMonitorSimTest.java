@@ -70,7 +70,7 @@ class ISL7x148VersalMonitorSimTest {
     }
 
     @Test
-    void readFaultLightsTheFaultSetInTheSimulation() {
+    void readFaultLightsTheFaultSetInTheSimulationUntilClearFault() {
         ISL7x148VersalMonitorFeatureCtrlIF.DemoMonitor monitor =
                 (ISL7x148VersalMonitorFeatureCtrlIF.DemoMonitor) eval.getFeatureControlIF().getIFFeature(eval.strTelePanelName);
         monitor.newFeaturePanel(nav);
@@ -79,6 +79,9 @@ class ISL7x148VersalMonitorSimTest {
         monitor.readFaultCommandClicked();
         assertEquals(Color.red, light(monitor, "MasterVO TRANS"));
         assertEquals(Color.green, light(monitor, "MasterFLT#"));
+        monitor.clearFaultCommandClicked();
+        monitor.readFaultCommandClicked();
+        assertEquals(Color.green, light(monitor, "MasterVO TRANS"));
     }
 
     Color light(IFFeatureControl.IFFeatureDef feature, String name) {
