@@ -5196,6 +5196,7 @@ public EnAverage(String name)
                 GUICommonStrings.ISL7x148VersalMonitor_SelectPort,
                 GUICommonStrings.ISL7x148VersalMonitor_SWInfo,
                 GUICommonStrings.Vorago_FW_Update,
+                strDemoConfig,
                 strAveEnable
             });
             setIsFeatureGridPosAvailable(false);

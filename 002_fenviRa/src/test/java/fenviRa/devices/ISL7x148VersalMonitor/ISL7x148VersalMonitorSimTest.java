@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import PeldaLor.Common.Enums;
 
+import fenviRa.GUI.MenuParameters;
 import fenviRa.GUI.NavigatorGUI;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
@@ -14,7 +15,9 @@ import fenviRa.devices.PinDef.Pin_State;
 
 import java.awt.Color;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -82,6 +85,21 @@ class ISL7x148VersalMonitorSimTest {
         monitor.clearFaultCommandClicked();
         monitor.readFaultCommandClicked();
         assertEquals(Color.green, light(monitor, "MasterVO TRANS"));
+    }
+
+    @Test
+    void demoConfigOnTheDeviceMenuReadsVoutCommand() {
+        MenuParameters.MenuContent device = eval.getMenuParameters().getMenuList().stream()
+                .filter(mc -> mc.getJMenu().getText().equals("Device")).findFirst().get();
+        JMenuItem item = Arrays.stream(device.getJMenu().getMenuComponents()).map(c -> (JMenuItem) c)
+                .filter(mi -> mi.getText().equals("Demo Config")).findFirst().get();
+        // the menu item opens the feature named by its text
+        IFFeatureControl.IFFeatureDef config = eval.getFeatureControlIF().getIFFeature(item.getText());
+        config.newFeaturePanel(nav);
+        // VOUT_COMMAND counts 8 mV steps
+        eval.getRegisterControlIF().getIFDevice("PMBus:Commands").getRegAccess().write_register_single("VOUT_COMMAND", 100L);
+        config.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne).getCommandCallback().runCallback(null);
+        assertEquals(0.8, (Double) config.getParameterMap().get("VOUT_Command").getValue(), 1e-9);
     }
 
     Color light(IFFeatureControl.IFFeatureDef feature, String name) {
