@@ -2,7 +2,9 @@
  * Stand-in for the jvisa wrapper of a native VISA library (no registry serves it and no
  * VISA library or lab instrument exists here). An instrument keeps what is written to it
  * and answers a query with the value last written for the same command header
- * ("SOUR:VOLT 3.3" then "SOUR:VOLT?" gives "3.3"); "*IDN?" gives its configured reply.
+ * ("SOUR:VOLT 3.3" then "SOUR:VOLT?" gives "3.3"); otherwise with its reply given for that
+ * header in its setting (see JVisaResourceManager), "*IDN?" with its IDN reply. Bytes are the
+ * reply's characters as ISO-8859-1, so a file given as a reply comes back byte for byte.
  */
 package jvisa;
 
@@ -22,9 +24,9 @@ public class JVisaInstrument {
     private final String name;
     private final Map<String, String> written = new HashMap<>();
 
-    JVisaInstrument(String name, String idn) {
+    JVisaInstrument(String name, Map<String, String> replies) {
         this.name = name;
-        written.put("*IDN", idn);
+        replies.forEach((query, reply) -> written.put(header(query), reply));
     }
 
     /** The command header: the text before its first blank or '?', upper case. */
@@ -58,7 +60,7 @@ public class JVisaInstrument {
     }
 
     public ByteBuffer sendAndReceiveBytes(String query, int maxBytes) throws JVisaException {
-        byte[] reply = sendAndReceiveString(query).getBytes(StandardCharsets.US_ASCII);
+        byte[] reply = sendAndReceiveString(query).getBytes(StandardCharsets.ISO_8859_1);
         return ByteBuffer.wrap(reply, 0, Math.min(reply.length, maxBytes));
     }
 

@@ -2,11 +2,17 @@
  * Stand-in for the jvisa wrapper of a native VISA library (no registry serves it and no
  * VISA library or lab instrument exists here). Its instruments are plain stand-ins named
  * by the system property "jvisa.instruments":
- *     -Djvisa.instruments="NAME=IDN reply;NAME2=IDN reply 2"
- * e.g. "USB0::1::INSTR=SCOPE,HDO8108,0001,1.0". None is named by default.
+ *     -Djvisa.instruments="NAME=IDN reply|HEADER=reply|HEADER2=@file;NAME2=IDN reply 2"
+ * e.g. "USB0::1::INSTR=ACME,E36312A,0001,1.0|MEAS:VOLT=3.3". After the IDN reply, an entry may
+ * carry replies to queries by command header, divided by '|'; a reply "@file" is the bytes of
+ * that file (e.g. "HCSU=@data/Renesas_ICON.png"). None is named by default.
  */
 package jvisa;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,14 +22,31 @@ public class JVisaResourceManager {
     /** The setting that names the stand-in instruments. */
     public static final String INSTRUMENTS_PROPERTY = "jvisa.instruments";
 
-    private final Map<String, String> idnByName = new LinkedHashMap<>();
+    /** The replies of each instrument by query header, its IDN reply under "*IDN". */
+    private final Map<String, Map<String, String>> idnByName = new LinkedHashMap<>();
 
     public JVisaResourceManager() throws JVisaException {
         String setting = System.getProperty(INSTRUMENTS_PROPERTY, "");
         for (String entry : setting.split(";")) {
             int eq = entry.indexOf('=');
             if (eq > 0) {
-                idnByName.put(entry.substring(0, eq).trim(), entry.substring(eq + 1).trim());
+                String[] parts = entry.substring(eq + 1).split("\\|");
+                Map<String, String> replies = new LinkedHashMap<>(Map.of("*IDN", parts[0].trim()));
+                for (int i = 1; i < parts.length; i++) {
+                    int is = parts[i].indexOf('=');
+                    if (is > 0) {
+                        String reply = parts[i].substring(is + 1).trim();
+                        if (reply.startsWith("@")) {
+                            try {
+                                reply = new String(Files.readAllBytes(Paths.get(reply.substring(1))), StandardCharsets.ISO_8859_1);
+                            } catch (IOException ex) {
+                                throw new JVisaException("Cannot read " + reply.substring(1) + " for " + parts[i].substring(0, is));
+                            }
+                        }
+                        replies.put(parts[i].substring(0, is), reply);
+                    }
+                }
+                idnByName.put(entry.substring(0, eq).trim(), replies);
             }
         }
     }
@@ -44,11 +67,11 @@ public class JVisaResourceManager {
     }
 
     public JVisaInstrument openInstrument(String name) throws JVisaException {
-        String idn = idnByName.get(name);
-        if (idn == null) {
+        Map<String, String> replies = idnByName.get(name);
+        if (replies == null) {
             throw new JVisaException("No resource named " + name);
         }
-        return new JVisaInstrument(name, idn);
+        return new JVisaInstrument(name, replies);
     }
 
     public void close() {

@@ -134,6 +134,20 @@ class ITC121212EvalTest {
     }
 
     @Test
+    void psConfigReadShowsTheMeasuredVoltagesAndCurrent() throws Exception {
+        JTextArea board = new JTextArea();
+        Util.setMsgBoard(board);
+        connect("USB0::1::INSTR=ACME,E36312A,0001,1.0|MEAS:VOLT=4.75;USB0::2::INSTR=ACME,B2902A,0002,1.0|MEAS:CURR=2E-9", "VIS25");
+        IFFeatureDef ps = feature(GUICommonStrings.ITC121212_PSConfig);
+        run(ps, GUICommonStrings.Feature_Command_Read, ps.getMyPanel().getParameterMessages());
+        // VP and VCAP on the supply, in V; the SMU's current in A
+        assertEquals(4.75, ps.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Val").getValue());
+        assertEquals(4.75, ps.getParameterMap().get(ITC121212Eval.STR_PS_VCAP + " Val").getValue());
+        assertEquals(2E-9, ps.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Amp").getValue());
+        assertFalse(board.getText().contains("Illegal data"), board.getText());
+    }
+
+    @Test
     void withNoInstrumentPsConfigSaysSoAndNothingThrows() throws Exception {
         JTextArea board = new JTextArea();
         Util.setMsgBoard(board);
