@@ -248,8 +248,18 @@ public class ISL73141DBMSEval extends DeviceEval{
 			sampleRate.Data.setValue(5.0);
 		}
 		// Defaults to BATTERY_MONITOR unless the caller passes a ParameterMessage named
-		// Application_ID. The first match wins.
-		VA41620_UART.eAPP_id appID = VA41620_UART.eAPP_id.BATTERY_MONITOR;
+		// Application_ID.
+		VA41620_UART.eAPP_id appID = getApplicationID(in, VA41620_UART.eAPP_id.BATTERY_MONITOR);
+
+		// The board's MCU comm must be a VA41620MCUComm, or this cast throws.
+		return ADCSampleUtil.startADCSampleMonitoring((VA41620MCUComm)getBoard().getMCUComm(), getGUIParameters().getADCNumberOfBits(), sampleRate, appID);
+	}
+
+	/**
+	 * The application id a feature asks startMonitoring for, in a ParameterMessage named
+	 * Application_ID of in (the first match wins), or appID when in has none.
+	 */
+	public static VA41620_UART.eAPP_id getApplicationID(Object in, VA41620_UART.eAPP_id appID) {
 		// retrieve command parameters within monitor parameters
 		if(in != null && (in instanceof ParameterMessage[])){
 			ParameterMessage pma[] = (ParameterMessage[])in;
@@ -262,9 +272,7 @@ public class ISL73141DBMSEval extends DeviceEval{
 				}
 			}
 		}
-
-		// The board's MCU comm must be a VA41620MCUComm, or this cast throws.
-		return ADCSampleUtil.startADCSampleMonitoring((VA41620MCUComm)getBoard().getMCUComm(), getGUIParameters().getADCNumberOfBits(), sampleRate, appID);
+		return appID;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.ISL73141DBMS.ISL73141DBMSEval;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -298,8 +299,10 @@ public class ISL73141VoltageMonitorEval extends DeviceEval {
             sampleRate.Data.setValue(5.0);
         }
         // The board's MCU comm must be a VA41620MCUComm for this cast to succeed. The sample width
-        // and the capped rate are handed to the firmware's voltage monitor application.
-        return ADCSampleUtil.startADCSampleMonitoring((VA41620MCUComm) getBoard().getMCUComm(), getGUIParameters().getADCNumberOfBits(), sampleRate, VA41620_UART.eAPP_id.VOLTAGE_MONITOR);
+        // and the capped rate are handed to the firmware application the caller names in
+        // Application_ID (Volt_Select asks for TEMP_SENSOR), else to its voltage monitor application.
+        return ADCSampleUtil.startADCSampleMonitoring((VA41620MCUComm) getBoard().getMCUComm(), getGUIParameters().getADCNumberOfBits(), sampleRate,
+                ISL73141DBMSEval.getApplicationID(in, VA41620_UART.eAPP_id.VOLTAGE_MONITOR));
     }
 
     @Override
