@@ -60,6 +60,10 @@ public class DeviceEvalSim {
          */
         public long currTimeInMillSec = -1;
         public double sampleRate = 0.0;
+        /**
+         * The firmware application StartCapture names in "ApplicationID"; null when none has.
+         */
+        public Integer applicationID = null;
         public Random rand = new Random();
     }
 
@@ -350,9 +354,9 @@ public class DeviceEvalSim {
     }
 
     /**
-     * Starts a capture: the rate comes from "SampleRate" (any number) and the bits from
-     * "SampleWidthInBits" (Integer); absent ones keep their last value. The next GetSamples gives
-     * one sample set.
+     * Starts a capture: the rate comes from "SampleRate" (any number), the bits from
+     * "SampleWidthInBits" (Integer) and the application from "ApplicationID" (Integer); absent ones
+     * keep their last value. The next GetSamples gives one sample set.
      */
     public Enums.eStatus startCapture(ParameterMessage[] param_msgs) {
         if (param_msgs != null) {
@@ -364,6 +368,8 @@ public class DeviceEvalSim {
                     commandSim.sampleRate = ((Number) val).doubleValue();
                 else if (CommonDefs.str_ADC_Number_Of_Bits.equals(pm.Name) && val instanceof Integer)
                     commandSim.sampleBitWidth = (Integer) val;
+                else if ("ApplicationID".equals(pm.Name) && val instanceof Integer)
+                    commandSim.applicationID = (Integer) val;
             }
         }
         commandSim.currTimeInMillSec = -1;

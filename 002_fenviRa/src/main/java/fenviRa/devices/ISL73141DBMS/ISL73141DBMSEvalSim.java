@@ -1,6 +1,7 @@
 package fenviRa.devices.ISL73141DBMS;
 
 import PeldaLor.Common.Enums;
+import PeldaLor.MCUComm.Vorago.VA416x0.VA41620_UART;
 import PeldaLor.Message.ParameterMessage;
 
 import fenviRa.CommonDefs;
@@ -9,8 +10,10 @@ import fenviRa.devices.DeviceEval;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.IFRegisterControl;
+import fenviRa.devices.PinDef;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 public class ISL73141DBMSEvalSim extends DeviceEvalSim{
 	@Override
@@ -50,6 +53,11 @@ public class ISL73141DBMSEvalSim extends DeviceEvalSim{
 				targetCode = targetCode/commandSim.groupSize;
 				if(null != commandSim.sampleReadMode)switch(commandSim.sampleReadMode){
 				case All:
+					// The TEMP_SENSOR application streams the one input the mux pins select, with its
+					// value in the frames the other applications stream. A board whose frame has one
+					// slot (the TempSensor board) has no mux.
+					boolean muxed = commandSim.groupSize > 1 && Integer.valueOf(VA41620_UART.APP_ID_TEMP_SENSOR).equals(commandSim.applicationID);
+					int muxAddr = muxed ? muxAddress() : 0;
 					long cTimeMSec = System.currentTimeMillis();
 					int readyToRead = 1;
 					// The first call emits one sample set and records the time. Later calls emit
@@ -62,9 +70,9 @@ public class ISL73141DBMSEvalSim extends DeviceEvalSim{
 					}
 					else commandSim.currTimeInMillSec = System.currentTimeMillis(); // reset current time
 					readyToRead = readyToRead < 1 ? 1 : readyToRead;
-					for(int ii = 0; ii < readyToRead; ii++)for(int gi = 0; gi < commandSim.groupSize; gi++){
+					for(int ii = 0; ii < readyToRead; ii++)for(int gi = 0; gi < (muxed ? 1 : commandSim.groupSize); gi++){
 						// Channel gi sits at 4.2 × targetCode × gi, plus noise from 0 to 127.
-						int simV = (int)(4.2 * targetCode * gi + commandSim.rand.nextInt(128));
+						int simV = (int)(4.2 * targetCode * (muxed ? muxAddr : gi) + commandSim.rand.nextInt(128));
 						for(int jj = 0; jj < byteWidth; jj++){
 							// Each sample is written least significant byte first.
 							bufList.add((byte)((simV >> (8*jj))&0xff));
@@ -75,6 +83,21 @@ public class ISL73141DBMSEvalSim extends DeviceEvalSim{
 			}
 		}
 		return Enums.eStatus.FAILURE;
+	}
+
+	/**
+	 * The address the simulated mux pins select, mux_A0 the least significant bit.
+	 */
+	int muxAddress(){
+		ISL73141DBMSFeatureCtrlIF fc = (ISL73141DBMSFeatureCtrlIF)featureCtrl;
+		String[] muxPins = fc.getMuxPins();
+		Map<String, PinDef> pins = pinCtrl.getIFDevice(fc.getSwitchName()).getPinDefList();
+		int addr = 0;
+		for(int ii = muxPins.length - 1; ii >= 1; ii--){
+			PinDef pin = pins.get(muxPins[ii]);
+			addr = (addr << 1) | (pinSim.read_pin(pin.getPortNumber(), pin.getPinNumber()) != 0 ? 1 : 0);
+		}
+		return addr;
 	}
 
 	public ISL73141DBMSEvalSim(IFFeatureControl fCtrl, IFPinControl pCtrl, IFRegisterControl regCtrl, DeviceEval eval) {

@@ -893,8 +893,9 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                                 curPro.setSysTimeInMS("single capture", curTime);
                             }
 
-                            // The capture is started with the TEMP_SENSOR application id and uses
-                            // the sample rate set in the monitor settings.
+                            // The capture is started with the TEMP_SENSOR application id, which
+                            // streams the one input the mux selects, and uses the sample rate set
+                            // in the monitor settings.
                             @SuppressWarnings({"unchecked", "unchecked"})
                             ParameterMessage[] start_paras = new ParameterMessage[1];
                             start_paras[0] = new ParameterMessage(GUICommonStrings.Application_ID,

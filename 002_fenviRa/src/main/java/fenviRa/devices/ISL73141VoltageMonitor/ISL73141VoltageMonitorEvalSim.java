@@ -8,7 +8,8 @@ import fenviRa.devices.IFRegisterControl;
 
 /**
  * Simulated board: the DBMS sim's getSamples, with frames of the board's 10 mux slots that the
- * Volt_Monitor feature reads.
+ * Volt_Monitor feature reads, and the slot the mux pins select in the TEMP_SENSOR capture of
+ * Volt_Select.
  */
 public class ISL73141VoltageMonitorEvalSim extends ISL73141DBMSEvalSim {
 

@@ -114,6 +114,30 @@ class ISL73141VoltageMonitorEvalTest {
     }
 
     @Test
+    void selectingACellReadsTheVoltageTheMonitorReadsForIt() throws Exception {
+        // the single capture of Volt_Select is timed by the monitor tab's sample rate
+        MonitorPanel mp = (MonitorPanel) allocate(MonitorPanel.class);
+        set(mp, MonitorPanel.class, "panelName", eval.getMonitorPanelName());
+        set(mp, MonitorPanel.class, "str_stop_monitor", "Stop Monitor");
+        set(mp, MonitorPanel.class, "jBMonitorStart", new JButton("Start Monitor"));
+        set(nav, NavigatorGUI.class, "monitorPanel", mp);
+        IFFeatureControl.IFFeatureDef monitor = eval.getFeatureControlIF().getFeatureMap().get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor);
+        monitor.newFeaturePanel(nav);
+        run(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor, GUICommonStrings.Feature_Command_Read);
+        IFFeatureControl.IFFeatureDef select = eval.getFeatureControlIF().getFeatureMap().get(GUICommonStrings.ISL73141VoltMonitor_Volt_Select);
+        double[] selected = new double[2];
+        String[] cells = {"Cell 1", "Cell 6"};
+        for (int ii = 0; ii < cells.length; ii++) {
+            select.getParameterMap().get("Select Voltage").valueActionPerformed(cells[ii]);
+            selected[ii] = (Double) run(GUICommonStrings.ISL73141VoltMonitor_Volt_Select, GUICommonStrings.Feature_Command_Read,
+                    new ParameterMessage("Voltage Output", new ValueMessage(0.0, null), new ValueMessage("Volts", null)));
+            // the simulated noise is below 128 codes
+            assertEquals((Double) monitor.getParameterMap().get(cells[ii]).getValue(), selected[ii], volts(128), cells[ii]);
+        }
+        assertTrue(selected[0] - selected[1] > volts(128));
+    }
+
+    @Test
     void powerKillInDrivesTheKillPin() {
         String feature = GUICommonStrings.ISL73141VoltMonitor_Power_KillIn;
         assertEquals(Pin_State.Low, pinAccess.read_pin_state(pins.getPinNames().power_KILL));
