@@ -228,7 +228,7 @@ public class MonitorPanel extends javax.swing.JPanel {
     /**
      * Manage different feature panels on each display page
      */
-    Map<String, FeaturePanel> featurePanelList;
+    Map<String, FeaturePanel> featurePanelList = new HashMap<>();
 
     /**
      * Reference to its parent device GUIName
