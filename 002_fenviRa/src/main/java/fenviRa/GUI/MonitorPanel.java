@@ -1042,6 +1042,11 @@ public class MonitorPanel extends javax.swing.JPanel {
 
     private void jBMonitorStartActionPerformed(ActionEvent evt) {
         if (jBMonitorStart.getText().equalsIgnoreCase(str_start_monitor)) {
+            // The plot group pages of the selected groups are built on a start before any Plot
+            // Settings OK has built them.
+            if (multiPlotManager == null) {
+                manageMultiPlottingPages();
+            }
 
             // Channel buffers are cleared and each parameter starts monitoring before any plot
             // window is shown.

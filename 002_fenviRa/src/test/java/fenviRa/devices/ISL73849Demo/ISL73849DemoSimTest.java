@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import PeldaLor.Common.Enums;
 
 import fenviRa.GUI.NavigatorGUI;
+import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.IFPinControl;
 import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.PinDef.Pin_State;
@@ -54,6 +56,19 @@ class ISL73849DemoSimTest {
         monitor = (ISL73849DemoFeatureCtrlIF.DemoMonitor) demo.getFeatureMap().get(ISL73849DemoFeatureCtrlIF.strDemoMonitor);
         pins = eval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL73849Demo).getPinAccess();
         names = ((ISL73849DemoPinCtrlIF) eval.getPinControlIF()).getPinNames();
+    }
+
+    @Test
+    void monitorReadsTheTelemetryOfTheGroupsSelectedFromTheStart() {
+        int addr = eval.getRegisterControlIF().getIFDevice("PMBus:Commands").getCurrDeviceAddr();
+        // READ_VOUT (0x8B) of the simulated chip holds code 322: 322 / 161 - 0.08 = 1.92 V
+        eval.getDeviceEvalSim().getRegisterSim().write(addr, 0x8B, 1, 2, new byte[] {0x42, 0x01});
+        // Start Monitor, with no Plot Settings OK before it, builds the pages of the selected groups
+        ((CommonFeatures.PlotGroupSel) eval.getGUIParameters().getMonitorGUIParameters()
+                .get_Additional_Monitor_Feature(eval.getMonitorPanelName())).getSelectedSignals();
+        IFFeatureControl.IFFeatureDef telemetry = demo.getIFFeature(GUICommonStrings.ISL73849Demo_Telemetry);
+        assertEquals(Enums.eStatus.SUCCESS, telemetry.readAll(null));
+        assertEquals(1.92, (Double) telemetry.getParameterMap().get("VOUT").getValue(), 1e-9);
     }
 
     @Test
