@@ -6,8 +6,10 @@ import PeldaLor.Common.Enums;
 import PeldaLor.Message.ParameterMessage;
 
 import fenviRa.CommonDefs;
+import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
+import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.ISL73849.ISL73849Eval;
 import fenviRa.devices.ISL73849.ISL73849PinCtrlIF;
 import fenviRa.devices.PinDef.Pin_State;
@@ -93,6 +95,19 @@ class ISL73849ControlTest {
         assertEquals(CommonDefs.RETURN_VALUE.NORMAL, panel.write_pin_state(en, Pin_State.Low));
         panel.pin_list.get(en).setState(Pin_State.High);
         assertEquals(Pin_State.Low, panel.read_pin_state(en));
+    }
+
+    @Test
+    void monitorReadsTheTelemetryOfItsPlotGroupsConverted() {
+        connect(0);
+        // READ_VOUT (0x8B) of the simulated chip holds code 322: 322 / 161 - 0.08 = 1.92 V
+        eval.getDeviceEvalSim().getRegisterSim().write(0x11, 0x8B, 1, 2, new byte[] {0x42, 0x01});
+        // Start Monitor builds the pages of the groups selected on the monitor's plot group selector
+        ((CommonFeatures.PlotGroupSel) eval.getGUIParameters().getMonitorGUIParameters()
+                .get_Additional_Monitor_Feature(eval.getMonitorPanelName())).getSelectedSignals();
+        IFFeatureControl.IFFeatureDef telemetry = eval.getFeatureControlIF().getIFFeature(GUICommonStrings.ISL73849_Telemetry);
+        assertEquals(Enums.eStatus.SUCCESS, telemetry.readAll(null));
+        assertEquals(1.92, (Double) telemetry.getParameterMap().get("VOUT").getValue(), 1e-9);
     }
 
     @Test

@@ -14,6 +14,7 @@ import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.ISL73849Demo.ISL73849DemoFeatureCtrlIF;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -319,6 +320,9 @@ public class ISL73849Eval extends DeviceEval {
         devRegControlIF = new ISL73849RegisterCtrlIF( this);
         devPinControlIF = new ISL73849PinCtrlIF(this);
         devFeatureControlIF = new ISL73849FeatureCtrlIF(this);
+        // the telemetry's plot group selector is the monitor's additional feature
+        GUIParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(
+                devFeatureControlIF.getIFFeature(ISL73849DemoFeatureCtrlIF.strPGSel), monitorPanelName);
         evalSim = new ISL73849EvalSim(devFeatureControlIF,devPinControlIF,devRegControlIF,this);
         MenuParameters = new ISL73849_MenuParameters(this);
     }

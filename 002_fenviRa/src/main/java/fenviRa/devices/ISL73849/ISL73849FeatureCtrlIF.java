@@ -1,14 +1,18 @@
 package fenviRa.devices.ISL73849;
 
+import PeldaLor.Common.Enums;
+
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
+import fenviRa.devices.ISL73849Demo.ISL73849DemoFeatureCtrlIF;
 import fenviRa.devices.ISL74420.ISL74420FeatureCtrlIF;
 
 import java.util.HashMap;
 
 /**
  * Device commands of the ISL73849 board: HID Get Info and HID I2C Config of the dongle, the same
- * features as on the ISL74420 board. It has no features of its own.
+ * features as on the ISL74420 board. Its telemetry and the plot group selector over it are those
+ * of the ISL73849Demo board, for the monitor.
  */
 public class ISL73849FeatureCtrlIF extends IFFeatureControl {
 
@@ -18,6 +22,16 @@ public class ISL73849FeatureCtrlIF extends IFFeatureControl {
     @Override
     public FeatureProperties getFeatureControlProperties() {
         return ISL73849FeatureProperties;
+    }
+
+    /**
+     * The telemetry registers itself with the monitor.
+     */
+    @Override
+    public Object init(Object ob) {
+        for (IFFeatureDef featureDef : Feature_Map.values())
+            featureDef.init(ob);
+        return Enums.eStatus.SUCCESS;
     }
 
     @Override
@@ -35,6 +49,9 @@ public class ISL73849FeatureCtrlIF extends IFFeatureControl {
         // Both are Device menu commands, not selectable features.
         for (IFFeatureDef featureDef : Feature_Map.values())
             featureDef.setIsSelectSupported(false);
+        ISL73849DemoFeatureCtrlIF.Telemetry telemetry = new ISL73849DemoFeatureCtrlIF.Telemetry(GUICommonStrings.ISL73849_Telemetry, myEval);
+        Feature_Map.put(GUICommonStrings.ISL73849_Telemetry, telemetry);
+        Feature_Map.put(ISL73849DemoFeatureCtrlIF.strPGSel, telemetry.newPlotGroupSel(ISL73849DemoFeatureCtrlIF.strPGSel));
 
         ISL73849FeatureProperties = new FeatureProperties();
         ISL73849FeatureProperties.setCommandNames(new String[] {GUICommonStrings.HIDDongle_HIDGetInfo, GUICommonStrings.HIDDongle_HIDI2CConfig});

@@ -7,6 +7,7 @@ import fenviRa.GUI.FeaturePanel;
 import fenviRa.GUI.NavigatorGUI;
 import fenviRa.devices.Command;
 import fenviRa.devices.CommonFeatures;
+import fenviRa.devices.DeviceEval;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.IFFeatureControl;
 import fenviRa.devices.ISL7x148VersalMonitor.ISL7x148VersalMonitorFeatureCtrlIF;
@@ -559,9 +560,28 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 
 	/**
 	 * The telemetry signals of the ISL73849, read while they are on a plot of the plot group
-	 * selector.
+	 * selector. The ISL73849 board has the same telemetry, read from its own eval.
 	 */
-	public class Telemetry extends IFFeatureDef {
+	public static class Telemetry extends IFFeatureDef {
+
+		DeviceEval eval;
+
+		IFRegisterControl.IFDeviceDef getPMBus() {
+			return eval.getRegisterControlIF().getIFDevice("PMBus:Commands");
+		}
+
+		/**
+		 * The plot group selector over the telemetry signals, all of them selected.
+		 */
+		public CommonFeatures.PlotGroupSel newPlotGroupSel(String name) {
+			CommonFeatures.PlotGroupSel pgSel = new CommonFeatures.PlotGroupSel(name, eval.getGUIParameters());
+			ArrayList<IFFeatureDef> fList = new ArrayList<IFFeatureDef>();
+			fList.add(this);
+			pgSel.setIFParameterList(fList);
+			pgSel.makeGroupSel();
+			pgSel.selectAll();
+			return pgSel;
+		}
 
 		/**
 		 * Registers the telemetry with the monitor, as the Versal board's monitor features do, so
@@ -636,8 +656,9 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 			}
 		}
 
-		public Telemetry(String name) {
+		public Telemetry(String name, DeviceEval dEval) {
 			super(name);
+			eval = dEval;
 			feature_type = Data_Type.RO;
 			feature_group = Data_Group.Public;
 			String volts = Enums.eUnitVolt.Volts.toString(), amps = Enums.eUnitCurrent.Amps.toString();
@@ -668,13 +689,8 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 		// the first feature is shown as selected; the list selection reports only later changes
 		FeatureListActionPerformed(demoMonitor.getFeatureList()[0]);
 		// plot group control over the telemetry signals
-		Telemetry telemetry = new Telemetry(GUICommonStrings.ISL73849Demo_Telemetry);
-		CommonFeatures.PlotGroupSel pgSel = new CommonFeatures.PlotGroupSel(strPGSel, myEval.getGUIParameters());
-		ArrayList<IFFeatureDef> fList = new ArrayList<IFFeatureDef>();
-		fList.add(telemetry);
-		pgSel.setIFParameterList(fList);
-		pgSel.makeGroupSel();
-		pgSel.selectAll();
+		Telemetry telemetry = new Telemetry(GUICommonStrings.ISL73849Demo_Telemetry, myEval);
+		CommonFeatures.PlotGroupSel pgSel = telemetry.newPlotGroupSel(strPGSel);
 
 		Feature_Map = new HashMap<String, IFFeatureDef>() {
 			{
