@@ -105,6 +105,21 @@ class ITC121212EvalTest {
     }
 
     @Test
+    void allOnesPatternRunsInTTModeAndReadsBackAllOnes() throws Exception {
+        connect(INSTRUMENTS, "VIS25");
+        IFFeatureDef tt = feature(GUICommonStrings.ITC121212_TTMode);
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, tt.getParameterMap().get("Select Pattern").write_parameter("all ones", null));
+        run(tt, "Write", null);
+        run(tt, "Start", null);
+        run(tt, "Start", null);
+        ITC121212FeatureCtrlIF.TestElement element = features.testElements.get(0);
+        assertEquals(0xffff, element.getRefPattern());
+        for (int value : element.getNVMRegValues())
+            assertEquals(0xffff, value);
+        assertEquals(0, element.getErrCount());
+    }
+
+    @Test
     void nonTTWriteThenReadReportsNoMismatches() throws Exception {
         connect(INSTRUMENTS, "VIS25");
         IFFeatureDef nonTT = feature(GUICommonStrings.ITC121212_NonTTMode);
