@@ -1124,8 +1124,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 s = s + element.getTSStop() + ",";
                 // Written as lowercase hex without padding, e.g. 0xa5a5.
                 s = s + "0x" + Integer.toString(element.getRefPattern(), 16) + ",";
-                // Every element needs bank error counts with at least three entries. resetData
-                // leaves them null.
+                // Every element needs bank error counts with at least three entries.
                 s = s + Integer.toString(element.getBankErrCounts()[0]) + ",";
                 s = s + Integer.toString(element.getBankErrCounts()[1]) + ",";
                 s = s + Integer.toString(element.getBankErrCounts()[2]) + ",";
@@ -3096,9 +3095,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
     			@Override
     			public Object runCallback(Object obj) 
     			{
-    				// Clears only the working element; elements already in the outer testElements
-    				// list stay.
+    				// Clears the working element and the collected results, so Preview and Save
+    				// find none.
     				elementTTMode.resetData();
+    				testElements.clear();
 
 					return CommonDefs.RETURN_VALUE.NORMAL;
 

@@ -120,6 +120,20 @@ class ITC121212EvalTest {
     }
 
     @Test
+    void afterClearResultsPreviewAndSaveFindNoResult() throws Exception {
+        connect(INSTRUMENTS, "VIS25");
+        IFFeatureDef tt = feature(GUICommonStrings.ITC121212_TTMode);
+        run(tt, "Start", null);
+        run(tt, "Start", null);
+        run(tt, "Clear results", null);
+        JTextArea board = new JTextArea();
+        Util.setMsgBoard(board);
+        assertDoesNotThrow(() -> run(tt, "Preview results", null));
+        assertDoesNotThrow(() -> run(tt, "Save", null));
+        assertFalse(board.getText().contains("TTMODE"), board.getText());
+    }
+
+    @Test
     void nonTTWriteThenReadReportsNoMismatches() throws Exception {
         connect(INSTRUMENTS, "VIS25");
         IFFeatureDef nonTT = feature(GUICommonStrings.ITC121212_NonTTMode);
