@@ -12,15 +12,19 @@ import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.PinDef;
 import fenviRa.devices.Register;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Simulated device behind a simulated MCU link: one byte buffer per device address for registers,
- * one byte per port/pin for GPIO, and the ADC capture state that a board's getSamples reads.
+ * one byte per port/pin for GPIO, the ADC capture state that a board's getSamples reads, and the
+ * MCU firmware version.
  * A simulated link hands its Read, Write and Command calls to the methods of the same name.
  */
 public class DeviceEvalSim {
@@ -340,17 +344,49 @@ public class DeviceEvalSim {
     }
 
     /**
-     * IMCUToPC.Command of a simulated link: StartCapture (rate from "SampleRate", bits from
-     * "SampleWidthInBits"), StopCapture and GetSamples. Other commands fail.
+     * Version line the simulated firmware reports; a simulated update takes the version from
+     * the image's file name (…V1.2.3.bin).
+     */
+    String fwVersion = "1.0.0-Sim";
+
+    /**
+     * IMCUToPC.Command of a simulated link: GetFWVersion, UpdateFirmware (image from "BinFile"),
+     * StartCapture (rate from "SampleRate", bits from "SampleWidthInBits"), StopCapture and
+     * GetSamples. Other commands fail.
      */
     public Enums.eStatus Command(String command_name, Object mode, ParameterMessage[] param_msgs, ArrayList<Byte> bufList) {
-        if ("StartCapture".equals(command_name))
+        if ("GetFWVersion".equals(command_name)) {
+            Enums.eStatus es = Enums.eStatus.SUCCESS;
+            es.SetResult(fwVersion);
+            return es;
+        } else if ("UpdateFirmware".equals(command_name))
+            return updateFirmware(param_msgs);
+        else if ("StartCapture".equals(command_name))
             return startCapture(param_msgs);
         else if ("StopCapture".equals(command_name))
             return stopCapture();
         else if ("GetSamples".equals(command_name))
             return getSamples(command_name, mode, param_msgs, bufList);
         return Enums.eStatus.FAILURE;
+    }
+
+    /**
+     * Takes the version from a "BinFile" image named …V1.2.3.bin; fails when no such file exists.
+     */
+    public Enums.eStatus updateFirmware(ParameterMessage[] param_msgs) {
+        File binFile = null;
+        if (param_msgs != null) {
+            for (ParameterMessage pm : param_msgs) {
+                if (pm.Name.equals("BinFile") && pm.Data.getValue() instanceof File)
+                    binFile = pm.Data.getValue();
+            }
+        }
+        if (binFile == null || !binFile.isFile())
+            return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": from Bootloader_DownloadBinToFram(...) in MCU");
+        Matcher ma = Pattern.compile("V(\\d+(\\.\\d+)*)\\.bin$").matcher(binFile.getName());
+        if (ma.find())
+            fwVersion = ma.group(1) + "-Sim";
+        return Enums.eStatus.SUCCESS;
     }
 
     /**

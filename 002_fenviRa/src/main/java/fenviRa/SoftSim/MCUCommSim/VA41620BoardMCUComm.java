@@ -12,12 +12,9 @@ import fenviRa.CommonDefs.RETURN_VALUE;
 import fenviRa.Util;
 import fenviRa.devices.DeviceEval;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * MCU link of the boards built on the VA41620 MCU (ISL73141 DBMS, TempSensor, VoltageMonitor and
@@ -27,16 +24,10 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 
 	/**
 	 * Replaces the UART link to the board when simulation is on. It is a VA41620_UART, because
-	 * the boards, ADCSampleUtil and the firmware update cast the UART entry to it. Captures, pins
-	 * and registers are answered by the board's DeviceEvalSim.
+	 * the boards, ADCSampleUtil and the firmware update cast the UART entry to it. Captures, pins,
+	 * registers and the firmware are answered by the board's DeviceEvalSim.
 	 */
 	public class VA41620UARTSim extends VA41620_UART {
-
-		/**
-		 * Version line the simulated firmware reports; a simulated update takes the version from
-		 * the image's file name (…V1.2.3.bin).
-		 */
-		String fwVersion = "1.0.0-Sim";
 
 		Map<String, ParameterMessage> configParameters = new HashMap<String, ParameterMessage>() {
 			{
@@ -128,11 +119,6 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 			if (myEvalSim == null)
 				return eStatus.FAILURE;
 			switch (command_name) {
-			case "GetFWVersion": {
-				eStatus es = eStatus.SUCCESS;
-				es.SetResult(fwVersion);
-				return es;
-			}
 			case "ShareBoardInfo": {
 				// The firmware answers FAILURE to a board id that is not its own.
 				if (!(mode instanceof Integer) || (Integer) mode != boardID.ordinal())
@@ -141,23 +127,8 @@ public class VA41620BoardMCUComm extends VA41620MCUComm {
 				es.SetResult(eStatus.SUCCESS.toString());
 				return es;
 			}
-			case "UpdateFirmware": {
-				File binFile = null;
-				if (param_msgs != null) {
-					for (ParameterMessage pm : param_msgs) {
-						if (pm.Name.equals("BinFile") && pm.Data.getValue() instanceof File)
-							binFile = pm.Data.getValue();
-					}
-				}
-				if (binFile == null || !binFile.isFile())
-					return eStatus.getTheStatusWithMoreDetails(eStatus.FAILURE, ": from Bootloader_DownloadBinToFram(...) in MCU");
-				Matcher ma = Pattern.compile("V(\\d+(\\.\\d+)*)\\.bin$").matcher(binFile.getName());
-				if (ma.find())
-					fwVersion = ma.group(1) + "-Sim";
-				return eStatus.SUCCESS;
-			}
 			default:
-				// StartCapture, StopCapture and GetSamples.
+				// GetFWVersion, UpdateFirmware, StartCapture, StopCapture and GetSamples.
 				return myEvalSim.Command(command_name, mode, param_msgs, bufList);
 			}
 		}

@@ -125,7 +125,7 @@ public class ITC121212EvalSim extends DeviceEvalSim {
 		// A null control leaves the matching sim null.
 		if (regCtrl != null)
 			registerSim = new ITCRegisterSim(regCtrl.getDeviceMap());
-		// Starts empty, so every Command call fails until entries are added.
+		// Starts empty, so every Command call goes to DeviceEvalSim.Command.
 		commandSim = new HashMap<String, CommandSim>(); 
 	}
 

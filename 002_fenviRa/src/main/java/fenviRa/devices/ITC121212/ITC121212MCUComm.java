@@ -237,10 +237,12 @@ public class ITC121212MCUComm extends VA41620MCUComm {
 		@Override
 		public eStatus Command(String command_name, Object mode, ParameterMessage[] param_msgs, ArrayList<Byte> bufList) {
 			if (myEvalSim != null) {
-				// Only names registered in the sim's command map are handled; all others fail.
+				// Names registered in the sim's command map are handled there; all others
+				// (GetFWVersion, UpdateFirmware) go to the shared DeviceEvalSim.Command.
 				ITC121212EvalSim.CommandSim commSim = myEvalSim.getCommandSim().get(command_name);
 				if (commSim != null)
 					return commSim.CommandCallback(command_name, mode, param_msgs, bufList);
+				return myEvalSim.Command(command_name, mode, param_msgs, bufList);
 			}
 			return eStatus.FAILURE;
 		}

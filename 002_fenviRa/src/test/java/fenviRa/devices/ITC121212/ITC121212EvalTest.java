@@ -15,7 +15,10 @@ import fenviRa.devices.GlobalSettings;
 import fenviRa.devices.IFFeatureControl.IFFeatureDef;
 import fenviRa.devices.IFFeatureControl.IFParameterDef;
 
+import java.awt.HeadlessException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.JTabbedPane;
@@ -26,6 +29,7 @@ import jvisa.JVisaResourceManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The ITC121212 jobs in Simulation Mode, as Select, Connect and Start GUI leave the board, with
@@ -131,6 +135,18 @@ class ITC121212EvalTest {
         assertDoesNotThrow(() -> run(tt, "Preview results", null));
         assertDoesNotThrow(() -> run(tt, "Save", null));
         assertFalse(board.getText().contains("TTMODE"), board.getText());
+    }
+
+    @Test
+    void firmwareVersionReadsAndAnUpdateChangesIt(@TempDir Path dir) throws Exception {
+        connect(INSTRUMENTS, "VIS25");
+        ITC121212FeatureCtrlIF.FWUpdate fw = (ITC121212FeatureCtrlIF.FWUpdate) feature(GUICommonStrings.Vorago_FW_Update);
+        run(fw, "Read FW Ver", null);
+        assertEquals("1.0.0-Sim", fw.getParameterMap().get("FW Version").getValue());
+        fw.bin_file = Files.createFile(dir.resolve("ITC121212_V2.3.4.bin")).toFile();
+        // the completion dialog cannot open headless
+        assertThrows(HeadlessException.class, () -> run(fw, "Update FW", null));
+        assertEquals("2.3.4-Sim", fw.getParameterMap().get("FW Version").getValue());
     }
 
     @Test
