@@ -1647,41 +1647,12 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
     }
          
     /**
-     * The data word of a Select Pattern label ("all ones" is 0xffff), or -1 for an unknown label.
-     */
-    public int patternWord(Object val) {
-        int dv;
-        // Switching on a null string throws NullPointerException, and a non-String val
-        // throws ClassCastException.
-        switch ((String) val) {
-            case "0x5555":
-                dv = 0x5555;
-                break;
-            case "0xaaaa":
-                dv = 0xaaaa;
-                break;
-            case "all ones":
-                dv = 0xffff;
-                break;
-            case "0xa5a5":
-                dv = 0xa5a5;
-                break;
-            case "0xc3c3":
-                dv = 0xc3c3;
-                break;
-            default:
-                return -1;
-        }
-        return dv;
-    }
-
-    /**
-     * ref_pattern is a Select Pattern label, taken as patternWord gives it. Start is
+     * ref_pattern is parsed as plain hex without a "0x" prefix, so "A5A5" becomes 0xA5A5 ("all ones" is ffff). Start is
      * stamped before PORReset and stop after the read, so the span covers both. Values are
      * compared on 16 bits. Bank error counts are not set here.
      */
     public TestElement readOnlyTest(String ref_pattern, byte dut, Map<String, IFFeatureControl.IFParameterDef> paraMap) {
-        TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_READ_ONLY.toString(), patternWord(ref_pattern));
+        TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_READ_ONLY.toString(), Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
         element.setTSStart(Util.GetCurrentTimeStamp(false));
         PORReset();
         element.setNVMRegValues(element.ReadNVMRegData(paraMap));
@@ -1694,8 +1665,9 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 
     // Programs the EEPROM, then reads the NVM registers back and counts the errors against the reference pattern
     public TestElement writeOnlyTest(String ref_pattern, byte dut, Map<String,IFParameterDef> paraMap, Object obj){
-        // The pattern is a Select Pattern label, so "all ones" becomes 0xffff.
-        TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_WRITE_THEN_READ.toString(), patternWord(ref_pattern));
+        // The pattern is parsed as hex, so "A5" becomes 165 ("all ones" is ffff). An empty or non-hex string throws
+        // NumberFormatException before anything is programmed.
+        TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_WRITE_THEN_READ.toString(), Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
         element.setTSStart(Util.GetCurrentTimeStamp(false));
         ProgramEEPROM(obj, paraMap);
         element.setNVMRegValues(element.ReadNVMRegData(paraMap));
@@ -1821,7 +1793,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                                     while(getWidgetText().contains(STR_Read_Only_Stop)) {
 
                                         //get desired pattern
-                                        String ref_pattern = (String) parameter_map.get(STR_Select_Pattern).read_parameter(null);
+                                        String ref_pattern = ((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "");
                                         //get desired DUT
                                         element = readOnlyTest(ref_pattern, (byte) ((int) parameter_map.get(STR_Select_Part).getValue()), parameter_map);
                                         testElements.add(element);
@@ -1908,11 +1880,11 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                                     while(getWidgetText().contains(STR_Write_Then_Read_Stop)) {
 
                                         //get desired pattern
-                                        String ref_pattern = (String) parameter_map.get(STR_Select_Pattern).read_parameter(null);
+                                        String ref_pattern = ((String) parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", "");
                                         // This iteration repeats writeOnlyTest, but the DUT is
                                         // read after the test is timed, so a part change made
                                         // during the iteration is recorded with it.
-                                        TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_WRITE_THEN_READ.toString(), patternWord(ref_pattern));
+                                        TestElement element = new TestElement(TestElement.Mode.NON_TTMODE_WRITE_THEN_READ.toString(), Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
                                         element.setTSStart(Util.GetCurrentTimeStamp(false));
                                         // obj is the argument of the callback that started the
                                         // run. The worker reuses it on every iteration.
@@ -2255,8 +2227,9 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						// to the failure message below.
 						while((System.currentTimeMillis() - startTimeInMills) < (testPeriod * 1000)) {													
 							// The pattern and part are re-read on every pass, so changes made
-							// during the run apply to later tests.
-							String stringPat  =  (String)parameter_map.get(STR_Select_Pattern).read_parameter(null);
+							// during the run apply to later tests. Every "0x" in the pattern is
+							// removed, not only a leading one.
+							String stringPat  =  ((String)parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x", ""); // remove 0x from pattern	
 							// Part must be an Integer; narrowing to byte keeps selections 0..3
 							// intact.
 							TestElement element = readOnlyTest(stringPat, (byte) (int) parameter_map.get(STR_Select_Part).getValue(), parameter_map);	
@@ -2307,7 +2280,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						while((System.currentTimeMillis() - startTimeInMills) < (testPeriod * 1000)) {													
 							// The callback argument is passed unchanged to writeOnlyTest;
 							// otherwise this matches the read-and-save loop.
-							TestElement element = writeOnlyTest ((String)parameter_map.get(STR_Select_Pattern).read_parameter(null), (byte) (int) parameter_map.get(STR_Select_Part).getValue(), parameter_map, obj);				
+							TestElement element = writeOnlyTest (((String)parameter_map.get(STR_Select_Pattern).read_parameter(null)).replace("0x",""), (byte) (int) parameter_map.get(STR_Select_Part).getValue(), parameter_map, obj);				
 							testElements.add(element);
 						}
 						
@@ -2340,7 +2313,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
             public SelectPattern(String name) {
                 this.parameter_name = name;
                 this.raw_code = null;
-                // These labels must match the switch cases in patternWord exactly. Any other
+                // These labels must match the switch cases in write_parameter exactly. Any other
                 // string makes the write return EXCEPTION and leaves value unchanged.
                 value_options = new String[]{"0x5555", "0xaaaa", "all ones", "0xa5a5", "0xc3c3"};
                 value = value_options[0];
@@ -2378,9 +2351,28 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 
             @Override
             public int write_parameter(Object val, String rUnit) {
-                int dv = patternWord(val);
-                if (dv < 0)
-                    return CommonDefs.RETURN_VALUE.EXCEPTION;
+                int dv;
+                // Switching on a null string throws NullPointerException, and a non-String val
+                // throws ClassCastException.
+                switch ((String) val) {
+                    case "0x5555":
+                        dv = 0x5555;
+                        break;
+                    case "0xaaaa":
+                        dv = 0xaaaa;
+                        break;
+                    case "all ones":
+                        dv = 0xffff;
+                        break;
+                    case "0xa5a5":
+                        dv = 0xa5a5;
+                        break;
+                    case "0xc3c3":
+                        dv = 0xc3c3;
+                        break;
+                    default:
+                        return CommonDefs.RETURN_VALUE.EXCEPTION;
+                }
 
                 // The same pattern word goes to all sixteen registers, H80 through H8f in that
                 // order. Each name must have an entry in parameter_map, because the lookup result
@@ -3198,7 +3190,11 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 				public Object runCallback(Object obj){
 					ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();				
 					String ref_pattern = (String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null);
-					elementTTMode.setRefPattern(patternWord(ref_pattern));
+					// The pattern text may carry a "0x" prefix, which Integer.valueOf would
+					// reject, e.g. "0x5555" parses to 21845; "all ones" is ffff; any other non-hex text throws
+					// NumberFormatException.
+					ref_pattern=ref_pattern.replace("0x","");
+					elementTTMode.setRefPattern(Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
 					// The button label is the run state: "Start" means idle, so this click starts
 					// a run, otherwise it stops one.
 					if ( getWidgetText().contains("Start") ) {
@@ -3342,7 +3338,8 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 				public Object stopOneBank(TestElement elementTTModeTmp){
 					ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();							
 					String ref_pattern = (String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null);
-					elementTTModeTmp.setRefPattern(patternWord(ref_pattern));
+					ref_pattern=ref_pattern.replace("0x","");
+					elementTTModeTmp.setRefPattern(Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
 					
 					int rv = regCtrl.getIFDevice("I2CBus:Commands").getRegAccess().write_register_single("TAMU_TEST", 0x00);
 					if( rv != CommonDefs.RETURN_VALUE.NORMAL){
@@ -3390,7 +3387,8 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 				public Object startOneBank(TestElement elementTTModeTmp){
 					ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();				
 					String ref_pattern = (String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null);
-					elementTTModeTmp.setRefPattern(patternWord(ref_pattern));
+					ref_pattern=ref_pattern.replace("0x","");
+					elementTTModeTmp.setRefPattern(Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
 					elementTTModeTmp.setTSStart(Util.GetCurrentTimeStamp(false));
 					
 					Object ss = ((IFParameterDef)parameter_map.get(STR_Select_Bank)).read_parameter(null);
@@ -3649,7 +3647,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 parameter_name = name;
                 
                 raw_code = null;
-                // These labels must match the case labels in patternWord exactly, or the write
+                // These labels must match the case labels in write_parameter exactly, or the write
                 // is rejected there.
                 value_options = new String [] {"0x5555", "0xaaaa", "all ones", "0xa5a5", "0xc3c3"};
                 value = (String)value_options[0];
@@ -3690,10 +3688,30 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 
             @Override
             public int write_parameter(Object value, String unit) {
-                // An unknown label returns EXCEPTION before any register is written.
-                int data = patternWord(value);
-                if (data < 0)
-                    return CommonDefs.RETURN_VALUE.EXCEPTION;
+                int data = 0;
+                // A null value throws NullPointerException in the String switch and a non-String
+                // value throws ClassCastException. An unknown label returns EXCEPTION before any
+                // register is written.
+                switch ((String)value) {
+                    case "0x5555":
+                        data = 0x5555;
+                        break;
+                    case "0xaaaa":
+                        data = 0xaaaa;
+                        break;
+                    case "all ones":
+                        // "all ones" sets all 16 bits of the data word.
+                        data = 0xffff;
+                        break;
+                    case "0xa5a5":
+                        data = 0xa5a5;
+                        break;
+                    case "0xc3c3":
+                        data = 0xc3c3;
+                        break;
+                    default:
+                        return CommonDefs.RETURN_VALUE.EXCEPTION;
+                }
                 
                 ((IFParameterDef)parameter_map.get(STR_REG_H80)).write_parameter(data, null);
                 ((IFParameterDef)parameter_map.get(STR_REG_H81)).write_parameter(data, null);
