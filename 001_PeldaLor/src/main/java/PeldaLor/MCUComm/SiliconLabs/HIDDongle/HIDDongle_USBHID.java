@@ -389,11 +389,12 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
     {
         File app = new File(path_to_server_app_exe_file);
         ProcessBuilder pb;
+        String stand_in_path = vStandInClassPath();
         if(app.isFile())
             pb = new ProcessBuilder(app.getAbsolutePath());
-        else if(HIDDongle_USBHID.class.getClassLoader().getResource(vSTAND_IN_SERVER.replace('.', '/') + ".class") != null)
+        else if(stand_in_path != null)
             pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath(),
-                                    "-cp", System.getProperty("java.class.path"), vSTAND_IN_SERVER);
+                                    "-cp", stand_in_path, vSTAND_IN_SERVER);
         else
             return vFailure("The HID server " + app.getPath() + " is not found.");
 
@@ -488,6 +489,24 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
     private eStatus vOpen()
     {
         return vIsConnected ? eStatus.SUCCESS : Connect();
+    }
+
+    /**
+     * Class path of the stand-in server: the folder or jar its class is loaded from here (the
+     * program's java.class.path need not hold it, e.g. under mvn exec:java)
+     * @return The path, or null when the stand-in is not on the class path
+     */
+    private static String vStandInClassPath()
+    {
+        try
+        {
+            return new File(Class.forName(vSTAND_IN_SERVER, false, HIDDongle_USBHID.class.getClassLoader())
+                             .getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        }
+        catch(Exception ex)
+        {
+            return null;
+        }
     }
 
     /** Bytes of whole registers covering bits 0..offset+width-1 (bytes when no register width) */
