@@ -3,6 +3,7 @@ package fenviRa.GUI;
 import static org.junit.jupiter.api.Assertions.*;
 
 import PeldaLor.Common.Enums;
+import PeldaLor.MCUComm.SiliconLabs.HIDDongle.HIDDongle_USBHID;
 import PeldaLor.Message.ParameterMessage;
 
 import fenviRa.CommonDefs;
@@ -117,5 +118,20 @@ class ISL73849ControlTest {
         assertEquals(Enums.eStatus.FAILURE, es);
         assertFalse(eval.getBoard().isInited());
         assertEquals("No HID dongle attached.", es.Detail);
+    }
+
+    @Test
+    void hardwareConnectWithTheStandInDongleAttachedReadsTheI2CFrequencyOfTheBoardStart() {
+        System.setProperty("hiddongle.attached", "true");
+        try {
+            eval.setIsSimMode(false);
+            assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+            IFFeatureControl.IFFeatureDef i2c = eval.getFeatureControlIF().getIFFeature(GUICommonStrings.HIDDongle_HIDI2CConfig);
+            assertNotNull(i2c.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read).getCommandCallback().runCallback(null));
+            assertEquals(400, i2c.getParameterMap().get(HIDDongle_USBHID.Command.ParamMsg.I2C_FREQ).getValue());
+        } finally {
+            System.clearProperty("hiddongle.attached");
+            ((HIDDongle_USBHID) eval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Disconnect();
+        }
     }
 }

@@ -86,6 +86,9 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
     /** Java main class started when the folder holds no server program (stubs/) */
     private static final String vSTAND_IN_SERVER = "hiddongle.HIDDongleServerStandIn";
 
+    /** Setting of this program handed on to the stand-in server: true attaches its stand-in dongle */
+    private static final String vSTAND_IN_DONGLE = "hiddongle.attached";
+
     /** Longest wait for one reply of the server */
     private static final long vREPLY_TIMEOUT_MS = 10000;
 
@@ -381,7 +384,8 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
 
     /**
      * Start the server program and shake hands with it. When the file is not there, the Java
-     * stand-in server is started instead, if it is on the class path.
+     * stand-in server is started instead, if it is on the class path, with this program's
+     * hiddongle.attached setting.
      * @param path_to_server_app_exe_file Server program
      * @return SUCCESS, or FAILURE with the reason
      */
@@ -394,7 +398,7 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
             pb = new ProcessBuilder(app.getAbsolutePath());
         else if(stand_in_path != null)
             pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath(),
-                                    "-cp", stand_in_path, vSTAND_IN_SERVER);
+                                    "-D" + vSTAND_IN_DONGLE + "=" + Boolean.getBoolean(vSTAND_IN_DONGLE), "-cp", stand_in_path, vSTAND_IN_SERVER);
         else
             return vFailure("The HID server " + app.getPath() + " is not found.");
 
