@@ -289,27 +289,26 @@ public class CommonDefs {
      *
      */
     public static class ProgressStatus {
-        boolean isProgressDone = false;
+        volatile boolean isProgressDone = false;
 
         JTextComponent textComponent = null;
         String oriText = null;
 
         private void runProgressStatus () {
-            SwingWorker sw1 = new SwingWorker()    {
+            SwingWorker<String, String> sw1 = new SwingWorker<String, String>()    {
 
                 @Override
                 protected String doInBackground()  {
                     try {
                         int repeat = 0;
-                        // The loop runs until setIsDone(true); nothing else stops the worker, and
-                        // the text is left with whatever dots were last written.
+                        // The loop runs until setIsDone(true); nothing else stops the worker. The
+                        // dots are published to process, which writes them on the event thread.
                         while (!isProgressDone) {
                             String dots = "";
                             for (int idx = 0; idx < repeat; idx++) {
                                 dots += ".";
                             }
-                            textComponent.setText(oriText + dots);
-                            textComponent.paintImmediately(textComponent.getBounds());
+                            publish(oriText + dots);
                             Thread.sleep(100);
                             repeat++;
                             // Masking with 7 cycles the trailing dots from 0 to 7; at 100 ms per
@@ -321,10 +320,16 @@ public class CommonDefs {
                     catch (Exception e) {
                         // On an exception the original text is kept and the message is appended
                         // after it.
-                        textComponent.setText(oriText + "\nException in doInBackGround\n" + e.getMessage() + "\n");
-                        textComponent.paintImmediately(textComponent.getBounds());
+                        publish(oriText + "\nException in doInBackGround\n" + e.getMessage() + "\n");
                     }
                     return "Done";
+                }
+
+                // On the event thread; once the progress is done the text is left to the caller.
+                @Override
+                protected void process (java.util.List<String> texts) {
+                    if (!isProgressDone)
+                        textComponent.setText(texts.get(texts.size() - 1));
                 }
 
                 @Override

@@ -17,8 +17,11 @@ import fenviRa.devices.ISL73141DBMS.ISL73141DBMSPinCtrlIF;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JMenuBar;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,6 +63,30 @@ class GUIControlTest {
         assertEquals(List.of("Device", "Help", "Config"), menus);
         // free licence: no Gain Factor Update item
         assertEquals(2, bar.getMenu(0).getItemCount());
+    }
+
+    @Test
+    void progressDotsAreWrittenOnTheEventThreadAndStopWhenDone() throws Exception {
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        JTextArea board = new JTextArea("Communicating with HW ") {
+            @Override
+            public void setText(String t) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+                super.setText(t);
+            }
+        };
+        onEventThread.clear();
+        CommonDefs.ProgressStatus progress = new CommonDefs.ProgressStatus(board, null);
+        Thread.sleep(400);
+        SwingUtilities.invokeAndWait(() -> {
+            progress.setIsDone(true);
+            board.setText("Done");
+        });
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> {});
+        assertEquals("Done", board.getText());
+        assertTrue(onEventThread.size() > 2);
+        assertFalse(onEventThread.contains(false));
     }
 
     @Test
