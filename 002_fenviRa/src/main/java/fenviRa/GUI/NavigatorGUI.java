@@ -1530,6 +1530,13 @@ public class NavigatorGUI extends javax.swing.JFrame {
         // when the part name differs from the last one, ignoring case.
         if(prevDeviceName == null || !prevDeviceName.equalsIgnoreCase(pName)){
             prevDeviceName = pName;
+            // the previous board's tabs give way to the new board's
+            jTPDomain.remove(bdPanel);
+            jTPDomain.remove(regPanel);
+            jTPDomain.remove(pinPanel);
+            bdPanel = null;
+            regPanel = null;
+            pinPanel = null;
             deviceGUIControl.getRegisterControl().subscribeRegisterControl(pName);
             deviceGUIControl.getPinControl().subscribePinControl(pName);
             deviceGUIControl.getFeatureControl().subscribeFeatureControl(pName);
@@ -1608,6 +1615,8 @@ public class NavigatorGUI extends javax.swing.JFrame {
             selectHWTestEval.initEval();
             
             updateNavigator(pName);
+            // the menus follow the new board, also when the GUI has already started
+            updateMenu();
 
             jBHWSelectStartGUI.setEnabled(true);
 

@@ -16,12 +16,18 @@ import fenviRa.devices.ISL73141DBMS.ISL73141DBMSPinCtrlIF;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JMenuBar;
+import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Position;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,6 +69,50 @@ class GUIControlTest {
         assertEquals(List.of("Device", "Help", "Config"), menus);
         // free licence: no Gain Factor Update item
         assertEquals(2, bar.getMenu(0).getItemCount());
+    }
+
+    void set(String name, Object value) throws Exception {
+        Field f = NavigatorGUI.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(nav, value);
+    }
+
+    @Test
+    void connectToAnotherBoardAfterStartGUIShowsOnlyItsTabAndMenus() throws Exception {
+        // the widgets Connect reads, which initComponents makes (its dialogs cannot be headless)
+        JTabbedPane tabs = new JTabbedPane();
+        JMenuBar bar = new JMenuBar();
+        JRadioButton simMode = new JRadioButton();
+        simMode.setSelected(true);
+        set("jTPDomain", tabs);
+        set("jMenuBar1", bar);
+        set("jRBSimulationMode", simMode);
+        set("jPFLicCode", new JPasswordField(nav.gS.getLicCode()));
+        set("jBConnect", new JButton());
+        nav.jBHWSelectStartGUI = new JButton();
+        nav.devMsgBoard = new JTextArea();
+        nav.device_param_input_map = new HashMap<>();
+        nav.additionalMenuList = new ArrayList<>();
+        nav.deviceTree = nav.gS.getDeviceTree();
+        String vm = GUICommonStrings.ISL73141VoltageMonitorDevName;
+        for (String board : new String[] {DBMS, vm}) {
+            // as Select leaves it: the board's leaf selected and its eval made
+            for (int row = 0; row < nav.deviceTree.getRowCount(); row++)
+                nav.deviceTree.expandRow(row);
+            nav.deviceTree.setSelectionPath(nav.deviceTree.getNextMatch(board, 0, Position.Bias.Forward));
+            nav.selectHWTestEval = nav.gS.getEval4Test(board);
+            nav.ConnectActionPerformed(null);
+            nav.isGUIStarted = true;
+        }
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Feature Control", tabs.getTitleAt(0));
+        assertEquals(vm, ((BlockDiagram) tabs.getComponentAt(0)).devName);
+        assertEquals(2, bar.getMenuCount());
+        assertEquals("Device", bar.getMenu(0).getText());
+        List<String> items = new ArrayList<>();
+        for (int ii = 0; ii < bar.getMenu(0).getItemCount(); ii++)
+            items.add(bar.getMenu(0).getItem(ii).getText());
+        assertTrue(items.contains(GUICommonStrings.ISL73141VoltMonitor_SWInfo));
     }
 
     @Test
