@@ -369,6 +369,9 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 }
             }
         }
+        // a bar already shown is laid out and drawn again with its new menus
+        jMenuBar1.revalidate();
+        jMenuBar1.repaint();
     }
     
     private JFileChooser fileChooser = null;
