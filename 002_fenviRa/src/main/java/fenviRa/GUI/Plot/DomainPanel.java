@@ -72,8 +72,15 @@ public class DomainPanel extends JPanel {
         add(chartPanel, BorderLayout.CENTER);
     }
 
+    /**
+     * A new manager's channels replace the select boxes of the one before (a plot group page is
+     * built again on each Plot Settings OK).
+     */
     public void setSinglePlotManager(MonitorPanel.SinglePlotManager spm) {
-        singlePlotManager = spm;
+        if (spm != singlePlotManager) {
+            singlePlotManager = spm;
+            setSelectWin(spm.chanNameList.size());
+        }
     }
 
     boolean[] getChanEnable() {
