@@ -23,7 +23,7 @@ public class JVisaResourceManager {
     public static final String INSTRUMENTS_PROPERTY = "jvisa.instruments";
 
     /** The replies of each instrument by query header, its IDN reply under "*IDN". */
-    private final Map<String, Map<String, String>> idnByName = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> repliesByName = new LinkedHashMap<>();
 
     public JVisaResourceManager() throws JVisaException {
         String setting = System.getProperty(INSTRUMENTS_PROPERTY, "");
@@ -46,20 +46,20 @@ public class JVisaResourceManager {
                         replies.put(parts[i].substring(0, is), reply);
                     }
                 }
-                idnByName.put(entry.substring(0, eq).trim(), replies);
+                repliesByName.put(entry.substring(0, eq).trim(), replies);
             }
         }
     }
 
     /** @return the names of all instruments, an empty array when none is named */
     public String[] findResources() throws JVisaException {
-        return idnByName.keySet().toArray(new String[0]);
+        return repliesByName.keySet().toArray(new String[0]);
     }
 
     /** @return the names that match the VISA expression (a name, or "?*" for any part) */
     public String[] FindResourcesOf(String expression) throws JVisaException {
         String regex = expression.replace("?*", ".*").replace("?", ".");
-        String[] found = idnByName.keySet().stream().filter(n -> n.matches(regex)).toArray(String[]::new);
+        String[] found = repliesByName.keySet().stream().filter(n -> n.matches(regex)).toArray(String[]::new);
         if (found.length == 0) {
             throw new JVisaException("No resource matches " + expression);
         }
@@ -67,7 +67,7 @@ public class JVisaResourceManager {
     }
 
     public JVisaInstrument openInstrument(String name) throws JVisaException {
-        Map<String, String> replies = idnByName.get(name);
+        Map<String, String> replies = repliesByName.get(name);
         if (replies == null) {
             throw new JVisaException("No resource named " + name);
         }

@@ -57,9 +57,7 @@ class GUIControlTest {
     @Test
     void deviceMenusAppearOnceAfterUpdateMenu() throws Exception {
         JMenuBar bar = new JMenuBar();
-        Field f = NavigatorGUI.class.getDeclaredField("jMenuBar1");
-        f.setAccessible(true);
-        f.set(nav, bar);
+        set("jMenuBar1", bar);
         nav.additionalMenuList = new ArrayList<>();
         nav.updateMenu();
         nav.updateMenu();
