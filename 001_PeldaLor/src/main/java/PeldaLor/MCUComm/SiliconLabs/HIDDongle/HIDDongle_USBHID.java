@@ -293,10 +293,25 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
         }
         else if(interface_name.equals(Enums.eDeviceInterface.I2C.toString()))
         {
-            // Whole registers are sent, the caller's bits shifted to bit offset
+            // Whole registers are sent, the caller's bits shifted to bit offset; the other bits
+            // keep the values read from the device
             byte[] tx = new byte[vI2CBytes(offset, width, reg_data_width_in_bytes)];
             System.arraycopy(buf, 0, tx, 0, (width + Byte.SIZE - 1) / Byte.SIZE);
-            return vRequest("I2C_WRITE", device_addr, reg_addr, HexFormat.of().formatHex(Utils.ShiftBits(tx, +offset)));
+            tx = Utils.ShiftBits(tx, +offset);
+            if(offset != 0 || width != Byte.SIZE * tx.length)
+            {
+                byte[] mask = new byte[tx.length];
+                for(int i = 0; i < width; i++)
+                    mask[i / Byte.SIZE] |= (byte)(1 << (i % Byte.SIZE));
+                mask = Utils.ShiftBits(mask, +offset);
+                es = vRequest("I2C_READ", device_addr, reg_addr, tx.length);
+                if(es != eStatus.SUCCESS)
+                    return es;
+                byte[] old = HexFormat.of().parseHex(vElements[1]);
+                for(int i = 0; i < tx.length; i++)
+                    tx[i] = (byte)((old[i] & ~mask[i]) | (tx[i] & mask[i]));
+            }
+            return vRequest("I2C_WRITE", device_addr, reg_addr, HexFormat.of().formatHex(tx));
         }
         return vFailure("Interface " + interface_name + " is not on the HID dongle.");
     }
