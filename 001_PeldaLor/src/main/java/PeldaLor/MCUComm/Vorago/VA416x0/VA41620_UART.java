@@ -466,6 +466,7 @@ public class VA41620_UART extends UARTBase
 
                     // append params(8B each) to tx_buf
                     ArrayList<Byte> param_msg_buf = new ArrayList<Byte>();
+                    int num_sent = 0;
                     for(int i=0; i < param_msg.length; i++)
                     {
                         param_msg_buf.clear();
@@ -488,23 +489,29 @@ public class VA41620_UART extends UARTBase
                                     for(int b=0; b < 6; b++)
                                         param_msg_buf.add((byte)((value >> (b*Byte.SIZE)) & 0xFF));
                                 }
-                                else if(param_msg[i].Data.Value instanceof Double)
+                                else if(param_msg[i].Data.Value instanceof Number)
                                 {
-                                    // A Double is truncated toward zero before packing, so 2.9 is
-                                    // sent as 2. Any value type other than Integer or Double adds
-                                    // only the ID and metric bytes.
-                                    long value = (long)((Double)param_msg[i].Data.Value).doubleValue();
+                                    // A Double (or other number) is truncated toward zero before
+                                    // packing, so 2.9 is sent as 2. A parameter whose value is not
+                                    // a number is not sent.
+                                    long value = (long)((Number)param_msg[i].Data.Value).doubleValue();
                                     for(int b=0; b < 6; b++)
                                         param_msg_buf.add((byte)((value >> (b*Byte.SIZE)) & 0xFF));
                                 }
-                                for(Byte b : param_msg_buf)
-                                    tTxBuf.add(b);
+                                if(param_msg_buf.size() == 8)
+                                {
+                                    for(Byte b : param_msg_buf)
+                                        tTxBuf.add(b);
+                                    num_sent++;
+                                }
                                 break;
                             }
                             default:
                                 break;
                         }
                     }
+                    tTxBuf.set(2, (byte)(num_sent)); // number of Param_Msg applied
+                    tTxBuf.set(7, (byte)(num_sent * 8)); // total bytes of applied params
                 }
 
                 // write tx_buf data to device(e.g. MCU_VA41620)
