@@ -131,8 +131,10 @@ public class ADCSampleUtil {
 
 				es = ((IMCUToPC) va41620_comm.getPCComms().get(ePCInterface.UART.toString())).Command("GetSamples",
 						eSampleReadMode.All.toString(), pMsgs, bufList);
-				if (es != eStatus.SUCCESS)
+				if (es != eStatus.SUCCESS) {
+					myEval.stopMonitoring(null);
 					return es;
+				}
 				
 				int sampleLen = bufList.size() / sampleByteLen;
 				
@@ -182,6 +184,7 @@ public class ADCSampleUtil {
 			}
 		} else {
 			// Without a monitor panel a single capture is not possible.
+			myEval.stopMonitoring(null);
 			return eStatus.FAILURE;
 		}
 		// A failed stop is reported before the sample count is checked.
@@ -213,7 +216,7 @@ public class ADCSampleUtil {
 		boolean failedFlag = false;
 		int tryCnt = 0;
 		
-		while(rx_buf.size() <= 0 && tryCnt < 10) {
+		while(tryCnt < 10) {
 			eStatus es = uart_if.Command("GetSamples", null, null, rx_buf);
 			// Polling stops on a command error or once more than rndCnt-1 full rounds have
 			// arrived.

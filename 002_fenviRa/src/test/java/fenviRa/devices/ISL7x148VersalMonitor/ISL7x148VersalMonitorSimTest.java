@@ -50,7 +50,8 @@ class ISL7x148VersalMonitorSimTest {
 
     @Test
     void singleReadGivesTheTwelveRails() {
-        assertEquals(12, versal.readAllSignalsSingleTime().size());
+        // one round of the twelve rails for each of the rounds averaged (5 by default)
+        assertEquals(versal.getSingleAveLen() * 12, versal.readAllSignalsSingleTime().size());
         assertEquals(Enums.eStatus.SUCCESS, versal.getVersalResultsFromDUT());
     }
 
