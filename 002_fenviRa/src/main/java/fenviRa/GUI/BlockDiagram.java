@@ -478,8 +478,7 @@ public class BlockDiagram extends javax.swing.JPanel {
             jTextPHelpDisplay.setVisible(true);
             jTextPHelpDisplay.setContentType("text/html");
             jSplitPHelp.setBottomComponent(jTextPHelpDisplay);
-            jTextPHelpDisplay.setText(initFeatureDef.getHelpMsg() + "\n");
-            jTextPHelpDisplay.setText(initFeatureDef.getStartMsg() + "\n");
+            jTextPHelpDisplay.setText(initFeatureDef.getHelpMsg() + "\n" + initFeatureDef.getStartMsg() + "\n");
         }
 
         jCoBDiagramViewSelect.setVisible(false);
@@ -629,6 +628,8 @@ public class BlockDiagram extends javax.swing.JPanel {
             fPanel.validate();
             fPanel.repaint();
 
+            // A diagram-only panel (showDiagramOnly hides jCoBFeatures) keeps the split hidden.
+            jSplitPane2.setVisible(jCoBFeatures.isVisible());
             jSPFunctionConfiguration.setVisible(true);
             jSPFunctionConfiguration.validate();
             jSPFunctionConfiguration.repaint();
@@ -1065,9 +1066,16 @@ public class BlockDiagram extends javax.swing.JPanel {
 
         int xLen = jLBlockDiagramImage.getWidth();
         int yLen = jLBlockDiagramImage.getHeight();
-        // The click position is taken as fractions of the label size, so the feature lookup works
-        // in ratios rather than pixels. For example, (250, 100) on a 500x400 label gives (0.5,
-        // 0.25).
+        javax.swing.Icon icon = jLBlockDiagramImage.getIcon();
+        if (icon != null) {
+            x -= (xLen - icon.getIconWidth()) / 2;
+            y -= (yLen - icon.getIconHeight()) / 2;
+            xLen = icon.getIconWidth();
+            yLen = icon.getIconHeight();
+        }
+        // The click position is taken as fractions of the centered image size, so the feature
+        // lookup works in ratios rather than pixels. For example, (250, 100) on a 500x400 image
+        // gives (0.5, 0.25).
         double xRatio = (double) x / xLen;
         double yRatio = (double) y / yLen;
 
@@ -1132,6 +1140,13 @@ public class BlockDiagram extends javax.swing.JPanel {
 
         int xLen = jLBlockDiagramImage.getWidth();
         int yLen = jLBlockDiagramImage.getHeight();
+        javax.swing.Icon icon = jLBlockDiagramImage.getIcon();
+        if (icon != null) {
+            x -= (xLen - icon.getIconWidth()) / 2;
+            y -= (yLen - icon.getIconHeight()) / 2;
+            xLen = icon.getIconWidth();
+            yLen = icon.getIconHeight();
+        }
         // Same ratios as the click handler, so the tooltip names the feature that a click at this
         // point would select.
         double xRatio = (double) x / xLen;
