@@ -103,6 +103,15 @@ public class FeaturePanel extends javax.swing.JPanel {
         return currFeature;
     }
 
+    private String getParaNameOf(Parameter_Input pIn) {
+        for (Map.Entry<String, Parameter_Input> entry : parameter_input_map.entrySet()) {
+            if (entry.getValue() == pIn) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     /**
      * Two inputs are compatible only if they have the same parameter type, the same unit form, and
      * the same value form. Same unit form means no unit on either, equal label texts, or unit
@@ -113,8 +122,8 @@ public class FeaturePanel extends javax.swing.JPanel {
         boolean rb = false;
         boolean checkValue = false;
         Map<String, IFParameterDef> parameterList = currFeature.getParameterMap();
-        // Parameters are looked up by the check box text of each input.
-        if (parameterList.get(pIn1.jChBName.getText()).getParameterType() != parameterList.get(pIn2.jChBName.getText()).getParameterType()) {
+        // Parameters are looked up by the map key of each input.
+        if (parameterList.get(getParaNameOf(pIn1)).getParameterType() != parameterList.get(getParaNameOf(pIn2)).getParameterType()) {
             return rb;
         } else {
             if (pIn1.jLabUnit == null && pIn2.jLabUnit == null && pIn1.jCoBUnit == null && pIn2.jCoBUnit == null) {
@@ -440,9 +449,7 @@ public class FeaturePanel extends javax.swing.JPanel {
             if (parameterList.get(paraName).getIsMonitorEnabled()) { // we add the button as linked parameter is represented
                 isMonitorEnabled = true;
             }
-            if (parameterList.get(paraName).getIsAlwaysChecked()) { // we select the parameter always as linked parameter is represented
-                isAlwaysChecked = true;
-            }
+            isAlwaysChecked = parameterList.get(paraName).getIsAlwaysChecked(); // we select the parameter always as linked parameter is represented
             if (parameter_input_map.containsKey(paraName)) {
                 pInput = parameter_input_map.get(paraName);
                 if (pInput.jRBAddToMonitor != null && ((RoundIcon) pInput.jRBAddToMonitor.getIcon()).getColor().equals(color_on)) {
@@ -493,18 +500,20 @@ public class FeaturePanel extends javax.swing.JPanel {
             if (isAlwaysChecked) { // we select the parameter always as linked parameter is represented
                 pInput.jChBName.setSelected(true);
             }
-            pInput.jChBName.addItemListener(new java.awt.event.ItemListener() {
-                @Override
-                public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                    JCheckBox jch = (JCheckBox) evt.getSource();
-                    // When selection is not supported, or the parameter is always checked,
-                    // unchecking is reverted at once. The model always receives the final state.
-                    if (!(currFeature.getIsSelectSupported()) || ((IFParameterDef) parameterList.get(paraName)).getIsAlwaysChecked()) {
-                        jch.setSelected(true);
+            if (pInput.jChBName.getItemListeners().length == 0) {
+                pInput.jChBName.addItemListener(new java.awt.event.ItemListener() {
+                    @Override
+                    public void itemStateChanged(java.awt.event.ItemEvent evt) {
+                        JCheckBox jch = (JCheckBox) evt.getSource();
+                        // When selection is not supported, or the parameter is always checked,
+                        // unchecking is reverted at once. The model always receives the final state.
+                        if (!(currFeature.getIsSelectSupported()) || ((IFParameterDef) parameterList.get(paraName)).getIsAlwaysChecked()) {
+                            jch.setSelected(true);
+                        }
+                        parameterList.get(paraName).setIsChecked(jch.isSelected());
                     }
-                    parameterList.get(paraName).setIsChecked(jch.isSelected());
-                }
-            });
+                });
+            }
             jPFeature.add(pInput.jChBName, c);
             c.gridx = gridXIdx + 1;
             Object[] valueOptions = parameterList.get(paraName).getValueOptions();
@@ -952,9 +961,9 @@ public class FeaturePanel extends javax.swing.JPanel {
                     try {
                         String valStr = null;
                         if (value instanceof Integer) {
-                            valStr = Integer.toString((Integer) value);
+                            valStr = Integer.toString((Integer) value, (parameterList.get(pName).getNumberFormat()).getbase());
                         } else if (value instanceof Long) {
-                            valStr = Long.toString((Long) value);
+                            valStr = Long.toString((Long) value, (parameterList.get(pName).getNumberFormat()).getbase());
                         } else if (value instanceof Double) {
                             valStr = String.format("%.3f", (Double) value);
                         } else if (value instanceof String) {
