@@ -289,7 +289,8 @@ public class FeaturePanelExt extends FeaturePanel {
             } else  //non-leaf
             {
                 JPanel jp = makeSubViews((ArrayList) obj, feature_subPane_list, mainGbc);
-                jpanel.add(jp, mainGbc);
+                if (jp != null)
+                    jpanel.add(jp, mainGbc);
             }
         }
         return jpanel;
