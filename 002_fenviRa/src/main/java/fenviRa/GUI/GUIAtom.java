@@ -124,7 +124,7 @@ public class GUIAtom {
             atom_widget = new JTextField(display_name);
         } else if (aType.equals(GUICommonStrings.Widget_Type_TextPane)) {
             atom_widget = new JTextPane();
-            ((JTextPane) atom_widget).setContentType("Text/html");
+            ((JTextPane) atom_widget).setContentType("text/html");
             ((JTextPane) atom_widget).setText(display_name);
         } else if (aType.equals(GUICommonStrings.Widget_Type_Separator)) {
             atom_widget = new JSeparator();
