@@ -53,6 +53,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.border.BevelBorder;
 import javax.swing.filechooser.FileFilter;
@@ -143,7 +144,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             chanDataList.remove(nameDes);
             int idx = 0;
             for (idx = 0; idx < chanNameList.size(); idx++) {
-                if (chanNameList.get(idx).contains(nameDes)) {
+                if (chanNameList.get(idx).equals(nameDes)) {
                     break;
                 }
             }
@@ -866,9 +867,10 @@ public class MonitorPanel extends javax.swing.JPanel {
      */
     boolean isRealTimeMonitorUpdateDone = true;
     int testRealTimeUpdate = 0;
+    volatile int monitorRunId = 0;
 
     /**
-     * One monitoring pass, run from the background worker. It reads all registered features,
+     * One monitoring pass, run on the UI thread for each background worker cycle. It reads all registered features,
      * advances the plot channels, refreshes the pin states, reads parameters that are monitored
      * but not plotted, and then checks whether every recorded parameter has enough samples. The
      * done flag is false for the whole pass.
@@ -969,6 +971,7 @@ public class MonitorPanel extends javax.swing.JPanel {
     }
 
     private void MonitorStartActionPerformed() {
+        final int runId = ++monitorRunId;
         SwingWorker sw1 = new SwingWorker() {
             @Override
             protected String doInBackground() {
@@ -976,15 +979,16 @@ public class MonitorPanel extends javax.swing.JPanel {
                     // The interval is read once per start, so a value typed into the Interval
                     // field takes effect only on the next start.
                     double interval = guiParameters.getMonitorGUIParameters().Monitor_Update_Interval.Data.getValue();
-                    // The loop condition is the button label. The stop branch of
-                    // jBMonitorStartActionPerformed ends monitoring just by changing the text, and
-                    // the pass in progress still finishes, including its sleep.
-                    while (jBMonitorStart.getText().equalsIgnoreCase(str_stop_monitor)) {
+                    // The loop condition is the button label and this worker being the latest
+                    // started. The stop branch of jBMonitorStartActionPerformed ends monitoring
+                    // just by changing the text, and the pass in progress still finishes,
+                    // including its sleep.
+                    while (runId == monitorRunId && jBMonitorStart.getText().equalsIgnoreCase(str_stop_monitor)) {
                         //process block diagram setting images
-                        iRADFrame.getBlockDiagramPanel().processBlockDiagramImage();
+                        SwingUtilities.invokeAndWait(() -> iRADFrame.getBlockDiagramPanel().processBlockDiagramImage());
                         
                         //update readings and plots
-                        realTimeMonitorUpdate();
+                        SwingUtilities.invokeAndWait(() -> realTimeMonitorUpdate());
                         // The interval is in seconds and the sleep is in milliseconds: 0.5 s gives
                         // 500 ms and 0.25 s gives 250 ms. Fractions of a millisecond are dropped
                         // by the cast.
@@ -997,13 +1001,18 @@ public class MonitorPanel extends javax.swing.JPanel {
                     Util.errMsg("Exception in doInBackGround\n");
                 }
                 // This runs whenever the loop ends, whether after a normal stop or after an
-                // exception that broke out of it.
-                iRADFrame.getGlobalSettings().getActiveEval().stopMonitoring(null);
+                // exception that broke out of it, unless a newer worker has started since.
+                if (runId == monitorRunId) {
+                    iRADFrame.getGlobalSettings().getActiveEval().stopMonitoring(null);
+                }
                 return "Done";
             }
 
             @Override
             protected void done() {
+                if (runId == monitorRunId) {
+                    stopCapture();
+                }
             }
         };
         sw1.execute();
@@ -1305,10 +1314,13 @@ public class MonitorPanel extends javax.swing.JPanel {
                                     featureList.add(feature);
                                 }
                                 ChannelData chData = new ChannelData(plotSettings, guiParameters, para.getDisplayName(), para);
+                                if (chanDataList.containsKey(chData.getName())) {
+                                    chData = chanDataList.get(chData.getName());
+                                }
                                 spManager.chanNameList.put(spManager.chanNameList.size(), chData.getName());
                                 spManager.chanDataList.put(chData.getName(), chData);
                                 spManager.chanEnable.add(Boolean.TRUE);
-                                if(!chanDataList.containsKey(para.getParamName())){
+                                if(!chanDataList.containsKey(chData.getName())){
                                     chanNameList.put(chanNameList.size(), chData.getName());
                                     chanDataList.put(chData.getName(), chData);
                                     chanEnable.add(Boolean.TRUE);
