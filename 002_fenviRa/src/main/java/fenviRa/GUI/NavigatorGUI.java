@@ -229,8 +229,9 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 
                 
                 jTPDomain.add("Feature Control", bdPanel);
-                blockDiagramPanelList.add(bdPanel);
             }
+            if(bdPanel != null && !blockDiagramPanelList.contains(bdPanel))
+                blockDiagramPanelList.add(bdPanel);
             
             if(deviceGUIControl.getRegisterControl().isDeviceAvailable(devName)&&(regPanel == null)){
                 regPanel     = new RegisterControlPanel(this);
@@ -1280,6 +1281,8 @@ public class NavigatorGUI extends javax.swing.JFrame {
                                             iv = (String)((JComboBox)event.getSource()).getSelectedItem();
                                         else if (value instanceof Double)
                                             iv = (Double)((JComboBox)event.getSource()).getSelectedItem();
+                                        else if (value == null)
+                                            iv = ((JComboBox)event.getSource()).getSelectedItem();
                                     } catch (Exception e1){
                                               Util.dbgMsg("Data format is wrong in Feature Panel.\n");
                                     }
@@ -1332,6 +1335,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
                                         
                                     } catch (Exception e){
                                         Util.dbgMsg("Data format is wrong in Feature Panel.\n");
+                                        return;
                                     }
                                     ((ParameterMessage)(combinedMsgs.get(paraName))).Data.setValue(iv);
                                 });
@@ -1454,14 +1458,14 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 jBConnect.setEnabled( es == Enums.eStatus.SUCCESS || jRBSimulationMode.isSelected());
                 if(es == Enums.eStatus.SUCCESS){
                     if(es.GetResult() != null && es.GetResult() instanceof String){
-                        this.displayMsg((String)es.GetResult() +"\n");
+                        this.displayMsg("%s\n", (String)es.GetResult());
                     }
-                    this.displayMsg(lastNode.toString() + " is selected. " +
-                                    "You can click Connect button and connect to the HW. \n");
+                    this.displayMsg("%s is selected. " +
+                                    "You can click Connect button and connect to the HW. \n", lastNode.toString());
                     
                 } else{
                     if(es.GetResult() != null && es.GetResult() instanceof String){
-                        this.displayMsg((String)es.GetResult() +"\n");
+                        this.displayMsg("%s\n", (String)es.GetResult());
                         this.displayMsg("Selected HW is not ready for making connections!\n");
                         this.displayMsg("Please check your HW, or use simulation mode.\n");
                     }
@@ -1604,7 +1608,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
         // immediately.
         Enums.eStatus es = selectHWTestEval.initBoard();
         if(es != null && es.GetResult() != null)
-            this.displayMsg((String)es.GetResult());
+            this.displayMsg("%s", (String)es.GetResult());
         proStatus.setIsDone(true);
         // Success needs all three: a SUCCESS status, a board object, and that board reporting it
         // is initialised.
@@ -1626,7 +1630,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
             this.displayMsg("\nBoard init is successful! Please click Start GUI button to start GUI.\n");
         } else { 
             if(es.Detail != null)
-                this.displayMsg("\n" + es.Detail +"\n");
+                this.displayMsg("\n%s\n", es.Detail);
             this.displayMsg("\nFailed in connecting to the board! Please check.\n");
         }
 
