@@ -208,6 +208,8 @@ public class PinControlPanel extends javax.swing.JPanel {
 		pinControl = iRADFrame.getDeviceGUIControl().getPinControl();
 		interfaceProperties = pinControl.getPinControlProperties(devName);
 		jCoBIFType.removeAllItems();
+		if (interfaceProperties == null)
+			return;
 		jCoBIFType.setModel(new DefaultComboBoxModel<>(interfaceProperties.getInterfaceType()));
 		// Selecting fires the combo listener, which loads pin_list and builds the panels.
 		jCoBIFType.setSelectedIndex(0);
