@@ -375,9 +375,9 @@ public class RegisterControlPanel extends javax.swing.JPanel {
 	protected void jBRegWriteActionPerformed(java.awt.event.ActionEvent evt) {
 		try{
 			int addr=Integer.valueOf(jTFRegAddr.getText(), valueBase);
-			// The value is parsed as an int, so it must fit the signed 32-bit range in the current
-			// base. For example, "ffffffff" in Hex is out of range and ends in the catch.
-			int value=Integer.valueOf(jTFRegWrite.getText(), valueBase);
+			// The value is parsed as a long in the current base, so a full 32-bit value such as
+			// "ffffffff" in Hex is accepted.
+			long value=Long.valueOf(jTFRegWrite.getText(), valueBase);
 			
 			// An unsupported address is reported but the method does not return. The width lookup
 			// on the next line then fails to unbox and the catch logs it, so no write is made.
@@ -429,10 +429,10 @@ protected void update_value_format(){
 			}
 			JTextField jTFRead = jTFReadMap.get(commName);	
 			try{
-				// Fields are reformatted through an int, so text that does not parse in the old
-				// base, or that exceeds the int range, is cleared rather than kept.
-				int v=Integer.valueOf(jTFRead.getText(), preValueBase);	
-				jTFRead.setText(Integer.toString(v,valueBase));
+				// Fields are reformatted through a long, so text that does not parse in the old
+				// base, or that exceeds the long range, is cleared rather than kept.
+				long v=Long.valueOf(jTFRead.getText(), preValueBase);	
+				jTFRead.setText(Long.toString(v,valueBase));
 			}catch(Exception e){
 				jTFRead.setText("");
 			}	
@@ -441,16 +441,16 @@ protected void update_value_format(){
 			if(isFuseAvailable){
 				jTFRead = jTFReadFuseMap.get(commName);	
 				try{
-					int v=Integer.valueOf(jTFRead.getText(), preValueBase);	
-					jTFRead.setText(Integer.toString(v,valueBase));
+					long v=Long.valueOf(jTFRead.getText(), preValueBase);	
+					jTFRead.setText(Long.toString(v,valueBase));
 				}catch(Exception e){
 					jTFRead.setText("");
 				}
 			}			
 			JTextField jTFWrite = jTFWriteMap.get(commName);	
 			try{
-				int v=Integer.valueOf(jTFWrite.getText(), preValueBase);	
-				jTFWrite.setText(Integer.toString(v,valueBase));
+				long v=Long.valueOf(jTFWrite.getText(), preValueBase);	
+				jTFWrite.setText(Long.toString(v,valueBase));
 			}catch(Exception e){
 				jTFWrite.setText("");
 			}			
@@ -470,22 +470,22 @@ protected void update_value_format(){
 			jTFRegAddr.setText("");
 		}
 		try{
-			int v=Integer.valueOf(jTFRegRead.getText(), preValueBase);	
-			jTFRegRead.setText(Integer.toString(v,valueBase));
+			long v=Long.valueOf(jTFRegRead.getText(), preValueBase);	
+			jTFRegRead.setText(Long.toString(v,valueBase));
 		}catch(Exception e){
 			jTFRegRead.setText("");
 		}
 		
 		try{
-			int v=Integer.valueOf(jTFRegWrite.getText(), preValueBase);	
-			jTFRegWrite.setText(Integer.toString(v,valueBase));
+			long v=Long.valueOf(jTFRegWrite.getText(), preValueBase);	
+			jTFRegWrite.setText(Long.toString(v,valueBase));
 		}catch(Exception e){
 			jTFRegWrite.setText("");
 		}
 		if(isFuseAvailable){
 			try{
-				int v=Integer.valueOf(jTFRegReadFuse.getText(), preValueBase);
-				jTFRegReadFuse.setText(Integer.toString(v,valueBase));
+				long v=Long.valueOf(jTFRegReadFuse.getText(), preValueBase);
+				jTFRegReadFuse.setText(Long.toString(v,valueBase));
 			}catch(Exception e){
 				jTFRegReadFuse.setText("");
 			}
@@ -525,6 +525,16 @@ protected void update_value_format(){
 				jBCommandWriteSelectedActionPerformed(evt);
 			}
 		});	
+		jBRegReadFuse.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				jBRegReadFuseActionPerformed(evt);
+			}
+		});
+		jBCommReadFuseSelect.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				jBCommandReadFuseSelectedActionPerformed(evt);
+			}
+		});
 		
 
 	}
@@ -541,18 +551,13 @@ protected void update_value_format(){
 		jBRegReadFuse.setText("Read Fuse"+format);
 		jBRegReadFuse.setVisible(false);
 		jTFRegReadFuse.setVisible(false);
-		// isFuseAvailable is never set back to false in this class, so once any interface reports
-		// fuse support, the fuse controls stay across later interface switches.
+		// isFuseAvailable is reset here, so it reflects only the currently selected interface.
+		isFuseAvailable=false;
 		if( interfaceProperties!=null && (isFuseAvailable || registerControl.getRegisterControlIF(devName).getIFDevice(ifType).getIsFuseAvailable()) ){
 			isFuseAvailable=true;
 			jBRegReadFuse.setVisible(true);
 			jTFRegReadFuse.setVisible(true);
 			jTFRegReadFuse.setText("0");
-			jBRegReadFuse.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent evt) {
-					jBRegReadFuseActionPerformed(evt);
-				}
-			});
 		}
 		/** Device Address Combo Box */
 
@@ -614,11 +619,6 @@ protected void update_value_format(){
 			isFuseAvailable=true;
 			c.gridx = 6;
 			jPanelRegCommands.add(jBCommReadFuseSelect,c);
-			jBCommReadFuseSelect.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent evt) {
-					jBCommandReadFuseSelectedActionPerformed(evt);
-				}
-			});
 			// The fuse field map is created only here, so code using jTFReadFuseMap must check
 			// isFuseAvailable first.
 			jTFReadFuseMap= new HashMap<>();
@@ -793,8 +793,8 @@ protected void update_value_format(){
 		// registerControl must therefore be assigned above this line.
 		jCoBIFType.setSelectedIndex(0);
 		String defaultIFType = jCoBIFType.getItemAt(0).toString();
-		// These lists come from the first interface type. addr_WidInBytes_map is loaded only here,
-		// and jCoBIFTypeActionPerformed does not reload it.
+		// These lists come from the first interface type. jCoBIFTypeActionPerformed reloads them
+		// for each later selection.
 		command_list = registerControl.getRegisterControlIF(devName).getIFDevice(defaultIFType).getCommandList();
 		reg_WidInBytes_list = registerControl.getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidthMap();
 		addr_WidInBytes_map = registerControl.getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidInBytesByAddMap();
@@ -1135,6 +1135,7 @@ protected void update_value_format(){
 		 String defaultIFType = jCoBIFType.getSelectedItem().toString();
 		 command_list = registerControl.getRegisterControlIF(devName).getIFDevice(defaultIFType).getCommandList();
 		 reg_WidInBytes_list = registerControl.getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidthMap();
+		 addr_WidInBytes_map = registerControl.getRegisterControlIF(devName).getIFDevice(defaultIFType).getValueWidInBytesByAddMap();
 
 		 display_panels();
 		 this.validate();
