@@ -272,7 +272,9 @@ public class Util {
             newFrame.setSize(x, y);
         }
         newFrame.setTitle(title);
-        newFrame.pack();
+        if (x == 0 || y == 0) {
+            newFrame.pack();
+        }
         newFrame.setVisible(true);
         return newFrame;
     }
@@ -398,7 +400,7 @@ public class Util {
         if (byteLen > 0 && buf.length >= idx + byteLen) {
             if (byteLen > 0) {
                 for (int ii = 0; ii < byteLen; ii++) {
-                    long tv = (buf[idx + ii] << (ii * 8)) & (0XFF << (ii * 8));
+                    long tv = ((long) buf[idx + ii] << (ii * 8)) & (0XFFL << (ii * 8));
                     rv = tv | rv;
                 }
             }
@@ -609,10 +611,10 @@ public class Util {
 
     public static int bitShiftAcrossByteArray(byte[] src, int srcBitOffset, byte[] dst, int dstBitOffset, int bitLen) {
         int rv = CommonDefs.RETURN_VALUE.NORMAL;
-        int srcByteOffset = (srcBitOffset + 1) / 8;
+        int srcByteOffset = srcBitOffset / 8;
         byte srcBitStart = (byte) (srcBitOffset & 0x07);
 
-        int dstByteOffset = (dstBitOffset + 1) / 8;
+        int dstByteOffset = dstBitOffset / 8;
         byte dstBitStart = (byte) (dstBitOffset & 0x07);
 
         int bitsToProcess = bitLen;
@@ -631,11 +633,13 @@ public class Util {
 
                 dst[dstIdx] = (byte) (dst[dstIdx] & ((1 << dstBitStart) - 1) | dv & 0Xff);
 
+                bitsToProcess = bitsToProcess - (8 - dstBitStart);
+                srcBitStart = (byte) (srcBitStart + 8 - dstBitStart);
                 dstBitStart = 0;
 
                 dstIdx++;
-                srcIdx++;
-                bitsToProcess = bitsToProcess - (8 - dstBitStart);
+                srcIdx += srcBitStart / 8;
+                srcBitStart = (byte) (srcBitStart & 0x07);
                 if (bitsToProcess > 0) {
                     continue;
                 } else {
@@ -694,6 +698,8 @@ public class Util {
                 es = Enums.eStatus.SUCCESS;
                 if(opt.length > 1){
                     es.SetResult("Seems like there are multiple known cables detected. Please make sure to use correct one!");
+                } else {
+                    es.SetResult(null);
                 }
             } else {
                 idx = 0;
@@ -745,7 +751,7 @@ public class Util {
      * @return
      */
     public static Long insertBits(Long target, Long src, int targetBitLoc, int bitWid){
-        long mask = (1 << bitWid) - 1;
+        long mask = (1L << bitWid) - 1;
         int shiftLen = targetBitLoc - bitWid + 1;
         long tV = (src & mask) << shiftLen;
         long val = (~(mask << shiftLen)) & target;
@@ -797,18 +803,20 @@ public class Util {
         }else if(idnStr.contains("E3631A")){
             JVisaResourceManager manager = null;
             JVisaInstrument instrument = inst;
-            try {
-                manager = new JVisaResourceManager();
-            } catch (JVisaException ex) {
-                return null;
-            } catch (UnsatisfiedLinkError ex){
-                return null;
-            }
-            try {
-                String resourceNames[] = manager.FindResourcesOf("ASRL5::INSTR");
-                instrument = manager.openInstrument(resourceNames[0]);
-            }catch(JVisaException ex){
-               return null;
+            if (instrument == null) {
+                try {
+                    manager = new JVisaResourceManager();
+                } catch (JVisaException ex) {
+                    return null;
+                } catch (UnsatisfiedLinkError ex){
+                    return null;
+                }
+                try {
+                    String resourceNames[] = manager.FindResourcesOf("ASRL5::INSTR");
+                    instrument = manager.openInstrument(resourceNames[0]);
+                }catch(JVisaException ex){
+                   return null;
+                }
             }
             int ii;
             for(ii = 0; ii < 5; ii++){
@@ -1010,15 +1018,16 @@ public class Util {
             urlConn.connect();
             long contentLength = urlConn.getContentLengthLong();
 
-            InputStream ins = url.openStream();
-            BufferedInputStream in = new BufferedInputStream(ins);
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            try (InputStream ins = url.openStream();
+                 BufferedInputStream in = new BufferedInputStream(ins);
+                 FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
 
-            final int BUFF_SIZE = 1024;
-            byte dataBuffer[] = new byte[BUFF_SIZE];
-            int bytesRead;
-            while ((bytesRead = in.read(dataBuffer, 0, BUFF_SIZE)) != -1){
-                fileOutputStream.write(dataBuffer, 0, bytesRead);
+                final int BUFF_SIZE = 1024;
+                byte dataBuffer[] = new byte[BUFF_SIZE];
+                int bytesRead;
+                while ((bytesRead = in.read(dataBuffer, 0, BUFF_SIZE)) != -1){
+                    fileOutputStream.write(dataBuffer, 0, bytesRead);
+                }
             }
         } catch (IOException e) {
             return Enums.eStatus.FAILURE;
@@ -1062,6 +1071,9 @@ public class Util {
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             long contentLength = httpConn.getContentLengthLong();
                             int lastIdx = fileName.lastIndexOf('.');
+                            if (lastIdx < 0) {
+                                lastIdx = fileName.length();
+                            }
                             String fNamePre = fileName.substring(0, lastIdx);
                             String nameSuf = fileName.substring(lastIdx, fileName.length());
                             String tFName = fNamePre + nameSuf;
@@ -1073,23 +1085,29 @@ public class Util {
                                 tFile = new File(tFName);
                             }
                             InputStream inputStream = httpConn.getInputStream();
-                            FileOutputStream outputStream = new FileOutputStream(tFName);
+                            FileOutputStream outputStream = null;
+                            try {
+                                outputStream = new FileOutputStream(tFName);
 
-                            byte[] buffer = new byte[1024];
-                            int bytesRead = -1;
-                            long totalBytesRead = 0;
-                            int percentCompleted = 0;
-                            long fileSize = contentLength;
+                                byte[] buffer = new byte[1024];
+                                int bytesRead = -1;
+                                long totalBytesRead = 0;
+                                int percentCompleted = 0;
+                                long fileSize = contentLength;
 
-                            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                                totalBytesRead += bytesRead;
-                                outputStream.write(buffer, 0, bytesRead);
-                                percentCompleted = (int) (totalBytesRead * 100 / fileSize);
-                                publish(percentCompleted);
+                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                    totalBytesRead += bytesRead;
+                                    outputStream.write(buffer, 0, bytesRead);
+                                    percentCompleted = (int) (totalBytesRead * 100 / fileSize);
+                                    publish(percentCompleted);
+                                }
+                            } finally {
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
+                                inputStream.close();
+                                httpConn.disconnect();
                             }
-
-                            outputStream.close();
-                            inputStream.close();
                             label.setText("Download complete");
                             downloadedFile = tFName;
                         } else {
@@ -1186,9 +1204,12 @@ public class Util {
                         }
                     }
                 }
-                httpConn.disconnect();
             } catch (Exception e) {
-                errMsg(e.toString() + "\n");
+                errMsg("%s\n", e.toString());
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
 
             if(version == null || version.isBlank() || !version.contains("V")){
