@@ -1600,8 +1600,10 @@ public class CommonFeatures {
 			String verString = null;
 			int suf_pos = vName.lastIndexOf(suffix);
 			int v_pos = 0;
-			if(!vString.isBlank())
-				v_pos = vName.lastIndexOf(vString, suf_pos) + 1;
+			if(!vString.isBlank()) {
+				v_pos = vName.lastIndexOf(vString, suf_pos);
+				if(v_pos != -1) v_pos++;
+			}
 			if((suf_pos != -1) && (v_pos != -1) && (v_pos < suf_pos)) {
 				verString = vName.substring(v_pos, suf_pos);
 			}
@@ -1671,7 +1673,7 @@ public class CommonFeatures {
 					String vStr = findVerString(binFiles.get(ii).toString(),"V", ".bin");//extract version number between V and .bin
 					if(vStr != null) {
 						int b = compareVerString(ver_string, vStr);
-						if(b != 0) {
+						if(b == 1) {
 							ver_string = vStr;
 							binImage = binFiles.get(ii).toString();
 						}
@@ -1710,6 +1712,7 @@ public class CommonFeatures {
 			String ver_curr_gui = currEval.getGlobalSettings().getVersionNumber();
 			if(ver_curr_gui != null) {
 				String ver_online_gui = findVerString(guiFileName,"V", ".zip");// may contain trailing letters
+				if(ver_online_gui == null) return null;
 				//only pick the version string by dropping the letters
 				int ii;
 				for(ii=0; ii < ver_online_gui.length();ii++) {
@@ -1774,7 +1777,9 @@ public class CommonFeatures {
 			            startIndex += start.length();
 			            int endIndex = fName.indexOf(end, startIndex);
 			            if (endIndex != -1) {
-			                verNum = fName.substring(startIndex+1, endIndex);
+			                if (startIndex < endIndex && !Character.isDigit(fName.charAt(startIndex)))
+			                    startIndex++;
+			                verNum = fName.substring(startIndex, endIndex);
 			            }
 			        }
 			        if(verNum == null || verNum.isBlank())
