@@ -271,22 +271,20 @@ public class IFFeatureControl {
             return orderedParaList;
         }
         /**
-         * Fills the same orderedParaList cache as getOrderedParaList, but with display names. The
-         * cache is rebuilt only when it is null or its length differs from the parameter map size,
-         * so whichever method fills it first decides its contents for later calls to either
-         * method.
+         * Returns a new array holding the display names of the parameters in the order given by
+         * getOrderedParaList. The orderedParaList cache keeps parameter names only. Without a
+         * parameter map this returns whatever getOrderedParaList returns.
          */
         public String[] getOrderedDisplayList(){
-            if(parameter_map != null 
-                    && (orderedParaList == null 
-                        || orderedParaList.length != parameter_map.size())){
-                orderedParaList =new String[parameter_map.size()];
-
-                int ii=0;
-                for (String pName: parameter_map.keySet())
-                    orderedParaList[ii++] = parameter_map.get(pName).getDisplayName();
+            String[] names = getOrderedParaList();
+            if(parameter_map == null || names == null)
+                return names;
+            String[] displayList = new String[names.length];
+            for (int ii=0; ii<names.length; ii++){
+                IFParameterDef pd = parameter_map.get(names[ii]);
+                displayList[ii] = (pd != null) ? pd.getDisplayName() : names[ii];
             }
-            return orderedParaList;
+            return displayList;
         }
         
         public void setOrderedParaList(String[] ol){
