@@ -87,7 +87,9 @@ public class ISL73141DBMSBoard implements IFBoard
 	{
 		byte [] buf=new byte [numBytes];
 
-		ep0Transaction((byte)1,  (byte)(0xb1), (short)0, (short)(i2cAddr), buf, (short)(numBytes));
+		int rt = ep0Transaction((byte)1,  (byte)(0xb1), (short)0, (short)(i2cAddr), buf, (short)(numBytes));
+		if(rt<= CommonDefs.RETURN_VALUE.LOGICAL_FAIL)
+			return null;
 
 		return buf;
 	}
@@ -146,6 +148,8 @@ public class ISL73141DBMSBoard implements IFBoard
 		// address.
 		writeI2C(i2cAddr, (byte)rAddr);
 		byte[] v=  readI2C(i2cAddr, byteLen);
+		if(v==null)
+			return rt;
 		int uv=0;
 		for(int i=0;i<byteLen;i++)
 		{
@@ -189,7 +193,7 @@ public class ISL73141DBMSBoard implements IFBoard
 			val =val&mask;
 		}
 		//otherwise, don't do anything
-		int v = (uv&((1<<rStartBit)-1))| ((uv>>(rStartBit+len))<<(rStartBit+len));
+		int v = (uv&((1<<rStartBit)-1))| ((rStartBit+len<32) ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0);
 		v |=val;
 
 		byte []buf=new byte[byteLen];
@@ -241,7 +245,7 @@ public class ISL73141DBMSBoard implements IFBoard
 
 			for(int i=0;i<2;i++)
 			{
-				uv  |= (((int)v[i])&0xff)<<(i*8);
+				uv  |= (((int)v[i])&0xff)<<((i+(oriRegLen-regLen)*regWidthInBytes)*8);
 			}
 
 			regLen--;
@@ -295,7 +299,7 @@ public class ISL73141DBMSBoard implements IFBoard
 			val =val&mask;
 		}
 		//otherwise, don't do anything
-		int v = (uv&((1<<rStartBit)-1))| ((uv>>(rStartBit+len))<<(rStartBit+len));
+		int v = (uv&((1<<rStartBit)-1))| ((rStartBit+len<32) ? ((uv>>(rStartBit+len))<<(rStartBit+len)) : 0);
 		v |=val;
 
 		for(;regLen>1;)
@@ -311,7 +315,7 @@ public class ISL73141DBMSBoard implements IFBoard
 			v>>=16;
 		}
 		byte[] buf={(byte)(v&0xff), (byte)((v>>8)&0xff)};
-		ep0Transaction((byte)0,  (byte)(0xce), (short)(0x100), (short)(rAddr), buf, (short)(2));
+		rt = ep0Transaction((byte)0,  (byte)(0xce), (short)(0x100), (short)(rAddr), buf, (short)(2));
 
 		return rt;
 
