@@ -27,7 +27,11 @@ public class ISL73141DBMSEvalSim extends DeviceEvalSim{
 			mode = CommonDefs.eSampleReadMode.All.toString();
 		}
 		if(mode instanceof String){
-			commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String)mode);
+			try{
+				commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String)mode);
+			}catch(IllegalArgumentException e){
+				return Enums.eStatus.FAILURE;
+			}
 			if(commandSim.sampleReadMode == null){
 				return Enums.eStatus.FAILURE;
 			}
