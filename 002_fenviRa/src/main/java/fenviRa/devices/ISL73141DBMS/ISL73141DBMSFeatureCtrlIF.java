@@ -682,6 +682,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
             commandCallback_map = new HashMap<String, Command>();
             commandCallback_map.put(GUICommonStrings.Feature_Command_Read, readCommand);
+            commandCallback_map.put(STR_Show_Cal, showCalCommand);
         }
     }
 
@@ -1608,7 +1609,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
             public ReadCommand() {
                 // mapping command name and the call back function
-                command_name = STR_Ave_Write;
+                command_name = STR_Ave_Read;
                 command_callback = new ReadCallback();
             }
 
