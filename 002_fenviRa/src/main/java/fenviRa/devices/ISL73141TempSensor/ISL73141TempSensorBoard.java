@@ -201,7 +201,7 @@ public class ISL73141TempSensorBoard implements IFBoard{
 			byte [] bytes = new byte[2];
 			ep0Transaction((byte)1,(byte)0xCE,(short)0X101,(short)regAddress,bytes,(short)2);
 			for (int i = 0; i < 2 ; i++) {
-				rawValue = ((bytes[i]&0xFF)<<(i*8)) | rawValue;
+				rawValue = ((bytes[i]&0xFF)<<((i + ((origRegLen - regLen) * regWidthInBytes))*8)) | rawValue;
 			}
 			regLen--;
 			regAddress++;
@@ -239,6 +239,9 @@ public class ISL73141TempSensorBoard implements IFBoard{
 		int regLen = ((bitOffset+len-1)/(regWidthInBytes*8))+1;
 		
 		int origRegLen = regLen;
+		if (regLen*regWidthInBytes > 4) {
+			return result;
+		}
 		// The current contents of all spanned registers are read first, so bits outside the field
 		// are written back unchanged.
 		int rawValue = readSPIRegister(regAddress, 0, regLen*regWidthInBytes*8, regWidthInBytes);;
@@ -262,7 +265,7 @@ public class ISL73141TempSensorBoard implements IFBoard{
 		}
 
 		byte [] buf = new byte[] {(byte)(word&0xFF), (byte)((word>>8)&0xFF)};
-		ep0Transaction((byte)0,(byte)0xCE,(short)0X100,(short)regAddress,buf,(short)2);
+		result = ep0Transaction((byte)0,(byte)0xCE,(short)0X100,(short)regAddress,buf,(short)2);
 		
 		return result;
 		
@@ -334,7 +337,10 @@ public class ISL73141TempSensorBoard implements IFBoard{
 
 	@Override
 	public Enums.eStatus closeBoard() {
-		((IMCUToPC)(mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString()))).Disconnect();
+		IMCUToPC uart_if = (IMCUToPC)(mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString()));
+		if (uart_if != null) {
+			uart_if.Disconnect();
+		}
 		return Enums.eStatus.SUCCESS;
 	}
 	
