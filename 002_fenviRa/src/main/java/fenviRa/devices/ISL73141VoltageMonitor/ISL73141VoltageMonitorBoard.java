@@ -89,7 +89,10 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
    */
   public byte[] readI2C(int i2cAddr, int numBytes) {
     byte[] buf = new byte[numBytes];
-    ep0Transaction((byte) 1, (byte) 0xb1, (short) 0, (short) i2cAddr, buf, (short) numBytes);
+    int rt = ep0Transaction((byte) 1, (byte) 0xb1, (short) 0, (short) i2cAddr, buf, (short) numBytes);
+    if (rt <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) {
+      return null;
+    }
     return buf;
   }
 
@@ -154,6 +157,9 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
     byte i2cAddr = deviceAddr;
     writeI2C(i2cAddr, (byte) rAddr);
     byte[] v = readI2C(i2cAddr, byteLen);
+    if (v == null) {
+      return rt;
+    }
 
     int uv = 0;
     for (int i = 0; i < byteLen; i++) {
@@ -213,7 +219,9 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
 
     // Keep the old bits below and above the field, then merge in the new field bits.
     int v = uv & ((1 << rStartBit) - 1);
-    v = v | ((uv >> (rStartBit + len)) << (rStartBit + len));
+    if (rStartBit + len < 32) {
+      v = v | ((uv >> (rStartBit + len)) << (rStartBit + len));
+    }
     v = v | val;
 
     byte buf[] = new byte[byteLen];
@@ -268,7 +276,10 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
     while (regLen > 1) {
       byte[] v = new byte[2];
       // Each register is fetched as 2 bytes with request 0xce and value 0x0101.
-      ep0Transaction((byte) 1, (byte) 0xce, (short) 0x0101, (short) rAddr, v, (short) 2);
+      if (ep0Transaction((byte) 1, (byte) 0xce, (short) 0x0101, (short) rAddr, v, (short) 2)
+          <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) {
+        return rt;
+      }
       for (int i = 0; i < 2; i++) {
         uv = ((v[i] & 0x000000ff) << (i * 8)) | uv;
       }
@@ -277,7 +288,10 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
     }
 
     byte[] v = new byte[2];
-    ep0Transaction((byte) 1, (byte) 0xce, (short) 0x0101, (short) rAddr, v, (short) 2);
+    if (ep0Transaction((byte) 1, (byte) 0xce, (short) 0x0101, (short) rAddr, v, (short) 2)
+        <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) {
+      return rt;
+    }
     for (int i = 0; i < 2; i++) {
       // The last register's bytes sit above the earlier ones by (oriRegLen - 1) * regWidthInBytes
       // bytes. With 2 registers of 2 bytes, that is a 16-bit shift.
@@ -333,7 +347,9 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
     }
 
     int v = uv & ((1 << rStartBit) - 1);
-    v = v | ((uv >> (rStartBit + len)) << (rStartBit + len));
+    if (rStartBit + len < 32) {
+      v = v | ((uv >> (rStartBit + len)) << (rStartBit + len));
+    }
     v = v | val;
 
     // Each register receives the low 16 bits of v, and v then shifts down by 16. The lowest
@@ -350,7 +366,7 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
 
     byte buf[] = {(byte) (v & 0x000000ff), (byte) ((v >> 8) & 0x000000ff)};
 
-    ep0Transaction((byte) 0, (byte) 0xce, (short) 0x0100, (short) rAddr, buf, (short) 2);
+    rt = ep0Transaction((byte) 0, (byte) 0xce, (short) 0x0100, (short) rAddr, buf, (short) 2);
 
     return rt;
   }
@@ -439,7 +455,9 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
     @Override
   public Enums.eStatus closeBoard() {
     IMCUToPC uart_if = (IMCUToPC) mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
-    uart_if.Disconnect();
+    if (uart_if != null) {
+      uart_if.Disconnect();
+    }
     return Enums.eStatus.SUCCESS;
   }
 
