@@ -299,7 +299,7 @@ public class ISL73849DemoBoard implements IFBoard {
         byte[] buf = new byte[2];
          buf[0] = (byte)(v&byte_mask);
          buf[1] = (byte)((v>>8)&byte_mask);
-         ep0Transaction((byte) 0x0, (byte) 0xCE, (short) 256, (short) rAddr, buf, (short) buf.length);
+         rt = ep0Transaction((byte) 0x0, (byte) 0xCE, (short) 256, (short) rAddr, buf, (short) buf.length);
         
         return rt;
     }
