@@ -327,8 +327,9 @@ public class ISL73849DemoEval extends DeviceEval{
         String[] idnStrings = new String[foundCount];
         int psCnt = 0;
         for (int i = 0; i < foundCount; i++){
+            JVisaInstrument instrument = null;
             try {
-                JVisaInstrument instrument = resourceManager.openInstrument(resourceNames[i]);
+                instrument = resourceManager.openInstrument(resourceNames[i]);
                 String idnString = instrument.sendAndReceiveString("*IDN?");
                 if (isKnownIDN.test(idnString)){
                     idnStrings[psCnt] = idnString;
@@ -341,6 +342,10 @@ public class ISL73849DemoEval extends DeviceEval{
                     instrument.close();
                 }
             } catch (JVisaException ex) {
+                closeQuietly(instrument);
+                for (JVisaInstrument inst : idn_instr_map.values()){
+                    closeQuietly(inst);
+                }
                 return null;
             }
         }
@@ -354,6 +359,17 @@ public class ISL73849DemoEval extends DeviceEval{
         return rS;
     }
 
+
+    private static void closeQuietly(JVisaInstrument instrument){
+        if (instrument == null){
+            return;
+        }
+        try {
+            instrument.close();
+        } catch (Exception e) {
+            // nothing more can be done for this instrument
+        }
+    }
 
     public class ISL73849Demo_GUI_Parameters extends GUIParameters{
 
