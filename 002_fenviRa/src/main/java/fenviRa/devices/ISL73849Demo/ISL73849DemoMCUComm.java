@@ -124,19 +124,18 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
                     ParameterMessage curMsg = configParameters.get(paraMsg.Name);
 
                     // Only names already in configParameters are updated; others are skipped. A
-                    // non-null options array is stored wrapped as the single element of a new
-                    // Object[].
+                    // non-null options array is stored as given.
                     curMsg.Data.setValue(paraMsg.Data.getValue());
                     if(paraMsg.Data.getValueOptions() == null)
                         curMsg.Data.setValueOptions(null);
                     else
-                        curMsg.Data.setValueOptions(new Object[]{paraMsg.Data.getValueOptions()});
+                        curMsg.Data.setValueOptions(paraMsg.Data.getValueOptions());
 
                     curMsg.Unit.setValue(paraMsg.Unit.getValue());
                     if(paraMsg.Unit.getValueOptions()== null)
                         curMsg.Unit.setValueOptions(null);
                     else
-                        curMsg.Unit.setValueOptions(new Object[]{paraMsg.Unit.getValueOptions()});
+                        curMsg.Unit.setValueOptions(paraMsg.Unit.getValueOptions());
                 }
             }
 
@@ -152,17 +151,8 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
                 {
                     ParameterMessage curMsg = configParameters.get(paraMsg.Name);
 
-                    curMsg.Data.setValue(paraMsg.Data.getValue());
-                    if(paraMsg.Data.getValueOptions() == null)
-                        curMsg.Data.setValueOptions(null);
-                    else
-                        curMsg.Data.setValueOptions(new Object[]{paraMsg.Data.getValueOptions()});
-
-                    curMsg.Unit.setValue(paraMsg.Unit.getValue());
-                    if(paraMsg.Unit.getValueOptions()== null)
-                        curMsg.Unit.setValueOptions(null);
-                    else
-                        curMsg.Unit.setValueOptions(new Object[]{paraMsg.Unit.getValueOptions()});
+                    paraMsg.Data = new ValueMessage(curMsg.Data.getValue(), curMsg.Data.getValueOptions());
+                    paraMsg.Unit = new ValueMessage(curMsg.Unit.getValue(), curMsg.Unit.getValueOptions());
                 }
             }
 
