@@ -51,13 +51,18 @@ public class ISL73849DemoPinCtrlIF implements IFPinControl {
         //
         String[] nameList = {EN_pin, SAlert_pin, Fault_OV_pin, Fault_UV_pin, Fault_NOCPH1_pin, Fault_NOCPH2_pin, Fault_OC_pin, LD_ENB_pin, LD25_pin, LD50_pin};
 
+        // Current pin names, in the same order as nameList
+        //
+        private String[] currentNames(){
+            return new String[]{EN_pin, SAlert_pin, Fault_OV_pin, Fault_UV_pin, Fault_NOCPH1_pin, Fault_NOCPH2_pin, Fault_OC_pin, LD_ENB_pin, LD25_pin, LD50_pin};
+        }
+
         // Return the list of pin names
         //
         public String[] getNameList(){
-            // The array keeps the suffix-only strings it was built with, such as ":EN". The
-            // constructor of IC_ISL73849Demo later replaces the String fields with prefixed
-            // values, but that does not change these array entries.
-            return nameList;
+            // The constructor of IC_ISL73849Demo replaces the String fields with prefixed
+            // values, so the list is built from the current field values.
+            return currentNames();
         }
 
         // Looks for a string passed in, and returns the associated pin name
@@ -72,7 +77,7 @@ public class ISL73849DemoPinCtrlIF implements IFPinControl {
             if (( id < 0) || (id >= nameList.length)) {
                 return null;
             }
-            return nameList[id];
+            return currentNames()[id];
         }
     } // end pin names
 
