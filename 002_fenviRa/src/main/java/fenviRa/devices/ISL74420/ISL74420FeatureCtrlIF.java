@@ -1518,6 +1518,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                             }
 
                         }
+                        if (rv < CommonDefs.RETURN_VALUE.NORMAL) {
+                            return rv;
+                        }
                         // TEST_CTRL2 is written only if the TEST_CTRL0 write succeeded, so one
                         // failed write never leaves both registers updated.
                         rv = devI2CBUS.getRegAccess().write_register_single("TEST_CTRL0", ctrl0);
@@ -2791,7 +2794,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             }
             // The register value is used directly as the combo index; updateWidgetValueIdx ignores
             // values outside the option list.
-            v = (int) devI2CBUS.getRegAccess().read_register_single("PRESCL mode").longValue();
+            Long presclReg = devI2CBUS.getRegAccess().read_register_single("PRESCL mode");
+            v = (presclReg == null) ? -1 : (int) presclReg.longValue();
             ((ComboBoxConfig) parameter_map.get(STR_Prescale)).updateWidgetValueIdx(v);
 
             //          update the GUIs with same prescale value
@@ -2809,10 +2813,16 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             }
 
             //update OUTEN And Ready
-            pinState = getOUTEN().toString();
-            ((ComboBoxConfig) parameter_map.get(STR_OUTEN)).updateWidgetValue(pinState, parameter_map.get(STR_OUTEN).getValueOptions());
-            pinState = getREADY().toString();
-            ((ComboBoxConfig) parameter_map.get(STR_READY)).updateWidgetValue(pinState, parameter_map.get(STR_READY).getValueOptions());
+            PinDef.Pin_State ps = getOUTEN();
+            if (ps != null) {
+                pinState = ps.toString();
+                ((ComboBoxConfig) parameter_map.get(STR_OUTEN)).updateWidgetValue(pinState, parameter_map.get(STR_OUTEN).getValueOptions());
+            }
+            ps = getREADY();
+            if (ps != null) {
+                pinState = ps.toString();
+                ((ComboBoxConfig) parameter_map.get(STR_READY)).updateWidgetValue(pinState, parameter_map.get(STR_READY).getValueOptions());
+            }
 
             return null;
         }
@@ -3103,7 +3113,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                             int dv = JOptionPane.showConfirmDialog(myEval.getGlobalSettings().getNavigatorGUI(),
                                     reviewInfo, "Enable OUTEN",
                                     JOptionPane.YES_NO_OPTION);
-                            if (dv > 0) {
+                            if (dv != JOptionPane.YES_OPTION) {
                                 return CommonDefs.RETURN_VALUE.EXCEPTION;
                             }
                         }
@@ -3269,8 +3279,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                     for (int ii = 0; ii < 4; ii++) {
                         reviewChannel(ii);
 
-                        sFreq = parameter_map.get(strCLKOutFREQ + ii).getValue().toString();
-                        sPhase = parameter_map.get(strCLKOutPHASE + ii).getValue().toString();
+                        sFreq = parameter_map.get(strCLKOutFREQ + "_" + ii).getValue().toString();
+                        sPhase = parameter_map.get(strCLKOutPHASE + "_" + ii).getValue().toString();
 
                         //Show the channel settings
                         ReviewInfo += "Ch" + ii + ": FREQ(<font color='red'>" + sFreq + "</font>)KHz - PHASE(<font color='red'>" + sPhase + "</font>)<br><br>";
@@ -3341,8 +3351,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
             int chanNumber = id;
             if(chanNumber >= 0){
-                strCLKOutFREQChRev = strCLKOutFREQ + chanNumber;
-                strCLKOutPHASEChRev = strCLKOutPHASE + chanNumber;
+                strCLKOutFREQChRev = strCLKOutFREQ + "_" + chanNumber;
+                strCLKOutPHASEChRev = strCLKOutPHASE + "_" + chanNumber;
                 strFREQPin0ChRev = strFREQPin0 + chanNumber;
                 strFREQPin1ChRev = strFREQPin1 + chanNumber;
                 strFREQPin2ChRev = strFREQPin2 + chanNumber;
@@ -3457,6 +3467,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                     }
                 } catch (final Exception e) {
                     Util.dbgMsg("Failed in write_parameter for " + rName + ".\n");
+                    return CommonDefs.RETURN_VALUE.EXCEPTION;
                 }
                 return CommonDefs.RETURN_VALUE.NORMAL;
             }
@@ -3648,6 +3659,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                     }
                 } catch (final Exception e) {
                     Util.dbgMsg("Failed in write_parameter for " + rName + ".\n");
+                    return CommonDefs.RETURN_VALUE.EXCEPTION;
                 }
                 return CommonDefs.RETURN_VALUE.NORMAL;
             }
@@ -5635,7 +5647,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 							int dv = JOptionPane.showConfirmDialog(myEval.getGlobalSettings().getNavigatorGUI(), reviewInfo, "Enable OUTEN", JOptionPane.YES_NO_OPTION);
 							// YES_OPTION is 0. A No answer returns EXCEPTION before any rule check
 							// or pin write.
-							if ( dv > 0 ) {
+							if ( dv != JOptionPane.YES_OPTION ) {
 								return CommonDefs.RETURN_VALUE.EXCEPTION;
 							}
 						}
