@@ -217,7 +217,7 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
 
                 if(es.ordinal()>Enums.eStatus.FAILURE.ordinal()&&len==currReg.getBitLen() ){
                     command_list.get(regName).setValue(val);
-                    status= Enums.eStatus.FAILURE;
+                    status= es;
                 }
                 else{
                     Util.dbgMsg("Failed in writing single register."+"\n");
