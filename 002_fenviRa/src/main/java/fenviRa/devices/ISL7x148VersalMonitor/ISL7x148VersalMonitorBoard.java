@@ -143,7 +143,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 		}
 		// Keeps the old bits below rStartBit and from rStartBit+len upward, clearing only the
 		// field.
-		int v = ((uv & ((1 << rStartBit) - 1)) | ((uv >> (rStartBit + len)) << (rStartBit + len)));// maks out old data
+		int v = ((uv & ((1 << rStartBit) - 1)) | (rStartBit + len < 32 ? ((uv >> (rStartBit + len)) << (rStartBit + len)) : 0));// maks out old data
 		v |= val;// mask in new data
 		// handle data wrap around
 		byte[] buf = new byte[byteLen];
@@ -226,7 +226,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 			int mask = ((1 << len) - 1) << rStartBit;
 			val &= mask;
 		}
-		int v = ((uv & ((1 << rStartBit) - 1)) | ((uv >> (rStartBit + len)) << (rStartBit + len)));// maks out old data
+		int v = ((uv & ((1 << rStartBit) - 1)) | (rStartBit + len < 32 ? ((uv >> (rStartBit + len)) << (rStartBit + len)) : 0));// maks out old data
 		v |= val;// mask in new data
 		// Each register takes the next 16 bits, lowest address first; v is shifted by 16 after
 		// each write.
@@ -290,9 +290,9 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 			ISL7x148VersalMonitorPinCtrlIF myPinCtrl = (ISL7x148VersalMonitorPinCtrlIF)myEval.getPinControlIF();
 			rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().VCCINT_LOAD_ENB, 
 					PinDef.Pin_State.High);
-			rv = myPinCtrl.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().power_KILL,
-					PinDef.Pin_State.Low);
-			// Only the result of the power_KILL write is checked here.
+			rv = Math.min(rv, myPinCtrl.getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(myPinCtrl.getPinNames().power_KILL,
+					PinDef.Pin_State.Low));
+			// The worse result of the two pin writes is checked here.
 			if (rv < CommonDefs.RETURN_VALUE.NORMAL) {
 				isBoardInit = false;
 				return Enums.eStatus.FAILURE;
@@ -316,7 +316,9 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 
 	@Override
 	public Enums.eStatus closeBoard() {
-		((IMCUToPC) mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString())).Disconnect();
+		IMCUToPC uart = (IMCUToPC) mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+		if (uart != null)
+			uart.Disconnect();
 		return Enums.eStatus.SUCCESS;
 	}
 
