@@ -257,7 +257,7 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
 						double dv=((Double)vm.getParameterMap().get(pName).getValue()).doubleValue();
 						txt=String.format("%.3f",dv);
 						uv=vm.getParameterMap().get(pName).getUnit();
-					}else if(dm.getParameterMap().get(pName)!=null) {
+					}else if(dm!=null && dm.getParameterMap().get(pName)!=null) {
 						g.setColor(Color.RED);
 						double dv=((Double)dm.getParameterMap().get(pName).getValue()).doubleValue();
 						txt=String.format("%.3f",dv);
@@ -288,6 +288,7 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
 			
 			
 		}catch(Exception e) {	
+			Util.errMsg("Failed in drawing block diagram: %s\n", e);
 		}
 		
 		return rm;
@@ -1522,7 +1523,7 @@ class ReadCommand extends Command
         }
     public ReadCommand()
         {
-        command_name=STR_Ave_Write;
+        command_name=STR_Ave_Read;
         command_callback = new ReadCallback();
         }
     }
@@ -2903,7 +2904,7 @@ public EnAverage(String name)
 													// Only a High pin shows "ON". Any other state shows
 													// "OFF".
 													if(pinS==PinDef.Pin_State.High) { sv = KILL_States[1]; }
-													((IFFeatureControl.IFParameterDef)parameter_map.get(CoB_Config_names[6])).write_parameter(sv, null);													
+													((IFFeatureControl.IFParameterDef)parameter_map.get(CoB_Config_names[6])).write_parameter((long) Arrays.asList(KILL_States).indexOf(sv), null);													
 												}else {
 													Util.errMsg("Failed in I2C Access!\n");
 												}
@@ -2977,27 +2978,31 @@ public EnAverage(String name)
 					// Writes in a fixed order: fault response, mask, mask override and
 					// VOUT_COMMAND first, then the four limits while the output is off. Returns
 					// null on a failed OPERATION read or when the output cannot be confirmed off,
-					// EXCEPTION when the restore write fails, and SUCCESS otherwise. Results of
-					// the other register writes never change the return value.
+					// EXCEPTION when the restore write or any other register write fails, and
+					// SUCCESS otherwise.
 					String err_msg;
 
 					ISL7x148VersalMonitorRegisterCtrlIF.ISL7x148VersalMonitorPMBUS devPMBUS = (ISL7x148VersalMonitorRegisterCtrlIF.ISL7x148VersalMonitorPMBUS) myEval.getRegisterControlIF().getIFDevice("PMBus:Commands");
 					String rName = "FAULT_RESPONSE";
 					Long v = getFaultResponse();
+					boolean wrFailed = false;
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						}
 					}
 					rName = "FAULT_MASK";
 					v = getFaultMask();
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						}
 					}
 					rName = "FAULT_MASK_OVERRIDE";
 					v = getFaultMaskORide();
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						}
 					}
 
@@ -3005,6 +3010,7 @@ public EnAverage(String name)
 					v = getVoltTextField(CoB_Config_names[4], 125.0);
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						} 
 						// The pause follows only a VOUT_COMMAND value that was present, and it
 						// runs before OPERATION is read.
@@ -3049,6 +3055,7 @@ public EnAverage(String name)
 					v = getComboBoxConfig(CoB_Config_names[0]);
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						} 
 					}
 	
@@ -3056,6 +3063,7 @@ public EnAverage(String name)
 					v = getComboBoxConfig(CoB_Config_names[1]);
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						} 
 					}
 	
@@ -3063,6 +3071,7 @@ public EnAverage(String name)
 					v = getComboBoxConfig(CoB_Config_names[2]);
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						} 
 					}
 	
@@ -3070,6 +3079,7 @@ public EnAverage(String name)
 					v = getComboBoxConfig(CoB_Config_names[3]);
 					if (v != null) {
 						if (devPMBUS.getRegAccess().write_register_single(rName, v.longValue()) != CommonDefs.RETURN_VALUE.NORMAL) {
+							wrFailed = true;
 						} 
 					}
 	
@@ -3080,6 +3090,10 @@ public EnAverage(String name)
 							Util.dbgMsg(err_msg);
 							return CommonDefs.RETURN_VALUE.EXCEPTION;
 						}
+					}
+					if (wrFailed) {
+						Util.errMsg("Failed in I2C Access!\n");
+						return CommonDefs.RETURN_VALUE.EXCEPTION;
 					}
 	
 					return Enums.eStatus.SUCCESS;
@@ -4281,6 +4295,12 @@ public EnAverage(String name)
 		    // leaves them null.
 		    String[] orderedParaList = new String[faults_response_list.length + 2*faults_mask_list.length + comm_response_list.length + comm_mask_list.length + comm_MORide_list.length + CoB_Config_names.length];
 			
+			comm_name_map.put("Response", comm_response_list);
+			comm_name_map.put("Mask", comm_mask_list);
+			comm_name_map.put("Mask Override", comm_MORide_list);
+			fault_name_map.put("Response", faults_response_list);
+			fault_name_map.put("Mask", faults_mask_list);
+			fault_name_map.put("Mask Override", faults_mask_list);
 			//==== Parameter definitions - start ====
 			parameter_map = new HashMap<>(); 
 			// Incremented once after each new panel, so every entry is tagged with the index of
