@@ -202,7 +202,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
      * finishes, whether it ends normally or by an exception. The stop branch of each command spins
      * until it is true again before it reports.
      */
-    boolean isThreadDone = true;
+    volatile boolean isThreadDone = true;
 
 /**
  * ProgramEEPROM expects four consecutive names to form one row: NVM_DATA1-4, 5-8, 9-12 and 13-16.
@@ -1304,7 +1304,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 s = s + "0x" + Integer.toString(element.getRefPattern(), 16) + ",";
                 s = s + Integer.toString(element.getBankErrCounts()[0]) + ",";
                 s = s + Integer.toString(element.getBankErrCounts()[1]) + ",";
-                s = s + Integer.toString(element.getBankErrCounts()[2]); 
+                s = s + Integer.toString(element.getBankErrCounts()[2]) + "\n"; 
             }
         }
         
@@ -1814,6 +1814,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 
                             }
                         };
+                        isThreadDone = false;
                         sw_ro.execute();
                     } else {
                         // Restoring the start label ends the worker loop. The other commands are
@@ -1911,6 +1912,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 
                             }
                         };
+                        isThreadDone = false;
                         sw_wtr.execute();
                     } else {
                         setWidgetText(STR_Write_Then_Read_Start);
@@ -4644,9 +4646,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                             else if (rUnit.equals(Enums.eUnitVolt.mVolts.toString())) value = vVolts * 1000.0;
                             else return CommonDefs.RETURN_VALUE.EXCEPTION;
                         } catch (Exception e) {
-                            // Instrument errors are only reported through Util.errMsg. The method
-                            // still returns NORMAL, as it also does when no instrument matches.
+                            // Instrument errors are reported through Util.errMsg and return
+                            // EXCEPTION. The method returns NORMAL when no instrument matches.
                             Util.errMsg("Exception in writing voltage value! \n" + e.toString());
+                            return CommonDefs.RETURN_VALUE.EXCEPTION;
                         }
                     }
                 }
@@ -4686,12 +4689,13 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 if (oUnit instanceof String cUnit) {
                     if (!cUnit.equals(unit)) {
                         double valInAmp = (double) value;
-                        if (Enums.eUnitCurrent.valueOf(unit) == Enums.eUnitCurrent.mAmps) valInAmp = valInAmp * 1000.0;
-                        else if (Enums.eUnitCurrent.valueOf(unit) == Enums.eUnitCurrent.uAmps) valInAmp = valInAmp * 1e6;
-                        else if (Enums.eUnitCurrent.valueOf(unit) == Enums.eUnitCurrent.nAmps) valInAmp = valInAmp * 1e9;
-                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.mAmps) value = valInAmp / 1000.0;
-                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.uAmps) value = valInAmp / 1e6;
-                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.nAmps) value = valInAmp / 1e9;
+                        if (Enums.eUnitCurrent.valueOf(unit) == Enums.eUnitCurrent.mAmps) valInAmp = valInAmp / 1000.0;
+                        else if (Enums.eUnitCurrent.valueOf(unit) == Enums.eUnitCurrent.uAmps) valInAmp = valInAmp / 1e6;
+                        else if (Enums.eUnitCurrent.valueOf(unit) == Enums.eUnitCurrent.nAmps) valInAmp = valInAmp / 1e9;
+                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.Amps) value = valInAmp;
+                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.mAmps) value = valInAmp * 1000.0;
+                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.uAmps) value = valInAmp * 1e6;
+                        if (Enums.eUnitCurrent.valueOf(cUnit) == Enums.eUnitCurrent.nAmps) value = valInAmp * 1e9;
                         unit = cUnit;
                     }
                     return value;
@@ -5257,7 +5261,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 			commandCallback_map.put(STR_Write, writeCommand);
 			
 			setIsGridPosAvailable(true);
-			setGridDimension(1, 3);
+			setGridDimension(1, 6);
 			
 			
 			
@@ -5418,7 +5422,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						}
 						
 						if(FWVer != null) {
-							( (IFParameterDef) FWUpdate.this.parameter_map.get(FWUpdate.this.strFWVersion) ).setValue((String) status.GetResult());
+							( (IFParameterDef) FWUpdate.this.parameter_map.get(FWUpdate.this.strFWVersion) ).setValue(FWVer);
 							if(
 									FWUpdate.this.currentFeature.getMyPanel() != null && 
 									!FWUpdate.this.currentFeature.getIsOnGUIUpdate() ){
