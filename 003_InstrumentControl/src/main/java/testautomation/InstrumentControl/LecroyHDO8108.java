@@ -997,7 +997,7 @@ public class LecroyHDO8108 {
             try {
             	/* Get parameter */
             	param_num++;
-            	String [] params = inst.sendAndReceiveString(String.format("VBS? 'return=app.Measure.P%d.mean.Result.Value", param_num)).split(" ");
+            	String [] params = inst.sendAndReceiveString(String.format("VBS? 'return=app.Measure.P%d.mean.Result.Value'", param_num)).split(" ");
     			// The second space-separated token is kept as unparsed text.
     			result[0] = params[1];
                 Util.Wait(vCOMMON_DELAY);  // Give time for command to take effect
@@ -1842,10 +1842,12 @@ public class LecroyHDO8108 {
 		try {
 			/* Create instance of Resource manager that helps find instruments connected to this computer */
 			JVisaResourceManager resource_manager = new JVisaResourceManager();
+			try {
 			String [] resources = resource_manager.findResources();
 			for(int i=0; i < resources.length; ++i) {
 	            /* Get the instrument connected to this computer */
 	            JVisaInstrument inst = resource_manager.openInstrument(resources[i]);
+	            try {
 	            /* Query instrument model */
 	            String idn = inst.sendAndReceiveString("*IDN?");
 	            
@@ -1857,6 +1859,14 @@ public class LecroyHDO8108 {
 					// class, java.lang.System has to be written fully qualified.
 					System.GetImage(inst, null);
 	            }
+	            }
+	            finally {
+	            	inst.close();
+	            }
+			}
+			}
+			finally {
+				resource_manager.close();
 			}
 		}
 		catch (Exception e) {
