@@ -108,7 +108,7 @@ public class ConditionalType extends ScriptBasedType {
             return null;
         }
 
-        if (initial_value != null) {
+        if (initial_value != null && properties.get(SearchProperty.eELEMENT.INITIAL.ordinal()).IsEnabled) {
             if (initial_value < min_value || max_value < initial_value) {
                 JOptionPane.showMessageDialog(null, "The Initial value is out of Min ~ Max range. Please try again.");
                 return null;
@@ -219,6 +219,7 @@ public class ConditionalType extends ScriptBasedType {
                 // Getters are also called with the current scan value. The text of the returned
                 // object becomes the condition's return value.
                 return_object = getter.RunCallback(the_value);
+                cond.vReturn = null; // drop the reading from the previous scan point
                 cond.SetReturn(return_object != null ? return_object.toString() : null);
                 result = cond.GetReturn();
                 // Append to debug log
