@@ -63,11 +63,11 @@ public interface SubCategoryParameterBase {
             // One empty option means free text, a true/false pair in either order means a
             // checkbox, and any other non-empty list means a combo box.
             if (Options.length > 0) {
-                if (Options.length == 1 && Options[0] == TEXT_OPTION) {
+                if (Options.length == 1 && TEXT_OPTION.equals(Options[0])) {
                     return eUIFormat.TEXT;
                 }
-                else if (Options.length == 2 && ((Options[0] == CHECK_OPTION_TRUE && Options[1] == CHECK_OPTION_FALSE) ||
-                        (Options[0] == CHECK_OPTION_FALSE && Options[1] == CHECK_OPTION_TRUE))) {
+                else if (Options.length == 2 && ((CHECK_OPTION_TRUE.equals(Options[0]) && CHECK_OPTION_FALSE.equals(Options[1])) ||
+                        (CHECK_OPTION_FALSE.equals(Options[0]) && CHECK_OPTION_TRUE.equals(Options[1])))) {
                     return eUIFormat.CHECK;
                 }
                 else {
@@ -96,7 +96,7 @@ public interface SubCategoryParameterBase {
                     ArrayList<String> properties = new ArrayList<String>(Arrays.asList(properties_str.split(property_separator)));
                     ret_property_values = new String[properties.size()];
                     for (int i=0; i < properties.size(); i++) {
-                        String[] pair = properties.get(i).split("=");
+                        String[] pair = properties.get(i).split("=", 2);
                         ret_property_values[i] = pair.length > 1 ? pair[1] : "";
                     }
                     break;
@@ -108,7 +108,7 @@ public interface SubCategoryParameterBase {
                     properties = new ArrayList<String>(Arrays.asList(properties_str.split(property_separator)));
                     ret_property_values = new String[properties.size()];
                     for (int i=0; i < properties.size(); i++) {
-                        String[] pair = properties.get(i).split("=");
+                        String[] pair = properties.get(i).split("=", 2);
                         ret_property_values[i] = pair.length > 1 ? pair[1] : "";
                     }
                     break;
@@ -221,7 +221,7 @@ public interface SubCategoryParameterBase {
                 // Get the property's data for the table
                 for (Property prop : vProperties) {
                     // If there's a default value provided, set it to the selection
-                    data.add(new String[]{prop.Name, prop.Default != null ? prop.Default : prop.Options[0]});
+                    data.add(new String[]{prop.Name, prop.Default != null ? prop.Default : (prop.Options.length > 0 ? prop.Options[0] : "")});
                 }
             }
 
