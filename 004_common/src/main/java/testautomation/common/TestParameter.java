@@ -1015,9 +1015,9 @@ public class TestParameter {
 				else if (TestParameter.eComponent.valueOf(component) == TestParameter.eComponent.COMBO_VALUE) {
 					String[] value = func_content.getValues();
 					// Shows the option text of a combo function, picked by rounding startValue to
-					// an index (2.4 gives index 2). Non-combo functions write "null". FromString
-					// ignores this entry.
-					ret_str = ret_str + component_separator + TestParameter.eComponent.COMBO_VALUE.toString() + "=" + (value == null ? "null" : value[(int)Math.round(param.startValue)]);     // startValue is set as the index of value 
+					// an index (2.4 gives index 2). Non-combo functions and a negative index (such
+					// as TBD) write "null". FromString ignores this entry.
+					ret_str = ret_str + component_separator + TestParameter.eComponent.COMBO_VALUE.toString() + "=" + ((value == null || Math.round(param.startValue) < 0) ? "null" : value[(int)Math.round(param.startValue)]);     // startValue is set as the index of value 
 				}
 				else if (TestParameter.eComponent.valueOf(component) == TestParameter.eComponent.START_VALUE)
 					ret_str = ret_str + component_separator + TestParameter.eComponent.START_VALUE.toString() + "=" + Double.toString(param.startValue);
