@@ -47,9 +47,9 @@ public class Util {
 		try {
 			TimeUnit.MILLISECONDS.sleep(ms);
 		} catch (InterruptedException e) {
-			// The interrupt is swallowed, so the sleep ends early and the thread's interrupted
-			// status stays cleared.
+			// The sleep ends early and the thread's interrupted status is set again for callers.
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -215,9 +215,9 @@ public class Util {
 
 		if (file != null) {
 			try {
-				if (extension != null && extension != "") {
-					// The extension is appended to whatever path the user picked, even if it
-					// already ends with it. Example: "report" with ".csv" becomes "report.csv".
+				if (extension != null && !extension.isEmpty() && !file.getPath().endsWith(extension)) {
+					// The extension is appended to the path the user picked unless it already
+					// ends with it. Example: "report" with ".csv" becomes "report.csv".
 					file = new File(file.getPath() + extension);
 				}
 
@@ -511,7 +511,7 @@ public class Util {
 			// rounding up and 2.34 otherwise.
 			temp = Math.round(value);
 		} else {
-			temp = (int) value;
+			temp = (long) value;
 		}
 
 		return temp / factor;
@@ -667,12 +667,13 @@ public class Util {
 				// share the keyword, the last one wins.
 				String[] header_n_param = sections[i].split(">>>");
 
-				if (header_n_param[0].substring("<<<".length()).equals(section_keyword)) {
+				if (header_n_param[0].length() >= "<<<".length()
+						&& header_n_param[0].substring("<<<".length()).equals(section_keyword)) {
 					section = header_n_param.length > 1 ? header_n_param[1] : "";
 				}
 			}
 
-			return section.trim();
+			return section != null ? section.trim() : null;
 		}
 
 		/*
@@ -748,6 +749,9 @@ public class Util {
 
 			for (String component : components) {
 				int index = component.indexOf("=");
+				if (index < 0) {
+					continue;
+				}
 				// The value is everything after the first "=", so values may contain "=". When a
 				// key repeats, the last match is returned.
 				keyword = component.substring(0, index);

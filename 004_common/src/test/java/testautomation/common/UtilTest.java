@@ -44,9 +44,9 @@ class UtilTest {
     }
 
     @Test
-    void missingSectionKeywordThrows() {
+    void missingSectionKeywordGivesNull() {
         String file = Util.JtaFile.SectionHeaderToString("\n\n", "SETUP") + "\nx=1";
-        assertThrows(NullPointerException.class, () -> Util.JtaFile.SectionFromString("\n\n", "RUN", file));
+        assertNull(Util.JtaFile.SectionFromString("\n\n", "RUN", file));
     }
 
     @Test
