@@ -47,6 +47,27 @@ class HIDDongle_USBHIDTest
     }
 
     @Test
+    void writingAnI2CBitFieldKeepsTheOtherBitsOfTheRegister(@TempDir Path dir)
+    {
+        System.setProperty("hiddongle.attached", "true");
+        HIDDongle_USBHID hid = new HIDDongle_USBHID(dir.toString().replace(File.separatorChar, '\\') + "\\");
+        try
+        {
+            String i2c = Enums.eDeviceInterface.I2C.toString();
+            assertEquals(eStatus.SUCCESS, hid.Write(i2c, null, 0x40, 0x01, 0, 8, 1, new byte[] {(byte)0xFF}));
+            assertEquals(eStatus.SUCCESS, hid.Write(i2c, null, 0x40, 0x01, 4, 2, 1, new byte[] {0}));
+            byte[] reg = new byte[1];
+            assertEquals(eStatus.SUCCESS, hid.Read(i2c, null, 0x40, 0x01, 0, 8, 1, reg));
+            assertEquals((byte)0xCF, reg[0]);
+        }
+        finally
+        {
+            hid.Disconnect();
+            System.clearProperty("hiddongle.attached");
+        }
+    }
+
+    @Test
     void constructorStartsNothing()
     {
         long children = ProcessHandle.current().children().count();
