@@ -19,6 +19,7 @@ import testautomation.common.TestParameter.eCategory;
 class ConditionalTypeTest {
 
     private final TestModule module = new TestModule();
+    private final SearchProperty range = new SearchProperty();
 
     private Object search(Condition... conditions) {
         ArrayList<TestParameter> group = new ArrayList<>(Arrays.asList(
@@ -26,7 +27,6 @@ class ConditionalTypeTest {
                         eActionType.SETTER_SINGLE, false, 0, 0, 0, null, 0, 0, 0),
                 new TestParameter("GetV", eCategory.INSTRUMENT_CONTROL, module, "DEV", "Read",
                         eActionType.GETTER, false, 0, 0, 0, null, 0, 0, 1)));
-        SearchProperty range = new SearchProperty();
         range.SetPropertyValues(0.0, 1.0, 0.0, 8.0, 3);
         ConditionalType ct = new ConditionalType("SetV", new ArrayList<>(Arrays.asList(new Instruction("SetV"))),
                 new ArrayList<>(Arrays.asList(conditions)), range);
@@ -47,5 +47,11 @@ class ConditionalTypeTest {
 
         atLeast6.LogicOperator = eLOGIC_OPERATOR.OR;
         assertEquals(1.0, search(atLeast6, below6));
+    }
+
+    @Test
+    void aDisabledInitialValueIsNotScanned() {
+        range.getElements().get(SearchProperty.eELEMENT.INITIAL.ordinal()).IsEnabled = false;
+        assertEquals(0.0, search(new Condition("GetV", eMATH_SYMBOL.LESS_THAN, "6", Enums.eMETRIC.NONE, eLOGIC_OPERATOR.END)));
     }
 }
