@@ -56,6 +56,12 @@ class TestParameterTest {
     }
 
     @Test
+    void conditionalSetterOfAComboFunctionIsSaved() {
+        TestParameter cond = param("ModeCond", "Mode", eActionType.SETTER_CONDITIONAL, 0, 0, 0, null, 0);
+        assertTrue(TestParameter.ToString("\n", cond, Enums.eFileSaveFormat.CONFIG_VERTICAL).contains("\nCOMBO_VALUE=null\n"));
+    }
+
+    @Test
     void testCasesAndExtendedValuesFollowTheOrderOfEachParameter() {
         TestParameter sweep = param("Sweep", "Volt", eActionType.SETTER_SWEEP, 0.1, 0.3, 0.1, null, 1);
         assertEquals(3, sweep.GetTestCases());
