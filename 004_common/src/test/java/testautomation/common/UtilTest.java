@@ -33,6 +33,11 @@ class UtilTest {
     }
 
     @Test
+    void roundingDownBeyondTheIntRange() {
+        assertEquals(3_000_000.123, Util.RoundQuickly(3_000_000.1234, 3, false));
+    }
+
+    @Test
     void jtaParametersComponentsAndCsvTable() {
         String param = Util.JtaFile.SectionParameterToString("\n", "P",
                 Util.JtaFile.SectionParamComponentToString("\n", new String[] {"a", "b"}, new String[] {"1", "x=2"}));
@@ -47,6 +52,18 @@ class UtilTest {
     void missingSectionKeywordGivesNull() {
         String file = Util.JtaFile.SectionHeaderToString("\n\n", "SETUP") + "\nx=1";
         assertNull(Util.JtaFile.SectionFromString("\n\n", "RUN", file));
+    }
+
+    @Test
+    void sectionOfATextStartingWithItsSeparatorIsRead() {
+        String file = Util.JtaFile.SectionHeaderToString("##", "SETUP") + "x=1";
+        assertEquals("x=1", Util.JtaFile.SectionFromString("##", "SETUP", file));
+    }
+
+    @Test
+    void componentsStartingWithTheirSeparatorAreRead() {
+        String components = Util.JtaFile.SectionParamComponentToString(";", new String[] {"a", "b"}, new String[] {"1", "2"});
+        assertEquals("2", Util.JtaFile.SectionParamComponentValueFromString(";", "b", components));
     }
 
     @Test
