@@ -62,6 +62,12 @@ class TestParameterTest {
     }
 
     @Test
+    void savedPropertyValueKeepsItsEqualsSigns() {
+        assertArrayEquals(new String[] {"a=b"}, SubCategoryParameterBase.Property.ValuesFromString("\n",
+                "\nNote=a=b", Enums.eFileSaveFormat.CONFIG_VERTICAL));
+    }
+
+    @Test
     void testCasesAndExtendedValuesFollowTheOrderOfEachParameter() {
         TestParameter sweep = param("Sweep", "Volt", eActionType.SETTER_SWEEP, 0.1, 0.3, 0.1, null, 1);
         assertEquals(3, sweep.GetTestCases());
