@@ -264,6 +264,8 @@ public class HIDDongle_USBHID implements IMCUToPC, Runnable
                 return es;
             byte[] rx = Utils.ShiftBits(HexFormat.of().parseHex(vElements[1]), -offset);
             System.arraycopy(rx, 0, buf, 0, (width + Byte.SIZE - 1) / Byte.SIZE);
+            if(width % Byte.SIZE != 0)
+                buf[width / Byte.SIZE] &= (byte)((1 << (width % Byte.SIZE)) - 1);
         }
         else
             return vFailure("Interface " + interface_name + " is not on the HID dongle.");

@@ -47,7 +47,7 @@ class HIDDongle_USBHIDTest
     }
 
     @Test
-    void writingAnI2CBitFieldKeepsTheOtherBitsOfTheRegister(@TempDir Path dir)
+    void anI2CBitFieldIsWrittenAndReadWithoutTheOtherBitsOfTheRegister(@TempDir Path dir)
     {
         System.setProperty("hiddongle.attached", "true");
         HIDDongle_USBHID hid = new HIDDongle_USBHID(dir.toString().replace(File.separatorChar, '\\') + "\\");
@@ -59,6 +59,8 @@ class HIDDongle_USBHIDTest
             byte[] reg = new byte[1];
             assertEquals(eStatus.SUCCESS, hid.Read(i2c, null, 0x40, 0x01, 0, 8, 1, reg));
             assertEquals((byte)0xCF, reg[0]);
+            assertEquals(eStatus.SUCCESS, hid.Read(i2c, null, 0x40, 0x01, 0, 4, 1, reg));
+            assertEquals(0x0F, reg[0]);
         }
         finally
         {
