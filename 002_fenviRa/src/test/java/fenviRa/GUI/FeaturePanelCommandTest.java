@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import PeldaLor.Message.ParameterMessage;
 
+import fenviRa.CommonDefs;
 import fenviRa.devices.Command;
 import fenviRa.devices.IFFeatureControl;
 
@@ -77,4 +78,30 @@ class FeaturePanelCommandTest {
         assertEquals("Apply now", button.getText());
         assertFalse(button.isEnabled());
     }
+
+    static NavigatorGUI newNav() throws Exception {
+        NavigatorGUI nav = (NavigatorGUI) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(NavigatorGUI.class, Object.class.getDeclaredConstructor()).newInstance();
+        Field tabs = NavigatorGUI.class.getDeclaredField("jTPDomain");
+        tabs.setAccessible(true);
+        tabs.set(nav, new JTabbedPane());
+        return nav;
+    }
+
+    @Test
+    void hexValueShownAfterRefreshIsSentUnchanged() throws Exception {
+        IFFeatureControl.IFFeatureDef feature = new IFFeatureControl.IFFeatureDef("Regs") {{
+            parameter_map = new HashMap<>();
+            parameter_map.put("Reg", new IFFeatureControl.IFParameterDef() {{
+                parameter_name = "Reg";
+                value = 255;
+                numberFormat = CommonDefs.eNumberFormat.hex;
+            }});
+        }};
+        FeaturePanel panel = feature.newFeaturePanel(newNav());
+        panel.updateFeatureView();
+        assertEquals("ff", panel.parameter_input_map.get("Reg").jTFValue.getText());
+        assertEquals(Integer.valueOf(255), panel.getParameterMessage("Reg").Data.getValue());
+    }
+
 }
