@@ -104,4 +104,21 @@ class FeaturePanelCommandTest {
         assertEquals(Integer.valueOf(255), panel.getParameterMessage("Reg").Data.getValue());
     }
 
+    @Test
+    void onlyTheAlwaysCheckedParameterIsForcedOn() throws Exception {
+        IFFeatureControl.IFFeatureDef feature = new IFFeatureControl.IFFeatureDef("Pair") {{
+            parameter_map = new HashMap<>();
+            parameter_map.put("A", new IFFeatureControl.IFParameterDef() {{
+                parameter_name = "A";
+                isAlwaysChecked = true;
+            }});
+            parameter_map.put("B", new IFFeatureControl.IFParameterDef() {{
+                parameter_name = "B";
+                isChecked = false;
+            }});
+        }};
+        FeaturePanel panel = feature.newFeaturePanel(newNav());
+        assertTrue(panel.parameter_input_map.get("A").jChBName.isSelected());
+        assertFalse(panel.parameter_input_map.get("B").jChBName.isSelected());
+    }
 }
