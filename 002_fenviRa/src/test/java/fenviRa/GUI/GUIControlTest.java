@@ -15,9 +15,11 @@ import fenviRa.devices.ISL73141DBMS.ISL73141DBMSEval;
 import fenviRa.devices.ISL73141DBMS.ISL73141DBMSPinCtrlIF;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
@@ -185,5 +187,40 @@ class GUIControlTest {
         List<Double> values = new ArrayList<>();
         ch.getSamples().forEach(s -> values.add(s[1]));
         assertEquals(List.of(2.0, 3.0, 4.0), values);
+    }
+
+    @Test
+    void monitoringEndsWhenAPassFails() throws Exception {
+        eval.setIsSimMode(true);
+        assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
+        set("jTPDomain", new JTabbedPane());
+        // a block diagram panel without a diagram file, as the monitor pass redraws it first
+        nav.bdPanel = (BlockDiagram) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(BlockDiagram.class, Object.class.getDeclaredConstructor()).newInstance();
+        IFFeatureControl.IFFeatureDef failing = new IFFeatureControl.IFFeatureDef("Telemetry") {
+            {
+                parameter_map = new HashMap<>();
+            }
+            @Override
+            public Object readAll(Object obj) {
+                throw new IllegalStateException("no reply from the board");
+            }
+        };
+        MonitorPanel mp = (MonitorPanel) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(MonitorPanel.class, Object.class.getDeclaredConstructor()).newInstance();
+        mp.iRADFrame = nav;
+        mp.guiParameters = new GUIParameters(null);
+        mp.str_start_monitor = "Start Monitor";
+        mp.str_stop_monitor = "Stop Monitor";
+        mp.featurePanelList = Map.of("Telemetry", failing.newFeaturePanel(nav));
+        Field button = MonitorPanel.class.getDeclaredField("jBMonitorStart");
+        button.setAccessible(true);
+        button.set(mp, new JButton(mp.str_stop_monitor));
+        Method start = MonitorPanel.class.getDeclaredMethod("MonitorStartActionPerformed");
+        start.setAccessible(true);
+        start.invoke(mp);
+        for (int ii = 0; ii < 50 && mp.getIsMonitorOnGoing(); ii++)
+            Thread.sleep(100);
+        assertFalse(mp.getIsMonitorOnGoing());
     }
 }
