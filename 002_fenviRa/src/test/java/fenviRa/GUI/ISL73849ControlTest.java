@@ -77,6 +77,16 @@ class ISL73849ControlTest {
     }
 
     @Test
+    void numberBaseChangeConvertsAValueAtTwoToTheThirtyFirst() {
+        connect(0);
+        RegisterControlPanel panel = new RegisterControlPanel(nav);
+        panel.jTFRegWrite.setText("80000000");
+        panel.valueBase = 10;
+        panel.update_value_reg_panel();
+        assertEquals("2147483648", panel.jTFRegWrite.getText());
+    }
+
+    @Test
     void chosenPMBusAddressIsTheOneWritten() {
         connect(4);
         assertEquals(0x13, eval.getRegisterControlIF().getIFDevice("PMBus:Commands").getCurrDeviceAddr());
