@@ -28,9 +28,12 @@ public class ISL7x148VersalMonitorEvalSim extends DeviceEvalSim {
                 mode = CommonDefs.eSampleReadMode.All.toString();
 
             if (mode instanceof String) {
-                // Enum valueOf throws on an unknown name. A mode that is not a String yields
-                // FAILURE.
-                commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String) mode);
+                // An unknown name, like a mode that is not a String, yields FAILURE.
+                try {
+                    commandSim.sampleReadMode = CommonDefs.eSampleReadMode.valueOf((String) mode);
+                } catch (IllegalArgumentException e) {
+                    return Enums.eStatus.FAILURE;
+                }
                 if(commandSim.sampleReadMode != null) {
                     //get params if any
                     if (param_msgs != null) {
