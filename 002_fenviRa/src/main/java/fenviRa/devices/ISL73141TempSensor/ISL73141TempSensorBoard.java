@@ -55,9 +55,12 @@ public class ISL73141TempSensorBoard implements IFBoard{
     }
     public byte[] readI2C(int deviceAddr, int numBytes) {
     	byte[] buf = new byte[numBytes];
-		// The register pointer is not sent here; callers write it first. The buffer is returned
-		// whatever the transfer result.
-		ep0Transaction((byte)1, (byte) 0xB1, (short) (0),  (short) deviceAddr, buf, (short) numBytes);
+		// The register pointer is not sent here; callers write it first. A failed transfer
+		// returns null.
+		int result = ep0Transaction((byte)1, (byte) 0xB1, (short) (0),  (short) deviceAddr, buf, (short) numBytes);
+		if (result <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) {
+			return null;
+		}
    		return buf; 
     }
     public int writeI2C(byte deviceAddr, byte[] buf) {
@@ -114,6 +117,9 @@ public class ISL73141TempSensorBoard implements IFBoard{
 		writeI2C(i2cAddr, (byte)regAddress);
 
 		byte[] bytes = readI2C(i2cAddr,byteLen);
+		if (bytes == null) {
+			return result;
+		}
 		int rawValue = 0;
 		for (int i = 0; i < byteLen ; i++) {
 		// Bytes are little-endian, so bytes[0] is the least significant.
@@ -157,7 +163,7 @@ public class ISL73141TempSensorBoard implements IFBoard{
 		}
 		// Bits below bitOffset and from bitOffset+len upward are kept. With bitOffset 2 and len 4,
 		// bits 0-1 and 6 and above survive.
-		int word = (rawValue & ((1<<bitOffset)-1)) | (rawValue>>(bitOffset+len)<<(bitOffset+len));
+		int word = (rawValue & ((1<<bitOffset)-1)) | ((bitOffset+len < 32) ? (rawValue>>(bitOffset+len)<<(bitOffset+len)) : 0);
 		word = word | newBits ;
 		
 		byte[] buf = new byte[byteLen];
@@ -199,7 +205,9 @@ public class ISL73141TempSensorBoard implements IFBoard{
 		while (regLen > 1) {
 			// Each register read fetches 2 bytes regardless of regWidthInBytes.
 			byte [] bytes = new byte[2];
-			ep0Transaction((byte)1,(byte)0xCE,(short)0X101,(short)regAddress,bytes,(short)2);
+			if (ep0Transaction((byte)1,(byte)0xCE,(short)0X101,(short)regAddress,bytes,(short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) {
+				return result;
+			}
 			for (int i = 0; i < 2 ; i++) {
 				rawValue = ((bytes[i]&0xFF)<<((i + ((origRegLen - regLen) * regWidthInBytes))*8)) | rawValue;
 			}
@@ -208,7 +216,9 @@ public class ISL73141TempSensorBoard implements IFBoard{
 		}
 
 		byte [] bytes = new byte[2];
-		ep0Transaction((byte)1,(byte)0xCE,(short)0X101,(short)regAddress,bytes,(short)2);
+		if (ep0Transaction((byte)1,(byte)0xCE,(short)0X101,(short)regAddress,bytes,(short)2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL) {
+			return result;
+		}
 
 		for (int i = 0; i < 2 ; i++) {
 			// The last register lands above the earlier ones, at byte offset (origRegLen - 1) *
@@ -251,7 +261,7 @@ public class ISL73141TempSensorBoard implements IFBoard{
 			newBits = newBits & mask;	
 		}
 		
-		int word = (rawValue & ((1<<bitOffset)-1)) | (rawValue>>(bitOffset+len)<<(bitOffset+len));
+		int word = (rawValue & ((1<<bitOffset)-1)) | ((bitOffset+len < 32) ? (rawValue>>(bitOffset+len)<<(bitOffset+len)) : 0);
 		word = word | newBits ;
 		
 		// Registers are written lowest address first, 16 bits each, and the word is shifted down
