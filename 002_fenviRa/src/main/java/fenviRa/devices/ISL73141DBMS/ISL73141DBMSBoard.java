@@ -241,7 +241,8 @@ public class ISL73141DBMSBoard implements IFBoard
 			byte[] v=new byte[2];
 
 			// Each transfer reads 2 bytes from one register address.
-			rt =ep0Transaction((byte)1,  (byte)(0xce), (short)(0x0101), (short)(rAddr), v, (short)(2));
+			if(ep0Transaction((byte)1,  (byte)(0xce), (short)(0x0101), (short)(rAddr), v, (short)(2))<= CommonDefs.RETURN_VALUE.LOGICAL_FAIL)
+				return rt;
 
 			for(int i=0;i<2;i++)
 			{
@@ -253,7 +254,8 @@ public class ISL73141DBMSBoard implements IFBoard
 		}
 
 		byte[] v=new byte[2];
-		rt =ep0Transaction((byte)1, (byte)(0xce), (short)(0x0101), (short)(rAddr), v, (short)(2));
+		if(ep0Transaction((byte)1, (byte)(0xce), (short)(0x0101), (short)(rAddr), v, (short)(2))<= CommonDefs.RETURN_VALUE.LOGICAL_FAIL)
+			return rt;
 		for(int i=0;i<2;i++)
 		{
 			// The last register is placed above the earlier ones, at a byte offset of
@@ -286,6 +288,8 @@ public class ISL73141DBMSBoard implements IFBoard
 		rStartBit -= cnt*(regWidthInBytes*8);
 		rAddr +=cnt;
 		int regLen =(rStartBit+len-1)/(regWidthInBytes*8)+1;
+		if(regLen*regWidthInBytes >4)
+			return rt;
 
 		int oriRegLen=regLen;
 		//Read out regLen, and update corresponding data bits
@@ -408,7 +412,9 @@ public class ISL73141DBMSBoard implements IFBoard
 	@Override
 	public Enums.eStatus closeBoard()
 	{
-		((IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString())).Disconnect();
+		IMCUToPC uart_if=(IMCUToPC)mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+		if(uart_if!=null)
+			uart_if.Disconnect();
 			
 		return Enums.eStatus.SUCCESS;
 	}
