@@ -281,7 +281,7 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
         return rt;
       }
       for (int i = 0; i < 2; i++) {
-        uv = ((v[i] & 0x000000ff) << (i * 8)) | uv;
+        uv = ((v[i] & 0x000000ff) << ((i + (oriRegLen - regLen) * regWidthInBytes) * 8)) | uv;
       }
       regLen--;
       rAddr++;
@@ -336,6 +336,9 @@ public class ISL73141VoltageMonitorBoard implements IFBoard {
 
     int regLen = ((rStartBit + len - 1) / (regWidthInBytes * 8)) + 1;
     int oriRegLen = regLen;
+    if (regLen * regWidthInBytes > 4) {
+      return rt;
+    }
 
     // Read every spanned register in full so that only the field bits change when written back.
     int uv = readSPIRegister(rAddr, 0, regLen * regWidthInBytes * 8, regWidthInBytes);
