@@ -69,7 +69,10 @@ public class ISL73849DemoBoard implements IFBoard {
     
     public byte[] readI2C(int i2c_addr, int numBytes) {
         byte[] buf = new byte[numBytes];
-        ep0Transaction((byte) 0x01, (byte) 0xB1, (short) 0, (short) i2c_addr, buf, (short) numBytes);
+        int rt = ep0Transaction((byte) 0x01, (byte) 0xB1, (short) 0, (short) i2c_addr, buf, (short) numBytes);
+        if (rt <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL){
+            return null;
+        }
 
         return buf;
     }
@@ -133,6 +136,9 @@ public class ISL73849DemoBoard implements IFBoard {
 
         byte[] v;
         v = readI2C(i2c_addr, byteLen);
+        if (v == null){
+            return rt;
+        }
         int uv = 0;
         for (int i = 0; i < byteLen; i++) {
             // The first byte read becomes the least significant byte.
@@ -181,7 +187,7 @@ public class ISL73849DemoBoard implements IFBoard {
         }
         // This keeps the bits below rStartBit and those from rStartBit + _length up, and clears
         // the field itself. For bit 5 and length 4, bits 0-4 and 9 and up survive.
-        int v = (uv & ((1 << rStartBit) - 1)) | (((uv >> (rStartBit + _length)) << (rStartBit + _length)));
+        int v = (uv & ((1 << rStartBit) - 1)) | ((rStartBit + _length < 32) ? ((uv >> (rStartBit + _length)) << (rStartBit + _length)) : 0);
         v |= val;
         
         byte[] buf = new byte[byteLen];
@@ -229,16 +235,20 @@ public class ISL73849DemoBoard implements IFBoard {
         int uv = 0;
         while(regLen > 1) {
             byte[] v = new byte[2];
-            ep0Transaction((byte) 0x01, (byte) 0xCE, (short) 257, (short) rAddr, v, (short) 2);
+            if (ep0Transaction((byte) 0x01, (byte) 0xCE, (short) 257, (short) rAddr, v, (short) 2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL){
+                return rt;
+            }
             for (int i = 0; i < 2; i++) {
-                uv |= ((v[i] & bit_mask) << 8 * i);
+                uv |= ((v[i] & bit_mask) << (8 * (i + (oriRegLen - regLen)*registerWidthInBytes)));
             }
             regLen--;
             rAddr++;
         }
         
         byte[] v = new byte[2];
-        ep0Transaction((byte) 0x01, (byte) 0xCE, (short) 257, (short) rAddr, v, (short) 2);
+        if (ep0Transaction((byte) 0x01, (byte) 0xCE, (short) 257, (short) rAddr, v, (short) 2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL){
+            return rt;
+        }
             for (int i = 0; i < 2; i++) {
                 // The last register is placed (oriRegLen - 1) * registerWidthInBytes bytes up.
                 // With two 2-byte registers, the second lands in bits 16-31.
@@ -272,6 +282,9 @@ public class ISL73849DemoBoard implements IFBoard {
         
         int regLen = ((rStartBit + len - 1)/ (registerWidthInBytes*8)) + 1;
         int oriRegLen = regLen;
+        if (regLen*registerWidthInBytes > 4){
+            return rt;
+        }
         
         // The spanned registers are read whole from bit 0 before merging, so neighbouring bits are
         // written back unchanged.
@@ -282,7 +295,7 @@ public class ISL73849DemoBoard implements IFBoard {
             int mask = ((1 << len) - 1) << rStartBit;
             val &= mask;
         }
-        int v = (uv & ((1 << rStartBit) - 1)) | (((uv >> (rStartBit + len)) << (rStartBit + len)));
+        int v = (uv & ((1 << rStartBit) - 1)) | ((rStartBit + len < 32) ? ((uv >> (rStartBit + len)) << (rStartBit + len)) : 0);
         v |= val;
         
         // Each register is sent as two bytes, low byte first, and v drops 16 bits per register.
