@@ -98,7 +98,10 @@ public class ITC121212Board implements IFBoard {
 
 	@Override
 	public Enums.eStatus closeBoard() {
-		((IMCUToPC) mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString())).Disconnect();
+		IMCUToPC uart_if = (IMCUToPC) mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+		if (uart_if != null) {
+			uart_if.Disconnect();
+		}
 		return Enums.eStatus.SUCCESS;
 	}
 
