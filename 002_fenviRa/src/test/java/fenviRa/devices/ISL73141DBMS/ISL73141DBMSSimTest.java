@@ -10,6 +10,7 @@ import PeldaLor.Message.ValueMessage;
 import fenviRa.ADCSampleUtil;
 import fenviRa.CommonDefs;
 import fenviRa.GUI.NavigatorGUI;
+import fenviRa.devices.Command;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
 import fenviRa.devices.GlobalSettings;
@@ -65,6 +66,16 @@ class ISL73141DBMSSimTest {
         // the simulated cells are distinct, so a sum of zeros or of one cell would not match
         assertTrue(sum > 0);
         assertEquals(sum, (Double) vm.getParameterMap().get("Battery Voltage").getValue(), 1e-9);
+    }
+
+    @Test
+    void everyCommandOfTheMonitorFeatureHasItsButtonAction() {
+        IFFeatureControl.IFFeatureDef vm = eval.getFeatureControlIF().getIFFeature(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor);
+        for (String command : vm.getCommandList())
+            assertNotNull(vm.getCommandCallbacks().get(command), command);
+        Command showCal = vm.getCommandCallbacks().get("Show calibration values");
+        assertEquals(CommonDefs.RETURN_VALUE.NORMAL, showCal.getCommandCallback().runCallback(null));
+        assertEquals("Hide calibration values", showCal.getWidgetText());
     }
 
     @Test
