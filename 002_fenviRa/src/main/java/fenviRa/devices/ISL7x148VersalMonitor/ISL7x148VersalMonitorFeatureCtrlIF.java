@@ -5085,7 +5085,7 @@ public EnAverage(String name)
                         if(es==Enums.eStatus.SUCCESS){
                             FWVer=(String)es.GetResult();
                             if(FWVer!=null){
-                                ((IFParameterDef) parameter_map.get(strFWVersion)).setValue((String)status.GetResult());
+                                ((IFParameterDef) parameter_map.get(strFWVersion)).setValue(FWVer);
                                 if(currentFeature.getMyPanel()!=null 
                                    && !currentFeature.getIsOnGUIUpdate()){
                                     currentFeature.getMyPanel().updateView(false);
