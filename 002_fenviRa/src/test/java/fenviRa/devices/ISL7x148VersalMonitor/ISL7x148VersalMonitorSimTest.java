@@ -103,6 +103,15 @@ class ISL7x148VersalMonitorSimTest {
         assertEquals(0.8, (Double) config.getParameterMap().get("VOUT_Command").getValue(), 1e-9);
     }
 
+    @Test
+    void demoConfigReadShowsTheKillState() {
+        IFFeatureControl.IFFeatureDef config = eval.getFeatureControlIF().getIFFeature("Demo Config");
+        config.newFeaturePanel(nav);
+        versal.KillClicked(versal.STR_Kill_Down);
+        config.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne).getCommandCallback().runCallback(null);
+        assertEquals("ON", config.getParameterMap().get("KILL State").getValue());
+    }
+
     Color light(IFFeatureControl.IFFeatureDef feature, String name) {
         return ((JTextField) feature.getParameterMap().get(name).getAtomList().get(0).atom_widget).getBackground();
     }
