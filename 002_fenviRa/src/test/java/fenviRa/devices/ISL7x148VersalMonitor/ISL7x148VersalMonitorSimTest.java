@@ -14,9 +14,13 @@ import fenviRa.devices.IFRegisterControl;
 import fenviRa.devices.PinDef.Pin_State;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -110,6 +114,20 @@ class ISL7x148VersalMonitorSimTest {
         versal.KillClicked(versal.STR_Kill_Down);
         config.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne).getCommandCallback().runCallback(null);
         assertEquals("ON", config.getParameterMap().get("KILL State").getValue());
+    }
+
+    @Test
+    void checkingLatchClearsHiccupAndSelectAllSetsTheFaults() {
+        IFFeatureControl.IFFeatureDef config = eval.getFeatureControlIF().getIFFeature("Demo Config");
+        config.newFeaturePanel(nav);
+        JCheckBox latch = (JCheckBox) config.getParameterMap().get("Response:RED:LATCH").getAtomList().get(0).atom_widget;
+        JCheckBox hiccup = (JCheckBox) config.getParameterMap().get("Response:GRN:HICCUP").getAtomList().get(0).atom_widget;
+        latch.doClick();
+        assertFalse(hiccup.isSelected());
+        JButton selectAll = (JButton) config.getParameterMap().get("Response:Select all").getAtomList().get(0).atom_widget;
+        for (MouseListener l : selectAll.getMouseListeners())
+            l.mouseClicked(new MouseEvent(selectAll, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        assertEquals(Color.RED, ((JButton) config.getParameterMap().get("Response:OC1").getAtomList().get(0).atom_widget).getBackground());
     }
 
     Color light(IFFeatureControl.IFFeatureDef feature, String name) {
