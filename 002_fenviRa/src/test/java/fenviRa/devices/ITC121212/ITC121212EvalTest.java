@@ -193,6 +193,16 @@ class ITC121212EvalTest {
     }
 
     @Test
+    void switchingTheCurrentCellToNanoAmpsScalesTheReading() throws Exception {
+        connect("USB0::1::INSTR=ACME,E36312A,0001,1.0;USB0::2::INSTR=ACME,B2902A,0002,1.0|MEAS:CURR=2E-9", "VIS25");
+        IFFeatureDef ps = feature(GUICommonStrings.ITC121212_PSConfig);
+        run(ps, GUICommonStrings.Feature_Command_Read, ps.getMyPanel().getParameterMessages());
+        IFParameterDef current = ps.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Amp");
+        assertEquals(2.0, (Double) current.unitActionPerformed(Enums.eUnitCurrent.nAmps.toString()), 1e-9);
+        assertEquals(2E-9, (Double) current.unitActionPerformed(Enums.eUnitCurrent.Amps.toString()), 1e-18);
+    }
+
+    @Test
     void withNoInstrumentPsConfigSaysSoAndNothingThrows() throws Exception {
         JTextArea board = new JTextArea();
         Util.setMsgBoard(board);
