@@ -283,7 +283,7 @@ public class VA41620_UART extends UARTBase
             int required_buf_in_bytes = required_regs_num * reg_data_width_in_bytes;
 
             // read data from device
-            Enums.eStatus es = (Enums.eStatus)WriteBytesThenReadBytes(tx_buf, tx_buf.length, rx_buf, required_buf_in_bytes);
+            Enums.eStatus es = WriteBytesThenReadBytes(tx_buf, tx_buf.length, rx_buf, required_buf_in_bytes);
             if(es != Enums.eStatus.SUCCESS)
                 return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": in I2C Read");
 
@@ -345,7 +345,7 @@ public class VA41620_UART extends UARTBase
             for(int i = 0; i < buf.length; ++i)
             {
                 if(i >= 0)
-                    tTxBuf.add((byte)buf[i]);
+                    tTxBuf.add(buf[i]);
             }
 
             // write tx_buf data to device(e.g. MCU_VA41620)
@@ -395,16 +395,16 @@ public class VA41620_UART extends UARTBase
             int expected_buf_size_in_bytes = ((width+(Byte.SIZE-1))/Byte.SIZE); // msb aligned bytes in buf(endian: little)
             for(int i=0; i < expected_buf_size_in_bytes; ++i)
             {
-                tx_data_buf[i] = (byte)(buf[i]);
+                tx_data_buf[i] = buf[i];
             }
             tx_data_buf = Utils.ShiftBits(tx_data_buf, +offset);
             for(int i=0; i < tx_data_buf.length; ++i)
             {
-                tx_buf[8+i] = (byte)(tx_data_buf[i]); // I2C reg value(Tx Bytes available)
+                tx_buf[8+i] = tx_data_buf[i]; // I2C reg value(Tx Bytes available)
             }
 
             // write buf data to device
-            Enums.eStatus es = (Enums.eStatus)WriteBytes(tx_buf, tx_buf.length);
+            Enums.eStatus es = WriteBytes(tx_buf, tx_buf.length);
             if(es != Enums.eStatus.SUCCESS)
                 return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": in I2C Write");
         }
@@ -516,7 +516,7 @@ public class VA41620_UART extends UARTBase
 
                 // write tx_buf data to device(e.g. MCU_VA41620)
                 byte[] tx_buf = Utils.Convert.ByteListToArray(tTxBuf);
-                es = (Enums.eStatus)WriteBytes(tx_buf, tx_buf.length);
+                es = WriteBytes(tx_buf, tx_buf.length);
                 break;
             }
 
@@ -547,7 +547,7 @@ public class VA41620_UART extends UARTBase
                 byte[] tx_buf = Utils.Convert.ByteListToArray(tTxBuf);
                 // Integer.MAX_VALUE is passed as the expected count, so no fixed sample size is
                 // requested.
-                es = (Enums.eStatus)WriteBytesThenReadBytes(tx_buf, tx_buf.length, rx_buf, Integer.MAX_VALUE);
+                es = WriteBytesThenReadBytes(tx_buf, tx_buf.length, rx_buf, Integer.MAX_VALUE);
                 if(es != Enums.eStatus.SUCCESS)
                     return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": Failed in GetSample() command.");
 
@@ -587,7 +587,7 @@ public class VA41620_UART extends UARTBase
 
                 // write buf(8B) data to device(e.g. MCU_VA41620)
                 byte[] tx_buf = Utils.Convert.ByteListToArray(tTxBuf);
-                es = (Enums.eStatus)WriteBytesThenReadLine(tx_buf);
+                es = WriteBytesThenReadLine(tx_buf);
                 
                 // On success, the returned line text becomes the result value.
                 if(es == Enums.eStatus.SUCCESS)
@@ -620,7 +620,7 @@ public class VA41620_UART extends UARTBase
 
                 // write buf(8B) data to device(e.g. MCU_VA41620)
                 byte[] tx_buf = Utils.Convert.ByteListToArray(tTxBuf);
-                es = (Enums.eStatus)WriteBytesThenReadLine(tx_buf, 2, false);
+                es = WriteBytesThenReadLine(tx_buf, 2, false);
                 // A reply line that reads exactly FAILURE turns a successful exchange into
                 // FAILURE. The result must be a String for this cast.
                 if((es == Enums.eStatus.SUCCESS) && ((String)es.GetResult()).equals(Enums.eStatus.FAILURE.toString()))
@@ -670,7 +670,7 @@ public class VA41620_UART extends UARTBase
                 // later ReadLine only see data from this update.
                 tJSerialPort.flushIOBuffers();
                 tJSerialPort.flushIOBuffers();
-                es = (Enums.eStatus)WriteBytes(tx_buf, tx_buf.length);
+                es = WriteBytes(tx_buf, tx_buf.length);
                 if(es != Enums.eStatus.SUCCESS)
                     return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": from WriteBytes(..) in Command.Update_Firmware");
                 // The XModem transfer starts 500 ms after the command header has been written.
@@ -683,7 +683,7 @@ public class VA41620_UART extends UARTBase
                     xmodem.sendFile(bin_file_name);
 
                     // read return value
-                    es = (Enums.eStatus)ReadLine();
+                    es = ReadLine();
                     if(es != Enums.eStatus.SUCCESS)
                         return Enums.eStatus.getTheStatusWithMoreDetails(Enums.eStatus.FAILURE, ": from ReadLine() in Command.Update_Firmware");
                     // This returns directly, so only the exception path reaches the break below.
