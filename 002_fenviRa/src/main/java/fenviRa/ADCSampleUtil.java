@@ -30,7 +30,7 @@ public class ADCSampleUtil {
 	public static eStatus startADCSampleMonitoring(VA41620MCUComm va41620_comm, ParameterMessage NumBits, ParameterMessage SampleRate,
 			eAPP_id eAppID) 
 	{
-		IMCUToPC uart_if = (IMCUToPC)va41620_comm.getPCComms().get(ePCInterface.UART.toString());
+		IMCUToPC uart_if = va41620_comm.getPCComms().get(ePCInterface.UART.toString());
 		
 		ParameterMessage[] pMsgs = new ParameterMessage[3];
 		
@@ -371,7 +371,7 @@ public class ADCSampleUtil {
 			VA41620MCUComm va41620_comm, DeviceEval myEval) 
 	{
 		ArrayList<Integer> rv = null;
-		IMCUToPC uart_if = (IMCUToPC)va41620_comm.getPCComms().get(ePCInterface.UART.toString());
+		IMCUToPC uart_if = va41620_comm.getPCComms().get(ePCInterface.UART.toString());
 		int sampleByteLen = ((int) NumBits.Data.getValue() + 7) / 8;
 		
 		boolean failedFlag = false;	
@@ -447,7 +447,7 @@ public class ADCSampleUtil {
 			VA41620MCUComm va41620_comm, DeviceEval myEval) 
 	{
 		ArrayList<Integer> rv = null;
-		IMCUToPC uart_if = (IMCUToPC)va41620_comm.getPCComms().get(ePCInterface.UART.toString());
+		IMCUToPC uart_if = va41620_comm.getPCComms().get(ePCInterface.UART.toString());
 		int sampleByteLen = ((int) NumBits.Data.getValue() + 7) / 8;
 		
 		boolean failedFlag = false;
