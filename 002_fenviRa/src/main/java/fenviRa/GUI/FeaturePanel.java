@@ -182,7 +182,7 @@ public class FeaturePanel extends javax.swing.JPanel {
                 try {
                     String inValue = null;
                     if (parameter_input_map.get(paraName).jTFValue != null) {
-                        inValue = (String) parameter_input_map.get(paraName).jTFValue.getText();
+                        inValue = parameter_input_map.get(paraName).jTFValue.getText();
                     } else if (parameter_input_map.get(paraName).jCoBValue != null) {
                         inValue = ((JComboBox<String>) parameter_input_map.get(paraName).jCoBValue).getSelectedItem().toString();
                     }
@@ -208,7 +208,7 @@ public class FeaturePanel extends javax.swing.JPanel {
                 paraMsg.Unit = new ValueMessage();
                 paraMsg.Unit.setValueOptions(unitOptions);
                 if (parameter_input_map.get(paraName).jLabUnit != null) {
-                    paraMsg.Unit.setValue((String) parameter_input_map.get(paraName).jLabUnit.getText());
+                    paraMsg.Unit.setValue(parameter_input_map.get(paraName).jLabUnit.getText());
                 } else if (parameter_input_map.get(paraName).jCoBUnit != null) {
                     paraMsg.Unit.setValue(((JComboBox<String>) parameter_input_map.get(paraName).jCoBUnit).getSelectedItem().toString());
                 } else {
@@ -286,7 +286,7 @@ public class FeaturePanel extends javax.swing.JPanel {
                 try {
                     final JButton jButton = new JButton();
                     final String commandName = commandList.get(ii);
-                    String widgetText = ((Command) currFeature.getCommandCallbacks().get(commandName)).getWidgetText();
+                    String widgetText = currFeature.getCommandCallbacks().get(commandName).getWidgetText();
                     if (widgetText == null) {
                         // Commands without widget text are labelled by their command name.
                         widgetText = commandName;
@@ -299,15 +299,15 @@ public class FeaturePanel extends javax.swing.JPanel {
                             jButton.setBorder(CommonDefs.clickedBorder);
                             jButton.setBackground(CommonDefs.clickedButtonColor);
                             // receive all parameters of this featurePanel and its state, then pass it to its Command::Callback
-                            ((Command) currFeature.getCommandCallbacks().get(commandName)).getCommandCallback().runCallback(getParameterMessages());
+                            currFeature.getCommandCallbacks().get(commandName).getCommandCallback().runCallback(getParameterMessages());
                             jButton.setBorder(CommonDefs.unclickedBorder);
                             jButton.setBackground(CommonDefs.unclickedButtonColor);
                         }
                     });
-                    jButton.setEnabled(((Command) currFeature.getCommandCallbacks().get(commandName)).getIsEnable());
-                    jButton.setForeground(((Command) currFeature.getCommandCallbacks().get(commandName)).getFrontColor());
+                    jButton.setEnabled(currFeature.getCommandCallbacks().get(commandName).getIsEnable());
+                    jButton.setForeground(currFeature.getCommandCallbacks().get(commandName).getFrontColor());
                     // The command's own colours override the unclicked colours set above.
-                    jButton.setBackground(((Command) currFeature.getCommandCallbacks().get(commandName)).getBackColor());
+                    jButton.setBackground(currFeature.getCommandCallbacks().get(commandName).getBackColor());
                     jPCommandPanel.add(jButton);
                 } catch (Exception e) {
                 };
@@ -671,7 +671,7 @@ public class FeaturePanel extends javax.swing.JPanel {
                             } else if (value instanceof Double) {
                                 iv = Double.valueOf(((JTextField) (evt.getSource())).getText());
                             } else {
-                                iv = (String) ((JTextField) (evt.getSource())).getText();
+                                iv = ((JTextField) (evt.getSource())).getText();
                             }
                         } catch (Exception e) {
                             Util.dbgMsg("Data format is wrong in Feature Panel.\n");
