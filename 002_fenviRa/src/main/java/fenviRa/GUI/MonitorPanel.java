@@ -268,7 +268,7 @@ public class MonitorPanel extends javax.swing.JPanel {
         jCoBSamplingMode.removeAllItems();
         // The sampling mode choices are replaced by the options of the CaptureMode common
         // parameter, and the cast assumes those options are Strings.
-        jCoBSamplingMode.setModel(new DefaultComboBoxModel<>(((String[]) ((ParameterMessage) guiParameters.getMonitorGUIParameters().getCommonParameters().get("CaptureMode")).Data.getValueOptions())));
+        jCoBSamplingMode.setModel(new DefaultComboBoxModel<>(((String[]) guiParameters.getMonitorGUIParameters().getCommonParameters().get("CaptureMode").Data.getValueOptions())));
 
         // The plot time limit and sample limit controls are hidden, but the dialog code still
         // loads and stores their values.
@@ -352,7 +352,7 @@ public class MonitorPanel extends javax.swing.JPanel {
         // feature panel match. Does nothing when no such panel exists.
         IFFeatureControl.IFFeatureDef additionalMonitorFeature = guiParameters.getMonitorGUIParameters().get_Additional_Monitor_Feature(getPanelName());
         if(additionalMonitorFeature != null && additionalMonitorFeature.getMyPanel()!=null){
-            FeaturePanel aPanel = (FeaturePanel)additionalMonitorFeature.getMyPanel();
+            FeaturePanel aPanel = additionalMonitorFeature.getMyPanel();
             jPAdditional.setPreferredSize(jSPAdditional.getViewport().getExtentSize());
             jPAdditional.revalidate();
             jPAdditional.repaint();
@@ -372,14 +372,14 @@ public class MonitorPanel extends javax.swing.JPanel {
      * saveAdditionalParameters reads the same widgets.
      */
     protected void makeAdditionalMonitorSettings() {
-        double intvSec = ((ParameterMessage)guiParameters.getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval")).Data.getValue();
+        double intvSec = guiParameters.getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval").Data.getValue();
         // The interval field shows two decimals, so 0.5 becomes "0.50".
         jTFMonInterval.setText(String.format("%.2f", intvSec));
         Map<String, ParameterMessage> pMsgs = guiParameters.getMonitorGUIParameters().getAdditionalMonitorSettings(getPanelName());
         //If an additional monitor feature is defined, show that feature panel.
         IFFeatureControl.IFFeatureDef additionalMonitorFeature = guiParameters.getMonitorGUIParameters().get_Additional_Monitor_Feature(getPanelName());
         if(additionalMonitorFeature != null && additionalMonitorFeature.getMyPanel() != null){
-            FeaturePanel aPanel = (FeaturePanel)additionalMonitorFeature.getMyPanel();
+            FeaturePanel aPanel = additionalMonitorFeature.getMyPanel();
             jPAdditional.removeAll();
             jPAdditional.setLayout(new BorderLayout());
             jPAdditional.add(aPanel);
@@ -838,7 +838,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             }
             double tInv = guiParameters.getMonitorGUIParameters().Monitor_Update_Interval.Data.getValue();
             // Updates per second from the interval: 0.5 s gives 2 per second.
-            tInv = (double) 1.0 / tInv;
+            tInv = 1.0 / tInv;
             // A positive SampleRate in the additional settings replaces the rate derived from the
             // update interval.
             if (adcSampleRate > 0) {
@@ -929,7 +929,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             FeaturePanel currFeaturePanel = featurePanelList.get(featureName);
             IFFeatureControl.IFFeatureDef currFeature = currFeaturePanel.getIFFeatureDef();
             for (String paraName : currFeature.getParameterMap().keySet()) {
-                IFFeatureControl.IFParameterDef parameter = (IFFeatureControl.IFParameterDef) currFeature.getParameterMap().get(paraName);
+                IFFeatureControl.IFParameterDef parameter = currFeature.getParameterMap().get(paraName);
                 // Only parameters on the monitor but not on a plot are read here. For
                 // FeaturePanelExt the parameter's own checked flag decides. For other panels the
                 // name checkbox in the panel decides.
@@ -938,7 +938,7 @@ public class MonitorPanel extends javax.swing.JPanel {
                         parameter.read_parameter(parameter.getUnit());
                     }
                 } else {
-                    if ((!currFeaturePanel.getIsParaOnPlot(paraName)) && currFeaturePanel.getIsParaOnMonitor(paraName) && (((CommonDefs.Parameter_Input) currFeaturePanel.getParameterInputMap().get(paraName)).jChBName.isSelected())) {
+                    if ((!currFeaturePanel.getIsParaOnPlot(paraName)) && currFeaturePanel.getIsParaOnMonitor(paraName) && (currFeaturePanel.getParameterInputMap().get(paraName).jChBName.isSelected())) {
                         parameter.read_parameter(parameter.getUnit());
                     }
                 }
@@ -1336,7 +1336,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             if(!featureList.isEmpty()){
                 for(IFFeatureControl.IFFeatureDef feature : featureList){
                     if(feature.getMyPanel()!=null){
-                        registerFeature((FeaturePanel)feature.getMyPanel());
+                        registerFeature(feature.getMyPanel());
                     }
                 }
             }
@@ -1496,7 +1496,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             IFFeatureControl.IFFeatureDef currFeature = currFeaturePanel.getIFFeatureDef();
             for (String paraName : currFeature.getParameterMap().keySet()) {
                 if ((!currFeaturePanel.getIsParaOnPlot(paraName)) && currFeaturePanel.getIsParaOnMonitor(paraName)) {
-                    IFFeatureControl.IFParameterDef parameter = (IFFeatureControl.IFParameterDef) currFeature.getParameterMap().get(paraName);
+                    IFFeatureControl.IFParameterDef parameter = currFeature.getParameterMap().get(paraName);
                     parameter.read_parameter(parameter.getUnit());
                 }
             }
@@ -2081,7 +2081,7 @@ public class MonitorPanel extends javax.swing.JPanel {
                 //Reset recording datarr and rec_done_flag for each recording parameters
                 for (String featureName : featurePanelList.keySet()) {
                     for (String paraName : Feature_List.get(featureName).getOrderedParaList()) {
-                        IFFeatureControl.IFParameterDef param = (IFFeatureControl.IFParameterDef) Feature_List.get(featureName).getParameterMap().get(paraName);
+                        IFFeatureControl.IFParameterDef param = Feature_List.get(featureName).getParameterMap().get(paraName);
                         // Each recording parameter gets an emptied buffer, a cleared finished flag
                         // and the current time-stamp setting, so a new recording does not include
                         // samples from the previous one.
@@ -2109,7 +2109,7 @@ public class MonitorPanel extends javax.swing.JPanel {
             //save data to file
             for (String featureName : featurePanelList.keySet()) {
                 for (String paraName : Feature_List.get(featureName).getOrderedParaList()) {
-                    IFFeatureControl.IFParameterDef param = (IFFeatureControl.IFParameterDef) Feature_List.get(featureName).getParameterMap().get(paraName);
+                    IFFeatureControl.IFParameterDef param = Feature_List.get(featureName).getParameterMap().get(paraName);
                     // The finished flag keeps a parameter from being written twice. A parameter
                     // with an empty buffer writes nothing but is still marked finished.
                     if (param.getIsOnRecording() && (!param.getIsRecFinished())) {
