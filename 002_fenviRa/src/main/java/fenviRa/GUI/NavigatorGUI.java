@@ -1288,7 +1288,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
                                     }
                                     
 
-                                    ((ParameterMessage)(combinedMsgs.get(paraName))).Data.setValue(iv);
+                                    combinedMsgs.get(paraName).Data.setValue(iv);
                                     
                                 });
                             }
