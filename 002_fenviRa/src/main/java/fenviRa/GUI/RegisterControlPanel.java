@@ -832,7 +832,7 @@ protected void update_value_format(){
 		return null;
 	}
 	public JPanel getRegMapPanel(){
-		return (JPanel) embeddedRegMapPanel;
+		return embeddedRegMapPanel;
 	}
 
 
