@@ -423,17 +423,17 @@ public class CommonFeatures {
 					//first make sure group selection array is the same size as group number list
 					if(groupSelectedList.size() < group_cnt) {
 						for(int ii=groupSelectedList.size();ii<group_cnt;ii++)
-							groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+							groupSelectedList.add(new ArrayList<String>());
 					}
 					
 					//select all signals for the group selected
 					int selCnt = 0;
 					for(int gn=1;gn<=group_cnt;gn++) {
-						String gNumber = (String)groupNameList.get(gn-1);
+						String gNumber = groupNameList.get(gn-1);
 						boolean isSel = ((GroupNumber)parameter_map.get(gNumber)).isSelected();
 						if(!isSel) continue;
 						selCnt++;
-						String[] selArray = (String[])groupSelList.get(gn-1);
+						String[] selArray = groupSelList.get(gn-1);
 						for(String selName : selArray)
 							((SignalSelect)parameter_map.get(selName)).setIsChecked(true);
 					}
@@ -469,11 +469,11 @@ public class CommonFeatures {
 					//deselect all signals for the group selected
 					int selCnt = 0;
 					for(int gn=1;gn<=group_cnt;gn++) {
-						String gNumber = (String)groupNameList.get(gn-1);
+						String gNumber = groupNameList.get(gn-1);
 						boolean isSel = ((GroupNumber)parameter_map.get(gNumber)).isSelected();
 						if(!isSel) continue;
 						selCnt++;
-						String[] selArray = (String[])groupSelList.get(gn-1);
+						String[] selArray = groupSelList.get(gn-1);
 						for(String selName : selArray)
 							((SignalSelect)parameter_map.get(selName)).setIsChecked(false);
 					}
@@ -647,7 +647,7 @@ public class CommonFeatures {
 			if(isChecked) {//add to the end of selected list, if checked is selected
 				if(groupSelectedList.size() < group_cnt) {
 					for(int ii=groupSelectedList.size();ii<group_cnt;ii++)
-						groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+						groupSelectedList.add(new ArrayList<String>());
 				}
 				if(groupSelectedList.get(groupID-1).isEmpty()) {
 					groupSelectedList.get(groupID-1).add(pName);
@@ -686,7 +686,7 @@ public class CommonFeatures {
 			groupNameList = new ArrayList<String>();
 			groupSelList = new ArrayList<String[]>();		
 			groupSelectedList = new ArrayList<ArrayList<String>>();		
-			groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+			groupSelectedList.add(new ArrayList<String>());
 			parameter_map = new HashMap<String,IFFeatureControl.IFParameterDef>();		
 			//Currently only supports one group in SimpleSelOld class
 			for(int gn=1;gn<=group_cnt;gn++) {
@@ -721,7 +721,7 @@ public class CommonFeatures {
 						//do nothing
 					} else {
 						for(int jj=0;jj<selArray.length;jj++) {
-							IFFeatureControl.IFParameterDef para = (IFFeatureControl.IFParameterDef)parameter_map.get(selArray[jj]);
+							IFFeatureControl.IFParameterDef para = parameter_map.get(selArray[jj]);
 							if(para.getIsChecked()) {
 								rp.add(para.getDisplayName());
 							}
@@ -781,7 +781,7 @@ public class CommonFeatures {
 					//first make sure group selection array is the same size as group number list
 					if(groupSelectedList.size() < group_cnt) {
 						for(int ii=groupSelectedList.size();ii<group_cnt;ii++)
-							groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+							groupSelectedList.add(new ArrayList<String>());
 					}
 					
 					//then add group name header
@@ -833,7 +833,7 @@ public class CommonFeatures {
 					boolean toContinue = true;
 					//count how many has been selected
 					int selCnt = 0;
-					for(String gnumber : (ArrayList<String>)groupNameList) {
+					for(String gnumber : groupNameList) {
 						if(parameter_map.get(gnumber) == null) return Enums.eStatus.FAILURE;
 						if(((GroupNumber)parameter_map.get(gnumber)).isSelected()) selCnt++;
 					}
@@ -855,17 +855,17 @@ public class CommonFeatures {
 						//if all good to confirm, continue to remove selected groups and the affected settings
 						//first remove the impacting group display and signals for those groups
 						for(int ii=0;ii<groupNameList.size();) { 
-							String gnumber = (String)groupNameList.get(ii);
+							String gnumber = groupNameList.get(ii);
 							if(!((GroupNumber)parameter_map.get(gnumber)).isSelected()) {
 									ii++;
 									continue;
 								}
 							
-								String gNumber = (String)groupNameList.get(ii);
+								String gNumber = groupNameList.get(ii);
 								boolean isSel = ((GroupNumber)parameter_map.get(gNumber)).isSelected();
 								if(isSel) {
 									selCnt++;
-									String[] selArray = (String[])groupSelList.get(ii);
+									String[] selArray = groupSelList.get(ii);
 									for(String selName : selArray)
 										((SignalSelect)parameter_map.get(selName)).setIsChecked(false);
 								}
@@ -874,7 +874,7 @@ public class CommonFeatures {
 							parameter_map.remove(gnumber);
 							
 							groupSelectedList.remove(ii);
-							String[] selArray = (String[])groupSelList.get(ii);
+							String[] selArray = groupSelList.get(ii);
 							groupSelList.remove(ii);
 							for(String selName : selArray)
 								parameter_map.remove(selName);
@@ -884,7 +884,7 @@ public class CommonFeatures {
 						groupSelList.clear();//first clean up the current list
 						//then reset the groupSelList (signal names)
 		                for(int gn=1;gn<=group_cnt;gn++) {
-		                	String gNumber = (String)groupNameList.get(gn-1);
+		                	String gNumber = groupNameList.get(gn-1);
 		                	String[] ts = gNumber.split(" ");
 		                	int oNum = Integer.parseInt(ts[1]);
 		                    String[] selArray = new String[signal_list.length];
@@ -910,7 +910,7 @@ public class CommonFeatures {
 		                
 		                //have to update each group name to display the correct number
 		                for(int gn=1;gn<=group_cnt;gn++) {
-		                	String gNumber = (String)groupNameList.get(gn-1);
+		                	String gNumber = groupNameList.get(gn-1);
 		                	String[] ts = gNumber.split(" ");
 		            		int oNum = Integer.parseInt(ts[1]);
 		            		if(oNum == gn) continue;
@@ -949,17 +949,17 @@ public class CommonFeatures {
 					//first make sure group selection array is the same size as group number list
 					if(groupSelectedList.size() < group_cnt) {
 						for(int ii=groupSelectedList.size();ii<group_cnt;ii++)
-							groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+							groupSelectedList.add(new ArrayList<String>());
 					}
 					
 					//select all signals for the group selected
 					int selCnt = 0;
 					for(int gn=1;gn<=group_cnt;gn++) {
-						String gNumber = (String)groupNameList.get(gn-1);
+						String gNumber = groupNameList.get(gn-1);
 						boolean isSel = ((GroupNumber)parameter_map.get(gNumber)).isSelected();
 						if(!isSel) continue;
 						selCnt++;
-						String[] selArray = (String[])groupSelList.get(gn-1);
+						String[] selArray = groupSelList.get(gn-1);
 						for(String selName : selArray) {
 							if(groupSelectedList.get(gn-1).size() >= MAX_PLOTS_PER_PAGE)
 								break;
@@ -998,11 +998,11 @@ public class CommonFeatures {
 					//deselect all signals for the group selected
 					int selCnt = 0;
 					for(int gn=1;gn<=group_cnt;gn++) {
-						String gNumber = (String)groupNameList.get(gn-1);
+						String gNumber = groupNameList.get(gn-1);
 						boolean isSel = ((GroupNumber)parameter_map.get(gNumber)).isSelected();
 						if(!isSel) continue;
 						selCnt++;
-						String[] selArray = (String[])groupSelList.get(gn-1);
+						String[] selArray = groupSelList.get(gn-1);
 						for(String selName : selArray)
 							((SignalSelect)parameter_map.get(selName)).setIsChecked(false);
 					}
@@ -1177,7 +1177,7 @@ public class CommonFeatures {
 			if(isChecked) {//add to the end of selected list, if checked is selected
 				if(groupSelectedList.size() < group_cnt) {
 					for(int ii=groupSelectedList.size();ii<group_cnt;ii++)
-						groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+						groupSelectedList.add(new ArrayList<String>());
 				}
 				if(groupSelectedList.get(groupID-1).size() < MAX_PLOTS_PER_PAGE) {
 					groupSelectedList.get(groupID-1).add(pName);
@@ -1220,7 +1220,7 @@ public class CommonFeatures {
 				for(IFFeatureControl.IFFeatureDef feature : fl) {
 					String[] paraNames = feature.getOrderedParaList();
 					for(String pN : paraNames) {
-						IFFeatureControl.IFParameterDef para = (IFFeatureControl.IFParameterDef)feature.getParameterMap().get(pN);
+						IFFeatureControl.IFParameterDef para = feature.getParameterMap().get(pN);
 						if(para.getIsPlotEnabled()) {
 							parameterList.add(para);
 						}
@@ -1240,7 +1240,7 @@ public class CommonFeatures {
 			groupNameList = new ArrayList<String>();
 			groupSelList = new ArrayList<String[]>();		
 			groupSelectedList = new ArrayList<ArrayList<String>>();		
-			groupSelectedList.add((ArrayList<String>)new ArrayList<String>());
+			groupSelectedList.add(new ArrayList<String>());
 			parameter_map = new HashMap<String,IFFeatureControl.IFParameterDef>();		
 			for(int gn=1;gn<=group_cnt;gn++) {
 				parameter_map.put("Group "+Integer.toString(gn), new GroupNumber("Group "+Integer.toString(gn)));
@@ -1274,7 +1274,7 @@ public class CommonFeatures {
 						//do nothing
 					} else {
 						for(int jj=0;jj<selArray.length;jj++) {
-							IFFeatureControl.IFParameterDef para = (IFFeatureControl.IFParameterDef)parameter_map.get(selArray[jj]);
+							IFFeatureControl.IFParameterDef para = parameter_map.get(selArray[jj]);
 							if(para.getIsChecked()) {
 								parameterList.get(jj).setIsOnPlot(true);
 								rp.add(parameterList.get(jj));
@@ -1544,14 +1544,14 @@ public class CommonFeatures {
 			VA41620MCUComm va41620_comm = (VA41620MCUComm)currEval.getBoard().getMCUComm();
 			
 			Enums.eStatus status = 
-				((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).Command("UpdateFirmware",
+				va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("UpdateFirmware",
              	null, new ParameterMessage[] {new ParameterMessage("BinFile", new ValueMessage(fwImage, null), null) }, null);
             if(status == Enums.eStatus.SUCCESS){
             	Util.sleep(2000);
             	//if programming is good, verify if the new firmware version can be read
                 String FWVer = null;
                 Enums.eStatus es = 
-                    ((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).Command("GetFWVersion", null, null, null);
+                    va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("GetFWVersion", null, null, null);
                 if(es == Enums.eStatus.SUCCESS){
                     FWVer = (String)es.GetResult();
                 } else {
@@ -1584,7 +1584,7 @@ public class CommonFeatures {
 			VA41620MCUComm va41620_comm = (VA41620MCUComm)currEval.getBoard().getMCUComm();
             String FWVer = null;
             Enums.eStatus es = 
-                ((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).Command("GetFWVersion", null, null, null);
+                va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("GetFWVersion", null, null, null);
             if(es == Enums.eStatus.SUCCESS) {
                 FWVer = (String)es.GetResult();
                 return FWVer;
