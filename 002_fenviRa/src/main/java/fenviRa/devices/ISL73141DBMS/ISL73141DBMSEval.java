@@ -202,8 +202,8 @@ public class ISL73141DBMSEval extends DeviceEval{
 		
 		public ISL73141DBMS_GUI_Parameters(DeviceEval devEval){
 			super(devEval);
-			((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval")).Data.setValue(0.5);
-			((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize")).Data.setValue(128);
+			getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval").Data.setValue(0.5);
+			getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize").Data.setValue(128);
 
 
 			Map<String, ParameterMessage> ExtraParameters = new HashMap<String, ParameterMessage>(){
@@ -243,7 +243,7 @@ public class ISL73141DBMSEval extends DeviceEval{
 	@Override
 	public Object startMonitoring(Object in) {
 		// retrieve monitoring parameters and start monitoring process
-		ParameterMessage sampleRate = ((ParameterMessage)getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate")).clone();
+		ParameterMessage sampleRate = getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate").clone();
 		if((double)sampleRate.Data.getValue() > 5.0){
 			sampleRate.Data.setValue(5.0);
 		}
