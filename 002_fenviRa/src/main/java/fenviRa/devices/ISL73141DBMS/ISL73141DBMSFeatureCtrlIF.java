@@ -342,13 +342,13 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                     for (String pName : voltage_address_map.keySet()) {
                         // Only channels whose checkbox is ticked get codes. An unticked channel
                         // keeps whatever it held before.
-                        if (((CommonDefs.Parameter_Input) myPanel.getParameterInputMap().get(pName)).jChBName.isSelected()) {
+                        if (myPanel.getParameterInputMap().get(pName).jChBName.isSelected()) {
                             ((VoltageOutput) parameter_map.get(pName)).setRawCodes(tBuffer[voltage_address_map.get(pName)]);
                         }
                     }
                     // The battery sum is always built from all mapped cells, even when some cell
                     // checkboxes are unticked.
-                    if (parameter_map.containsKey(STR_Cell_Sum) && ((CommonDefs.Parameter_Input) myPanel.getParameterInputMap().get(STR_Cell_Sum)).jChBName.isSelected()) {
+                    if (parameter_map.containsKey(STR_Cell_Sum) && myPanel.getParameterInputMap().get(STR_Cell_Sum).jChBName.isSelected()) {
                         ((VoltageOutput) parameter_map.get(STR_Cell_Sum)).setRawCodes(sumBuffer);
                     }
 
@@ -586,7 +586,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 value = 0.0;
                 value_options = null;
                 unit_options = Enums.eUnitVolt.toStringArray();
-                unit = (String) unit_options[0];
+                unit = unit_options[0];
                 type = Data_Type.RO;
                 group = Data_Group.Public;
                 isMonitorEnabled = true;
@@ -910,7 +910,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                             Enums.eStatus ri = ADCSampleUtil.runSingleCapture(samples4Average, tempBuf,
                                     (VA41620MCUComm) myEval.getBoard().getMCUComm(),
                                     getADCNumberOfBits(),
-                                    (ParameterMessage) myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getMonitorPanelName()).get("SampleRate"),
+                                    myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getMonitorPanelName()).get("SampleRate"),
                                     start_paras,
                                     myEval
                             );
@@ -1001,7 +1001,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 value = 0.0;
                 value_options = null;
                 unit_options = Enums.eUnitVolt.toStringArray();
-                unit = (String) unit_options[0];
+                unit = unit_options[0];
                 type = Data_Type.RO;
                 group = Data_Group.Public;
                 isMonitorEnabled = false;
@@ -1058,7 +1058,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
         return ADCSampleUtil.runSingleCapture(capLen, tempBuf,
                 (VA41620MCUComm) myEval.getBoard().getMCUComm(),
                 getADCNumberOfBits(),
-                (ParameterMessage) myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getMonitorPanelName()).get("SampleRate"),
+                myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getMonitorPanelName()).get("SampleRate"),
                 null,
                 myEval
         );
@@ -1151,7 +1151,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 param_msgs[0] = param_msg;
 
                 
-                Enums.eStatus es = ((IMCUToPC) (myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()))).SetConfig(param_msgs);
+                Enums.eStatus es = myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()).SetConfig(param_msgs);
                 // This check relies on the declaration order of eStatus: every status declared at
                 // or before FAILURE counts as failure. Reordering that enum changes which replies
                 // are accepted.
@@ -1209,7 +1209,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 );
                 param_msgs[0] = param_msg;
 
-                Enums.eStatus es = ((IMCUToPC) (myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()))).GetConfig(param_msgs);
+                Enums.eStatus es = myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()).GetConfig(param_msgs);
                 if (es.ordinal() <= Enums.eStatus.FAILURE.ordinal()) {
                     return null;
                 }
@@ -1235,7 +1235,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                 );
                 param_msgs[0] = param_msg;
 
-                Enums.eStatus es = ((IMCUToPC) (myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()))).SetConfig(param_msgs);
+                Enums.eStatus es = myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()).SetConfig(param_msgs);
                 if (es.ordinal() <= Enums.eStatus.FAILURE.ordinal()) {
                     return CommonDefs.RETURN_VALUE.EXCEPTION;
                 }
@@ -1329,7 +1329,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
                     // GetFWVersion is sent over the UART interface. Any status other than SUCCESS
                     // returns EXCEPTION and leaves both fields unchanged.
-                    Enums.eStatus es = ((IMCUToPC) (va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()))).Command("GetFWVersion", null, null, null);
+                    Enums.eStatus es = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("GetFWVersion", null, null, null);
                     if (es == Enums.eStatus.SUCCESS) {
                         FWVer = (String) es.GetResult();
                         if ((FWVer != null)) {
@@ -1635,7 +1635,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
             public Object read_parameter(String cUnit) {
                 // The averaging switch is stored on the monitor parameter, not on this one, so it
                 // survives panel rebuilds.
-                IFParameterDef ip = ((IFFeatureDef) Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor))
+                IFParameterDef ip = Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor)
                         .getParameterMap().get(STR_Cell8_Cal_Ave);
 
                 // A missing parameter reads as OFF.
@@ -1649,7 +1649,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
             @Override
             public int write_parameter(Object val, String unit) {
-                IFParameterDef ip = ((IFFeatureDef) Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor))
+                IFParameterDef ip = Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor)
                         .getParameterMap().get(STR_Cell8_Cal_Ave);
                 String curEn = (String) val;
                 // The write fails when the monitor has no parameter under this name.
@@ -1699,7 +1699,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
             @Override
             public Object read_parameter(String cUnit) {
-                IFParameterDef ip = ((IFFeatureDef) Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor))
+                IFParameterDef ip = Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor)
                         .getParameterMap().get(STR_Cell8_Cal_Ave);
 
                 if (ip != null) {
@@ -1711,7 +1711,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
             @Override
             public int write_parameter(Object val, String unit) {
-                IFParameterDef ip = ((IFFeatureDef) Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor))
+                IFParameterDef ip = Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_Volt_Monitor)
                         .getParameterMap().get(STR_Cell8_Cal_Ave);
 
                 // Only positive Integer lengths are accepted, and each accepted write rebuilds the
@@ -1998,7 +1998,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
 
                     String FWVer = null;
 
-                    Enums.eStatus es = ((IMCUToPC) (va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()))).Command("GetFWVersion", null, null, null);
+                    Enums.eStatus es = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("GetFWVersion", null, null, null);
                     // A successful command with a null version string is logged but still returns
                     // NORMAL.
                     if (es == Enums.eStatus.SUCCESS) {
@@ -2080,7 +2080,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                         return CommonDefs.RETURN_VALUE.EXCEPTION;
                     } else {
                         VA41620MCUComm va41620_comm = (VA41620MCUComm) myEval.getBoard().getMCUComm();
-                        Enums.eStatus status = ((IMCUToPC) (va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()))).Command("UpdateFirmware", null,
+                        Enums.eStatus status = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("UpdateFirmware", null,
                                 new ParameterMessage[]{new ParameterMessage("BinFile",
                                     new ValueMessage(bin_file, null),
                                     null)},
@@ -2091,7 +2091,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                             Util.sleep(2000);
 
                             String FWVer = null;
-                            Enums.eStatus es = ((IMCUToPC) (va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()))).Command("GetFWVersion", null, null, null);
+                            Enums.eStatus es = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("GetFWVersion", null, null, null);
                             if (es == Enums.eStatus.SUCCESS) {
                                 FWVer = (String) es.GetResult();
                                 if ((FWVer != null)) {
@@ -2273,8 +2273,8 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                         GUICommonStrings.Vorago_FW_Update
                     });
                 }
-                ((IFFeatureDef) (Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_SelectPort))).setIsSelectSupported(false);
-                ((IFFeatureDef) (Feature_Map.get(GUICommonStrings.Vorago_FW_Update))).setIsSelectSupported(false);
+                Feature_Map.get(GUICommonStrings.ISL73141VoltMonitor_SelectPort).setIsSelectSupported(false);
+                Feature_Map.get(GUICommonStrings.Vorago_FW_Update).setIsSelectSupported(false);
 
                 setIsFeatureGridPosAvailable(false);
                 setIsCommandGridPosAvailable(false);
