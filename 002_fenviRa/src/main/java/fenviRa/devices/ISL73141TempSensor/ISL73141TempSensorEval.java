@@ -45,7 +45,7 @@ public class ISL73141TempSensorEval extends DeviceEval{
 	public class ISL73141TempSensor_MenuParameters extends MenuParameters{
 
 		void addDeviceHelp(){
-			MenuContent mHelp = new MenuContent((JMenu)new JMenu("Help"));
+			MenuContent mHelp = new MenuContent(new JMenu("Help"));
 			JMenuItem onlineHelp = new JMenuItem();
 			onlineHelp.setText("Online Help");
 			onlineHelp.addActionListener((ActionEvent evt) -> {
@@ -85,7 +85,7 @@ public class ISL73141TempSensorEval extends DeviceEval{
 			addMenuContent(mHelp);
 		}
 		void addDeviceCommands() {
-			MenuContent mDevice = new MenuContent((JMenu)new JMenu("Device"));
+			MenuContent mDevice = new MenuContent(new JMenu("Device"));
 			if (ISL73141TempSensorEval.this.devFeatureControlIF != null) {
 				String[] comNames = ISL73141TempSensorEval.this.devFeatureControlIF.getFeatureControlProperties().getCommandNames();
 				// The Device menu is added only when at least one command name exists. Commands
@@ -126,7 +126,7 @@ public class ISL73141TempSensorEval extends DeviceEval{
 		}
 
 		void addDeviceConfig() {		
-			MenuContent mDevice = new MenuContent((JMenu)new JMenu("Config"));
+			MenuContent mDevice = new MenuContent(new JMenu("Config"));
 			JMenuItem mConfig = new JMenuItem();
 			mConfig.setText("Device Select");
 			mConfig.addActionListener((ActionEvent evt) -> {
@@ -198,9 +198,9 @@ public class ISL73141TempSensorEval extends DeviceEval{
 		public ISL73141TempSensor_GUI_Parameters(DeviceEval devEval) {
 			super(devEval);
 			
-    		((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval")).Data.setValue(0.5);
-    		((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("FittingTopMargin")).Data.setValue(50.0);
-    		((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("FittingBottomMargin")).Data.setValue(50.0);
+    		getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval").Data.setValue(0.5);
+    		getMonitorGUIParameters().getCommonParameters().get("FittingTopMargin").Data.setValue(50.0);
+    		getMonitorGUIParameters().getCommonParameters().get("FittingBottomMargin").Data.setValue(50.0);
     		// Keys must match the names read back from the monitor settings, such as "SampleRate"
     		// in startMonitoring.
     		Map<String, ParameterMessage> ExtraParameters = new HashMap<String, ParameterMessage>() {
@@ -228,7 +228,7 @@ public class ISL73141TempSensorEval extends DeviceEval{
 			// list. Ports are scanned once, when these parameters are built.
 			Object[] comPortInfo = Util.findComPortNames();
 			Object[] value_options = (Object[])comPortInfo[2];
-			Object comPortValue = (Object)comPortInfo[1];
+			Object comPortValue = comPortInfo[1];
 			Enums.eStatus portStatus = (Enums.eStatus)comPortInfo[0];
 			getDeviceGUIParameters().setPortStatus(portStatus);
 			COM_Port.Data = new ValueMessage(comPortValue, value_options);	
@@ -256,7 +256,7 @@ public class ISL73141TempSensorEval extends DeviceEval{
 		// from the monitor settings stored under monitorPanelName, the same name the constructor
 		// registered them with.
 		return ADCSampleUtil.startADCSampleMonitoring( (VA41620MCUComm) getBoard().getMCUComm(),getGUIParameters().getADCNumberOfBits(),
-				(ParameterMessage)(getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate")), VA41620_UART.eAPP_id.TEMP_SENSOR );
+				getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate"), VA41620_UART.eAPP_id.TEMP_SENSOR );
 	}
 
 	@Override
