@@ -248,10 +248,10 @@ public class ISL73141VoltageMonitorEval extends DeviceEval {
             // These are the statistics offered for time-domain performance.
             TimePerfParaList = new ArrayList<>(Arrays.asList("Mean", "Min", "Max", "Range"));
             setIsInfoDisplayOnMonitor(false);
-            ((ParameterMessage) getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval")).Data.setValue(0.5);
-            ((ParameterMessage) getMonitorGUIParameters().getCommonParameters().get("FittingTopMargin")).Data.setValue(0.5);
-            ((ParameterMessage) getMonitorGUIParameters().getCommonParameters().get("FittingBottomMargin")).Data.setValue(0.5);
-            ((ParameterMessage) getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize")).Data.setValue(128);
+            getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval").Data.setValue(0.5);
+            getMonitorGUIParameters().getCommonParameters().get("FittingTopMargin").Data.setValue(0.5);
+            getMonitorGUIParameters().getCommonParameters().get("FittingBottomMargin").Data.setValue(0.5);
+            getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize").Data.setValue(128);
 
             // The sample rate is registered under monitorPanelName with the "SampleRate" key,
             // which is the same pair startMonitoring reads back.
@@ -292,7 +292,7 @@ public class ISL73141VoltageMonitorEval extends DeviceEval {
     public Object startMonitoring(Object in) {
         // The setting is cloned so that capping the rate below changes only the value sent to the
         // board, never the rate stored in the monitor settings.
-        ParameterMessage sampleRate = ((ParameterMessage) (getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate"))).clone();
+        ParameterMessage sampleRate = getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate").clone();
         // Rates above 5.0 are capped at 5 for this run. With the default unit of Hz, a stored 12.0
         // would sample at 5 while the panel still shows 12.0.
         if((Double)(sampleRate.Data.getValue()) > 5.0){
