@@ -42,7 +42,7 @@ public class ISL73849PinCtrlIF implements IFPinControl {
             ISL73849MCUComm isl73849_comm = ISL73849MCUComm.class.cast(myEval.getBoard().getMCUComm());
             // Reads one GPIO pin over the USB HID link, using the port and pin numbers of the
             // PinDef stored under addr.
-            Enums.eStatus es = ((IMCUToPC) isl73849_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()))
+            Enums.eStatus es = isl73849_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())
                     .Read(Enums.eDeviceInterface.GPIO.toString(), null,
                             command_list.get(addr).getPortNumber(), -1,
                             command_list.get(addr).getPinNumber(), 1, -1,
@@ -66,7 +66,7 @@ public class ISL73849PinCtrlIF implements IFPinControl {
                 // Sends the state's ordinal as the pin value.
                 buf[0] = (byte) value.ordinal();
                 ISL73849MCUComm isl73849_comm = ISL73849MCUComm.class.cast(myEval.getBoard().getMCUComm());
-                Enums.eStatus er = ((IMCUToPC) isl73849_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Write(Enums.eDeviceInterface.GPIO.toString(), null, command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(), 1, -1, buf);
+                Enums.eStatus er = isl73849_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()).Write(Enums.eDeviceInterface.GPIO.toString(), null, command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(), 1, -1, buf);
                 // The cached state is updated only on SUCCESS. Any other status returns EXCEPTION.
                 if (er == Enums.eStatus.SUCCESS) {
                     command_list.get(addr).setState(value);
