@@ -463,7 +463,7 @@ public class ISL73849DemoEval extends DeviceEval{
          * RETURN_VALUE.EXCEPTION.
          */
         public int getI2CAddrIdx(){
-            String I2CStrAddr = ((ParameterMessage)getDeviceGUIParameters().getAdditionalSettings().get(STR_I2C_ADDR)).Data.getValue().toString();
+            String I2CStrAddr = getDeviceGUIParameters().getAdditionalSettings().get(STR_I2C_ADDR).Data.getValue().toString();
             int idx = Util.findStringInArray(I2CStrAddr, I2C_strAddr_list);
             if (idx >= 0 && idx < I2C_address_list.length){
                 return idx;
@@ -478,7 +478,7 @@ public class ISL73849DemoEval extends DeviceEval{
          * string passes isKnownIDN and was stored during probing.
          */
         public JVisaInstrument getOScopeInst(){
-            String idnStrings = ((ParameterMessage)getDeviceGUIParameters().getAdditionalSettings().get(STR_OSCOPE)).Data.getValue().toString(); 
+            String idnStrings = getDeviceGUIParameters().getAdditionalSettings().get(STR_OSCOPE).Data.getValue().toString(); 
             if (idnStrings != null && isKnownIDN(idnStrings) && PS_instr_map != null){
                 return PS_instr_map.get(idnStrings);
             }else{
@@ -499,7 +499,7 @@ public class ISL73849DemoEval extends DeviceEval{
             };
             getDeviceGUIParameters().setAdditionalSettings(DevExtraParameters);
             getMonitorGUIParameters().setIsMultiPlotEn(true); 
-            ((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize")).Data.setValue(128);
+            getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize").Data.setValue(128);
             // Matched instruments stay open in PS_instr_map until resetPS closes them.
             Object rS[] = findMatchingPS();
             if (rS != null && rS.length == 3){
@@ -535,7 +535,7 @@ public class ISL73849DemoEval extends DeviceEval{
          * Also caches the result in I2C_address; on a failed lookup the cache keeps its old value.
          */
         public int getI2CAddr(){
-            String I2CStrAddr = ((ParameterMessage)getDeviceGUIParameters().getAdditionalSettings().get(STR_I2C_ADDR)).Data.getValue().toString();
+            String I2CStrAddr = getDeviceGUIParameters().getAdditionalSettings().get(STR_I2C_ADDR).Data.getValue().toString();
             int idx = Util.findStringInArray(I2CStrAddr, I2C_strAddr_list);
             if (idx >= 0 && idx < I2C_address_list.length){
                 I2C_address = I2C_address_list[idx];
@@ -565,7 +565,7 @@ public class ISL73849DemoEval extends DeviceEval{
         // The PG select feature view is attached as an extra monitor feature. The cast assumes
         // that entry is an IFFeatureDef.
         guiParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(
-                (IFFeatureControl.IFFeatureDef)devFeatureControlIF.getFeatureViewList().get(ISL73849DemoFeatureCtrlIF.strPGSel), monitorPanelName);
+                devFeatureControlIF.getFeatureViewList().get(ISL73849DemoFeatureCtrlIF.strPGSel), monitorPanelName);
 
         evalSim = new ISL73849DemoEvalSim(devFeatureControlIF, devPinControlIF, devRegControlIF, this);
         MenuParameters = new ISL73849Demo_MenuParameters(this);
