@@ -399,7 +399,7 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
             return eStatus.getTheStatusWithDetails(eStatus.FAILURE, "Passed HIDDongleMCUComm object is null.");
         }
         
-        IMCUToPC hid_usb = (IMCUToPC)getPCComms().get(Enums.ePCInterface.USB_HID.toString());
+        IMCUToPC hid_usb = getPCComms().get(Enums.ePCInterface.USB_HID.toString());
 
         if (hid_usb == null)
         {
@@ -416,7 +416,7 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
         // Start with the GPIO initialization
         // TODO: use proper pin configuration for your board
         // the below configuration writes the given pin values to GPIO P1
-        byte[] p1_buf = Utils.Convert.BytesTobytes((Byte[]) Utils.ReverseOrder(new Byte[]{(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x01, (byte)0x01, (byte)0x00, (byte)0x01}));
+        byte[] p1_buf = Utils.Convert.BytesTobytes(Utils.ReverseOrder(new Byte[]{(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x01, (byte)0x01, (byte)0x00, (byte)0x01}));
         // ReverseOrder puts the last listed value first. {0,0,0,0,1,1,0,1} becomes
         // {1,0,1,1,0,0,0,0}, so p1_buf[0], [2] and [3] are 1. One byte is sent per pin.
         es = hid_usb.Write(Enums.eDeviceInterface.GPIO.toString(),
@@ -433,7 +433,7 @@ public class ISL73849DemoMCUComm extends HIDDongleMCUComm
 
         // use proper pin configuration for your board
         // the below configuration writes value 0x00 to GPIO P2
-        byte[] p2_buf = Utils.Convert.BytesTobytes((Byte[]) Utils.ReverseOrder(new Byte[]{(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00}));
+        byte[] p2_buf = Utils.Convert.BytesTobytes(Utils.ReverseOrder(new Byte[]{(byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00}));
         es = hid_usb.Write(Enums.eDeviceInterface.GPIO.toString(),
                            null,
                            2,//gpio port
