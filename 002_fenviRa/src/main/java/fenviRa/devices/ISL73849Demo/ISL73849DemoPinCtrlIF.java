@@ -126,7 +126,7 @@ public class ISL73849DemoPinCtrlIF implements IFPinControl {
                 int len = 1;
                 byte[] buf = new byte[len];
 
-                ISL73849DemoMCUComm isl73849Demo_comm = (ISL73849DemoMCUComm) ISL73849DemoMCUComm.class.cast(myEval.getBoard().getMCUComm());
+                ISL73849DemoMCUComm isl73849Demo_comm = ISL73849DemoMCUComm.class.cast(myEval.getBoard().getMCUComm());
                 IMCUToPC cMCUToPC =  isl73849Demo_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString());
                 Enums.eStatus es = cMCUToPC.Read(eDeviceInterface.GPIO.toString(), null,
                         command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(),
@@ -159,7 +159,7 @@ public class ISL73849DemoPinCtrlIF implements IFPinControl {
                 buf[0] = (byte) value.ordinal();
                 eStatus er;
 
-                ISL73849DemoMCUComm isl73849Demo_comm = (ISL73849DemoMCUComm) ISL73849DemoMCUComm.class.cast(myEval.getBoard().getMCUComm());
+                ISL73849DemoMCUComm isl73849Demo_comm = ISL73849DemoMCUComm.class.cast(myEval.getBoard().getMCUComm());
                 IMCUToPC cMCUToPC =  isl73849Demo_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString());
                 er = cMCUToPC.Write(eDeviceInterface.GPIO.toString(), null,
                         command_list.get(addr).getPortNumber(), -1, command_list.get(addr).getPinNumber(),
