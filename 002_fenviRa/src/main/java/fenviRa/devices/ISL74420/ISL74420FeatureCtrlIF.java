@@ -419,9 +419,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
 		@Override
 		public Object updateParameters() {
-			boolean isSW5On = ((ParameterMessage) myEval.getGUIParameters()
+			boolean isSW5On = myEval.getGUIParameters()
 					.getDeviceGUIParameters().getAdditionalSettings()
-					.get(ISL74420Eval.STR_SW5)).Data.getValue().toString()
+					.get(ISL74420Eval.STR_SW5).Data.getValue().toString()
 					.contains(CommonDefs.eSwitch.Close.toString());
 			// A closed SW5 disables both Write and the OUTEN toggle.
 			if (isSW5On) {
@@ -452,8 +452,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 			}
 			// Parameters are re-read from the device only when update-with-read is set.
 			if (getIsUpdateWithRead()) {
-				((IFFeatureControl.IFParameterDef) getParameterMap().get(strCLKOutFREQ)).read_parameter(null);
-				((IFFeatureControl.IFParameterDef) getParameterMap().get(strCLKOutPHASE)).read_parameter(null);
+				getParameterMap().get(strCLKOutFREQ).read_parameter(null);
+				getParameterMap().get(strCLKOutPHASE).read_parameter(null);
 			}
 			return null;
 		}
@@ -504,8 +504,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
 				@Override
 				public Object runCallback(Object obj) {
-					((IFFeatureControl.IFParameterDef) getParameterMap().get(strCLKOutFREQ)).read_parameter(null);
-					((IFFeatureControl.IFParameterDef) getParameterMap().get(strCLKOutPHASE)).read_parameter(null);
+					getParameterMap().get(strCLKOutFREQ).read_parameter(null);
+					getParameterMap().get(strCLKOutPHASE).read_parameter(null);
 					// The same refresh guard as in the update callback applies here.
 					if (myEval.getGlobalSettings().getNavigatorGUI()
 							.getBlockDiagramPanel() != null
@@ -560,9 +560,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 							.setIsEnable(false);
 				} else {
 					setWidgetText(str_out_enable);
-					boolean isSW5On = ((ParameterMessage) myEval
+					boolean isSW5On = myEval
 							.getGUIParameters().getDeviceGUIParameters()
-							.getAdditionalSettings().get(ISL74420Eval.STR_SW5)).Data
+							.getAdditionalSettings().get(ISL74420Eval.STR_SW5).Data
 							.getValue().toString().contains(
 									CommonDefs.eSwitch.Close.toString());
 					if (!isSW5On)
@@ -576,7 +576,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
 				@Override
 				public Object runCallback(Object obj) {
-					Command parent = (Command) commandCallback_map.get(strUpdateButton);
+					Command parent = commandCallback_map.get(strUpdateButton);
 
 					// The button label holds the toggle state. The enable label drives OUTEN high
 					// and disables Write, and the disable label drives it low and re-enables
@@ -1248,7 +1248,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             public Object valueActionPerformed(Object o) {
                 // SW5 isn't a pin. Its value lives in the eval's additional settings, and every
                 // SW5 read, write and edit goes through that shared ParameterMessage.
-                ParameterMessage pm = (ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420Eval.STR_SW5);
+                ParameterMessage pm = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420Eval.STR_SW5);
                 pm.Data.setValue(o);
                 value = o;
                 // Enable states are re-evaluated before the refresh. Reads are turned off during
@@ -1267,7 +1267,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
             @Override
             public Object read_parameter(String rUnit) {
-                ParameterMessage sw5Para = (ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420OutControl.this.strSW5);
+                ParameterMessage sw5Para = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420OutControl.this.strSW5);
 
                 // Options and units are reloaded on every read, so changes made to the shared
                 // setting appear here.
@@ -1281,7 +1281,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
             @Override
             public int write_parameter(Object val, String rUnit) {
-                ParameterMessage sw5Para = (ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420OutControl.this.strSW5);
+                ParameterMessage sw5Para = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420OutControl.this.strSW5);
                 sw5Para.Data.setValue(val);
                 return CommonDefs.RETURN_VALUE.NORMAL;
             }
@@ -1298,7 +1298,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                 parameter_name = name;
                 // This constructor reads through myEval, so myEval must be set before an
                 // ISL74420OutControl is built.
-                ParameterMessage sw5Para = (ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420OutControl.this.strSW5);
+                ParameterMessage sw5Para = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420OutControl.this.strSW5);
 
                 value = sw5Para.Data.getValue();
                 value_options = sw5Para.Data.getValueOptions();
@@ -2248,13 +2248,13 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                     return;
                 }
                 for (int ii = 0; ii < atom_list.size(); ii++) {
-                    GUIAtom ga = (GUIAtom) atom_list.get(ii);
+                    GUIAtom ga = atom_list.get(ii);
                     if (ga.atom_widget instanceof JComboBox) {
                         // value_options is assigned before the model is swapped and an item
                         // selected. setSelectedItem fires the action listener, which indexes
                         // value_options, so it must already hold the new list.
                         value_options = valList;
-                        ((JComboBox) ga.atom_widget).setModel(new DefaultComboBoxModel<>((Object[]) value_options));
+                        ((JComboBox) ga.atom_widget).setModel(new DefaultComboBoxModel<>(value_options));
                         if (val != null) {
                             value = val;
                         } else {
@@ -2276,7 +2276,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                     return;
                 }
                 for (int ii = 0; ii < atom_list.size(); ii++) {
-                    GUIAtom ga = (GUIAtom) atom_list.get(ii);
+                    GUIAtom ga = atom_list.get(ii);
                     if (ga.atom_widget instanceof JComboBox) {
                         ((JComboBox) ga.atom_widget).setSelectedIndex(vIdx);
                         break;
@@ -2289,7 +2289,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                 // Stays -1 when no atom is a combo box or nothing is selected.
                 int idx = -1;
                 for (int ii = 0; ii < atom_list.size(); ii++) {
-                    GUIAtom ga = (GUIAtom) atom_list.get(ii);
+                    GUIAtom ga = atom_list.get(ii);
                     if (ga.atom_widget instanceof JComboBox) {
 
                         idx = ((JComboBox) ga.atom_widget).getSelectedIndex();
@@ -2549,7 +2549,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                 if (val instanceof String) {
 
                     if ((atom_list != null) && (atom_list.size() > 0)) {
-                        GUIAtom ga = (GUIAtom) (atom_list.get(0));
+                        GUIAtom ga = atom_list.get(0);
                         ((JTextField) ga.atom_widget).setText((String) val);
 
                     }
@@ -3003,9 +3003,9 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                 @Override
                 public Object runCallback(Object obj) {
                     for(int ii=0; ii<4; ii++ ){
-                        ((IFParameterDef)getParameterMap().get(strCLKOutFREQ+"_"+Integer.toString(ii)))
+                        getParameterMap().get(strCLKOutFREQ+"_"+Integer.toString(ii))
                                 .read_parameter(null);
-                        ((IFParameterDef)getParameterMap().get(strCLKOutPHASE+"_"+Integer.toString(ii)))
+                        getParameterMap().get(strCLKOutPHASE+"_"+Integer.toString(ii))
                                 .read_parameter(null);
                     }
 
@@ -3043,15 +3043,15 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             public void setOUTENState(boolean isOUTEnabled){
                 if(isOUTEnabled){
                     this.setWidgetText(str_out_disable);
-                    ((Command) commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(false);
-                    ((Command) commandCallback_map.get(strUpdateButton)).setIsEnable(false);
+                    commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(false);
+                    commandCallback_map.get(strUpdateButton).setIsEnable(false);
                 } else {
                     this.setWidgetText(str_out_enable);
-                    boolean isSW5On = ((ParameterMessage)myEval.getGUIParameters().getDeviceGUIParameters()
-                            .getAdditionalSettings().get(ISL74420Eval.STR_SW5)).Data.getValue()
+                    boolean isSW5On = myEval.getGUIParameters().getDeviceGUIParameters()
+                            .getAdditionalSettings().get(ISL74420Eval.STR_SW5).Data.getValue()
                             .toString().contains(CommonDefs.eSwitch.Close.toString());
                     if(!isSW5On){
-                        ((Command) commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(true);
+                        commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(true);
                     }
                 }
             }
@@ -3059,7 +3059,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             class UpdateCallback implements CommandCallback{
                 @Override
                 public Object runCallback(Object obj) {
-                    Command parent = (Command) commandCallback_map.get(strUpdateButton);
+                    Command parent = commandCallback_map.get(strUpdateButton);
                     String reviewInfo="<html>";
                     boolean isInitGood = false;
                     if(!myEval.getGUIParameters().getIsPinStrapMode()) {
@@ -3153,7 +3153,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                                             PinDef.Pin_State.High);
 
                             if (rv < CommonDefs.RETURN_VALUE.NORMAL) return rv;
-                            ((Command) commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(false);
+                            commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(false);
                         } else {
                             parent.setWidgetText(str_out_enable);
                             int rv = myEval.getPinControlIF().getIFDevice(GUICommonStrings.IC_ISL74420).getPinAccess()
@@ -3161,7 +3161,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                                             PinDef.Pin_State.Low);
 
                             if (rv < CommonDefs.RETURN_VALUE.NORMAL) return rv;
-                            ((Command) commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(true);
+                            commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(true);
                         }
                         myEval.getGlobalSettings().getNavigatorGUI().initCompleted();
                         if( myEval.getGlobalSettings()!=null
@@ -4508,7 +4508,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
         @Override
         public Object updateParameters() {
-            ((Command) currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne)).getCommandCallback().runCallback(null);
+            currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne).getCommandCallback().runCallback(null);
             return null;
         }
 
@@ -5207,12 +5207,12 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                                 for(ParameterMessage i2c_config : i2c_configs){
                                     if(i2c_config.Name.equals(strI2CRepeatStart)){
                                         if(i2c_config.Data !=  null)
-                                            ((IFParameterDef)parameter_map.get(strI2CRepeatStart)).setValue(i2c_config.Data.getValue());
+                                            parameter_map.get(strI2CRepeatStart).setValue(i2c_config.Data.getValue());
                                     } else if(i2c_config.Name.equals(strI2CFrequency)){
                                         if(i2c_config.Data != null)
-                                            ((IFParameterDef)parameter_map.get(strI2CFrequency)).setValue(i2c_config.Data.getValue());
+                                            parameter_map.get(strI2CFrequency).setValue(i2c_config.Data.getValue());
                                         if(i2c_config.Unit != null)
-                                            ((IFParameterDef)parameter_map.get(strI2CFrequency)).setUnit(i2c_config.Unit.getValue().toString());
+                                            parameter_map.get(strI2CFrequency).setUnit(i2c_config.Unit.getValue().toString());
                                     }
                                 }
                                 
@@ -5385,8 +5385,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
         public Object updateParameters() {
             // SW5 counts as on when its setting text contains the Close string of eSwitch. The
             // additional-settings entry for STR_SW5 must exist and hold Data.
-            boolean isSW5On = ((ParameterMessage)myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().
-                    get(ISL74420Eval.STR_SW5)).Data.getValue().toString().contains(CommonDefs.eSwitch.Close.toString());
+            boolean isSW5On = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().
+                    get(ISL74420Eval.STR_SW5).Data.getValue().toString().contains(CommonDefs.eSwitch.Close.toString());
                 
             if(isSW5On){ // If SW5 is ON then one cannot edit the GUI
                 commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(false);
@@ -5408,8 +5408,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             // states and OUTEN are refreshed.
             if(getIsUpdateWithRead()){
                 // Read all the needed updated parameters here
-                ((IFParameterDef)getParameterMap().get(strCLKOutFREQCh)).read_parameter(null);
-                ((IFParameterDef)getParameterMap().get(strCLKOutPHASECh)).read_parameter(null);
+                getParameterMap().get(strCLKOutFREQCh).read_parameter(null);
+                getParameterMap().get(strCLKOutPHASECh).read_parameter(null);
             }
             return null;
         }
@@ -5473,8 +5473,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
                 @Override
                 public Object runCallback(Object obj) {
                     // Read all the needed updated parameters here
-                    ((IFParameterDef)getParameterMap().get(strCLKOutFREQCh)).read_parameter(null);
-                    ((IFParameterDef)getParameterMap().get(strCLKOutPHASECh)).read_parameter(null);
+                    getParameterMap().get(strCLKOutFREQCh).read_parameter(null);
+                    getParameterMap().get(strCLKOutPHASECh).read_parameter(null);
                     // The block diagram is refreshed only when the whole chain from settings to
                     // panel exists and no GUI update is in progress. The parameters are read
                     // either way.
@@ -5563,14 +5563,14 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
         	public void setOUTENState( boolean isOUTEnabled ) {
         		if ( isOUTEnabled ) {
         			setWidgetText( str_out_disable );
-        			((Command)commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(false); // disable write config to IC
-        			((Command)commandCallback_map.get(strUpdateButton)).setIsEnable(false); // disable update button
+        			commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(false); // disable write config to IC
+        			commandCallback_map.get(strUpdateButton).setIsEnable(false); // disable update button
         		} else {
         			setWidgetText( str_out_enable );        			
         			// enable write config to IC unless SW5 is closed
-        			boolean isSW5On = ((ParameterMessage)myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420Eval.STR_SW5)).Data.getValue().toString().contains(CommonDefs.eSwitch.Close.toString());
+        			boolean isSW5On = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ISL74420Eval.STR_SW5).Data.getValue().toString().contains(CommonDefs.eSwitch.Close.toString());
         			if ( !isSW5On ) {
-        				((Command)commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(true);
+        				commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(true);
         			}
         		}
         	}
@@ -5579,7 +5579,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 		        		
 				@Override
 				public Object runCallback(Object obj) {
-					Command parent = (Command)commandCallback_map.get(strUpdateButton); 
+					Command parent = commandCallback_map.get(strUpdateButton); 
 					String reviewInfo = "<html>";
 					boolean isInitGood = false;
 					// In pin-strap mode the READY check and the STROBE_WR write are skipped and
@@ -5688,7 +5688,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 								return rv;
 							} else {
 								// finally set button to disable
-								((Command)commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(false); // disable write config to IC
+								commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(false); // disable write config to IC
 							}
 						} else {
 							parent.setWidgetText( str_out_enable ); // OUTEN goes Low, button now enables it
@@ -5697,7 +5697,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 								return rv;
 							} else {
 								// finally set button to enable
-								((Command)commandCallback_map.get(GUICommonStrings.Feature_Command_Write)).setIsEnable(true); // enable write config to IC
+								commandCallback_map.get(GUICommonStrings.Feature_Command_Write).setIsEnable(true); // enable write config to IC
 							}
 						}
 					
@@ -6572,8 +6572,8 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 				
 				setCommandNames(commandNames);
 				
-				((IFFeatureDef)ISL74420FeatureCtrlIF.this.Feature_Map.get(GUICommonStrings.HIDDongle_HIDGetInfo)).setIsSelectSupported(false);
-				((IFFeatureDef)ISL74420FeatureCtrlIF.this.Feature_Map.get(GUICommonStrings.HIDDongle_HIDI2CConfig)).setIsSelectSupported(false);
+				ISL74420FeatureCtrlIF.this.Feature_Map.get(GUICommonStrings.HIDDongle_HIDGetInfo).setIsSelectSupported(false);
+				ISL74420FeatureCtrlIF.this.Feature_Map.get(GUICommonStrings.HIDDongle_HIDI2CConfig).setIsSelectSupported(false);
 			}
 		};
 	}
