@@ -131,7 +131,7 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
             @Override
             public int write_register_single(String regName, long rVal) {
 
-                Register currReg = (Register)command_list.get(regName);
+                Register currReg = command_list.get(regName);
                 int status= -999;
                 // An unknown name, or a bit length outside 0..32, returns EXCEPTION before any bus
                 // traffic, and the cached value is left unchanged.
@@ -155,11 +155,11 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
 
                 // This cast throws ClassCastException if the board's MCU link is not an
                 // ISL74420MCUComm.
-                ISL74420MCUComm isl74420_comm = (ISL74420MCUComm)
+                ISL74420MCUComm isl74420_comm =
                         ISL74420MCUComm.class.cast(myEval.getBoard().getMCUComm());
                 // All register traffic goes through the USB HID PC link, using the I2C device
                 // interface, at the address captured when this interface was built.
-                Enums.eStatus es=  ((IMCUToPC)isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).
+                Enums.eStatus es=  isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()).
                         Write(Enums.eDeviceInterface.I2C.toString(), null, curr_device_address,
                                 currReg.getAddress(), currReg.getBitLoc(), currReg.getBitLen(),
                                 currReg.getValueWidthInBytes(), buf);
@@ -191,7 +191,7 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
             @Override
             public Enums.eStatus write_register_single_ext(String regName, long rVal) {
 
-                Register currReg = (Register)command_list.get(regName);
+                Register currReg = command_list.get(regName);
                 Enums.eStatus status= Enums.eStatus.FAILURE;
                 if(currReg==null
                         ||currReg.getBitLen()<0||
@@ -207,9 +207,9 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
                 Util.LongToByteArray(val, buf, 0, currReg.getBitLen() );
                 int len = -999;
 
-                ISL74420MCUComm isl74420_comm = (ISL74420MCUComm)
+                ISL74420MCUComm isl74420_comm =
                         ISL74420MCUComm.class.cast(myEval.getBoard().getMCUComm());
-                Enums.eStatus es=  ((IMCUToPC)isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).
+                Enums.eStatus es=  isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()).
                         Write(Enums.eDeviceInterface.I2C.toString(), null, curr_device_address,
                                 currReg.getAddress(), currReg.getBitLoc(), currReg.getBitLen(),
                                 currReg.getValueWidthInBytes(), buf);
@@ -235,14 +235,14 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
             public Long read_register_single(String regName) {
                 // regName must be a key of command_list, because there is no null guard on currReg
                 // before its bit length is read.
-                Register currReg = (Register)command_list.get(regName);
+                Register currReg = command_list.get(regName);
 
                 byte buf[]=new byte[0+(currReg.getBitLen()+7)/8];
                 int len = -999;
 
-                ISL74420MCUComm isl74420_comm = (ISL74420MCUComm)
+                ISL74420MCUComm isl74420_comm =
                         ISL74420MCUComm.class.cast(myEval.getBoard().getMCUComm());
-                Enums.eStatus es= ((IMCUToPC)isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Read(Enums.eDeviceInterface.I2C.toString(), null, curr_device_address,
+                Enums.eStatus es= isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()).Read(Enums.eDeviceInterface.I2C.toString(), null, curr_device_address,
                         currReg.getAddress(), currReg.getBitLoc(), currReg.getBitLen(),
                         currReg.getValueWidthInBytes(), buf);
                 len = currReg.getBitLen();
@@ -274,11 +274,11 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
                 byte[] buf = new byte[0 + (bitLen + 7) / 8];
                 Util.LongToByteArray(val, buf, 0, bitLen);
                 int len = -999;
-                ISL74420MCUComm isl74420_comm = (ISL74420MCUComm)
+                ISL74420MCUComm isl74420_comm =
                         ISL74420MCUComm.class.cast(myEval.getBoard().getMCUComm());
                 // addr is the register address inside the device, while the I2C device address is
                 // always curr_device_address.
-                Enums.eStatus es = ((IMCUToPC) isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).
+                Enums.eStatus es = isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()).
                         Write(Enums.eDeviceInterface.I2C.toString(), null, curr_device_address,
                                 addr, startBit, bitLen,
                                 vWidInBytes, buf);
@@ -309,10 +309,10 @@ public class ISL74420RegisterCtrlIF implements IFRegisterControl {
                 byte buf[]=new byte[0+(bitLen+7)/8];
                 int len = -999;
 
-                ISL74420MCUComm isl74420_comm = (ISL74420MCUComm)
+                ISL74420MCUComm isl74420_comm =
                         ISL74420MCUComm.class.cast(myEval.getBoard().getMCUComm());
 
-                Enums.eStatus es= ((IMCUToPC)isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString())).Read(
+                Enums.eStatus es= isl74420_comm.getPCComms().get(Enums.ePCInterface.USB_HID.toString()).Read(
                         Enums.eDeviceInterface.I2C.toString(), null, curr_device_address,
                         addr, startBit, bitLen,
                         vWidInBytes, buf);
