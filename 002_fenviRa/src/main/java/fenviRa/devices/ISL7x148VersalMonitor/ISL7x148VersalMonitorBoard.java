@@ -135,7 +135,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 		// Read-modify-write: the whole byte span is read from bit 0 so bits outside the field can
 		// be written back unchanged.
 		int uv = readDeviceI2C(deviceAddr, rAddr, 0, byteLen * 8, regWidthInBytes);
-		int val = (int) value << rStartBit;
+		int val = value << rStartBit;
 		// set the masked bits to zero, for 32 don bother.
 		if (len < 32) {
 			int mask = ((1 << len) - 1) << rStartBit;
@@ -262,7 +262,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 	public Enums.eStatus initBoard() {
 		int rv = CommonDefs.RETURN_VALUE.EXCEPTION;
 		
-		Map<String, ParameterMessage> paraMaps = ((ISL7x148VersalMonitorEval)myEval).getGUIParameters().getDeviceGUIParameters().getAdditionalSettings();
+		Map<String, ParameterMessage> paraMaps = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings();
 		
 		// setWorkMode runs before the UART is fetched from the PC comms map.
 		if (mcuBoard != null)
