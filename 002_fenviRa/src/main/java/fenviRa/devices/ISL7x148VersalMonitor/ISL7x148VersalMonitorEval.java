@@ -216,7 +216,7 @@ public class ISL7x148VersalMonitorEval extends DeviceEval {
         };
         //get the address in register index format
         public int getI2CAddrIdx() {
-            String I2CStrAddr = ((ParameterMessage)getDeviceGUIParameters().getAdditionalSettings().get(ISL7x148VersalMonitorEval.STR_I2C_ADDR)).Data.getValue().toString();
+            String I2CStrAddr = getDeviceGUIParameters().getAdditionalSettings().get(ISL7x148VersalMonitorEval.STR_I2C_ADDR).Data.getValue().toString();
             int idx = Util.findStringInArray(I2CStrAddr, I2C_strAddr_list);
             if (idx >= 0 && idx < I2C_address_list.length)
                    return idx;
@@ -269,7 +269,7 @@ public class ISL7x148VersalMonitorEval extends DeviceEval {
          * EXCEPTION and the cached value stays as it was.
          */
         public int getI2CAddr() {
-            String I2CStrAddr = ((ParameterMessage)getDeviceGUIParameters().getAdditionalSettings().get(ISL7x148VersalMonitorEval.STR_I2C_ADDR)).Data.getValue().toString();
+            String I2CStrAddr = getDeviceGUIParameters().getAdditionalSettings().get(ISL7x148VersalMonitorEval.STR_I2C_ADDR).Data.getValue().toString();
             int idx = Util.findStringInArray(I2CStrAddr, I2C_strAddr_list);
             if (idx >= 0 && idx < I2C_address_list.length) {
                 I2C_address = I2C_address_list[idx];
@@ -324,8 +324,8 @@ public class ISL7x148VersalMonitorEval extends DeviceEval {
             setIsInfoDisplayOnMonitor(false);
 
             //Setting Monitor update default to 0.5 Sec
-            ((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval")).Data.setValue(0.5);
-            ((ParameterMessage)getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize")).Data.setValue(128);
+            getMonitorGUIParameters().getCommonParameters().get("MonitorUpdateInterval").Data.setValue(0.5);
+            getMonitorGUIParameters().getCommonParameters().get("PlotWindowSize").Data.setValue(128);
 
             // The key must stay "SampleRate", because startMonitoring looks it up by that name.
             Map<String, ParameterMessage> ExtraParameters = new HashMap<String, ParameterMessage>() {{
@@ -383,7 +383,7 @@ public class ISL7x148VersalMonitorEval extends DeviceEval {
 
         // A clone, so the cap below never changes the stored GUI setting. The stored value must be
         // a Double for the comparison cast.
-        ParameterMessage sampleRate = ((ParameterMessage) getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate")).clone();
+        ParameterMessage sampleRate = getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(monitorPanelName).get("SampleRate").clone();
         if ((Double) sampleRate.Data.getValue() > 5.0 ){
             sampleRate.Data.setValue(5);
         }
@@ -441,8 +441,8 @@ public class ISL7x148VersalMonitorEval extends DeviceEval {
         devFeatureControlIF = new ISL7x148VersalMonitorFeatureCtrlIF(this);
         // Needs both GUIParameters and devFeatureControlIF to exist. Each selector feature is
         // attached to the panel of the matching name.
-        GUIParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature((IFFeatureControl.IFFeatureDef) devFeatureControlIF.getFeatureViewList().get(((ISL7x148VersalMonitorFeatureCtrlIF)devFeatureControlIF).strVMPGSel), strVersalPanelName);
-        GUIParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature((IFFeatureControl.IFFeatureDef) devFeatureControlIF.getFeatureViewList().get(((ISL7x148VersalMonitorFeatureCtrlIF)devFeatureControlIF).strDMPGSel), strTelePanelName);
+        GUIParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(devFeatureControlIF.getFeatureViewList().get(((ISL7x148VersalMonitorFeatureCtrlIF)devFeatureControlIF).strVMPGSel), strVersalPanelName);
+        GUIParameters.getMonitorGUIParameters().set_Additional_Monitor_Feature(devFeatureControlIF.getFeatureViewList().get(((ISL7x148VersalMonitorFeatureCtrlIF)devFeatureControlIF).strDMPGSel), strTelePanelName);
         /*-------------------Build SIm------------------*/
         evalSim = new ISL7x148VersalMonitorEvalSim(devFeatureControlIF, devPinControlIF, devRegControlIF, this);
 
