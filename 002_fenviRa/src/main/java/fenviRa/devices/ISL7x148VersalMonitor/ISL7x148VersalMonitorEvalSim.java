@@ -65,7 +65,7 @@ public class ISL7x148VersalMonitorEvalSim extends DeviceEvalSim {
                                 // calls return sampleRate times the elapsed time, at least 1 set.
                                 // For example, 3 Hz over 500 ms gives 1.
                                 if (commandSim.currTimeInMillSec > 0) {
-                                    long cTimeDiff = (long) (cTimeMSec - commandSim.currTimeInMillSec);
+                                    long cTimeDiff = (cTimeMSec - commandSim.currTimeInMillSec);
                                     commandSim.currTimeInMillSec = cTimeMSec;
                                     readyToRead = (int) (commandSim.sampleRate * cTimeDiff / 1000.0);
                                 } else {
