@@ -65,7 +65,7 @@ public class ISL7x148VersalMonitorRegisterCtrlIF implements IFRegisterControl {
                 // Every access in this class goes through the UART entry of the PC comm map, with
                 // the I2C interface name and VA41620_I2C.eMode.DEVICE_ISL73849 passed as
                 // arguments.
-                IMCUToPC PCComm = (IMCUToPC) ISL7x148VersalMonitor_comm.getPCComms()
+                IMCUToPC PCComm = ISL7x148VersalMonitor_comm.getPCComms()
                         .get(Enums.ePCInterface.UART.toString());
 
                 // Targets curr_device_address, which the PMBUS constructor sets from the GUI
@@ -123,9 +123,9 @@ public class ISL7x148VersalMonitorRegisterCtrlIF implements IFRegisterControl {
                 // Class.cast throws ClassCastException if the board's MCU comm is not an
                 // ISL7x148VersalMonitorMCUComm. The plain cast in the read methods has the same
                 // outcome.
-                ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = (ISL7x148VersalMonitorMCUComm) ISL7x148VersalMonitorMCUComm.class.cast(myEval
+                ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = ISL7x148VersalMonitorMCUComm.class.cast(myEval
                         .getBoard().getMCUComm());
-                IMCUToPC PCComm = (IMCUToPC) ISL7x148VersalMonitor_comm.getPCComms()
+                IMCUToPC PCComm = ISL7x148VersalMonitor_comm.getPCComms()
                         .get(Enums.ePCInterface.UART.toString());
 
                 Enums.eStatus es = PCComm.Write(Enums.eDeviceInterface.I2C.toString(),
@@ -176,9 +176,9 @@ public class ISL7x148VersalMonitorRegisterCtrlIF implements IFRegisterControl {
                 // Applies the same pause as write_register_single, before the MCU comm lookup and
                 // the transfer.
                 Util.sleep(3);
-                ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = (ISL7x148VersalMonitorMCUComm) ISL7x148VersalMonitorMCUComm.class.cast(myEval
+                ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = ISL7x148VersalMonitorMCUComm.class.cast(myEval
                         .getBoard().getMCUComm());        
-                IMCUToPC PCComm = (IMCUToPC) ISL7x148VersalMonitor_comm.getPCComms()
+                IMCUToPC PCComm = ISL7x148VersalMonitor_comm.getPCComms()
                         .get(Enums.ePCInterface.UART.toString());
 
                 Enums.eStatus es = PCComm.Write(Enums.eDeviceInterface.I2C.toString(),
@@ -211,7 +211,7 @@ public class ISL7x148VersalMonitorRegisterCtrlIF implements IFRegisterControl {
                 byte[] buf = new byte[((bitLen + 7) / 8) + 0];
                 ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = (ISL7x148VersalMonitorMCUComm) myEval
                         .getBoard().getMCUComm();
-                IMCUToPC PCComm = (IMCUToPC) ISL7x148VersalMonitor_comm.getPCComms()
+                IMCUToPC PCComm = ISL7x148VersalMonitor_comm.getPCComms()
                         .get(Enums.ePCInterface.UART.toString());
 
                 Enums.eStatus es = PCComm.Read(Enums.eDeviceInterface.I2C.toString(),
@@ -240,9 +240,9 @@ public class ISL7x148VersalMonitorRegisterCtrlIF implements IFRegisterControl {
                 byte[] buf = new byte[((bitLen + 7) / 8) + 0];
                 Util.LongToByteArray(val, buf, 0, bitLen);
 
-                ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = (ISL7x148VersalMonitorMCUComm) ISL7x148VersalMonitorMCUComm.class.cast(myEval
+                ISL7x148VersalMonitorMCUComm ISL7x148VersalMonitor_comm = ISL7x148VersalMonitorMCUComm.class.cast(myEval
                         .getBoard().getMCUComm());
-                IMCUToPC PCComm = (IMCUToPC) ISL7x148VersalMonitor_comm.getPCComms()
+                IMCUToPC PCComm = ISL7x148VersalMonitor_comm.getPCComms()
                         .get(Enums.ePCInterface.UART.toString());
                 Enums.eStatus es = PCComm.Write(Enums.eDeviceInterface.I2C.toString(),
                         VA41620_I2C.eMode.DEVICE_ISL73849.GetCode(), curr_device_address, addr, startBit, bitLen, vWidInBytes, buf);
