@@ -84,7 +84,7 @@ public class ITC121212EvalSim extends DeviceEvalSim {
 			//Special treatment
 			if (addr >= 0x80 && addr < 0x90) {
 				int ttm_addr = device_addr_to_offset_map.get(devAddr).get(0x12);
-				int ttm = (int)(device_to_register_map.get(devAddr)[ttm_addr] & 0x0f);
+				int ttm = (device_to_register_map.get(devAddr)[ttm_addr] & 0x0f);
 				
 				for(int ii = 16; ii <= 48; ii+=16) {
 					int sAddr = device_addr_to_offset_map.get(devAddr).get(addr + ii);
