@@ -234,7 +234,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
     {
         // The hardware version comes from the device's additional GUI settings. PORReset and the
         // erase sequences compare HW_Version against the eHWVersion names by string equality.
-        String hw = (String)((ParameterMessage)myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version)).Data.getValue();
+        String hw = (String)myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version).Data.getValue();
         this.setHWVersion(hw);
 
         return null;
@@ -337,9 +337,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         // Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
 
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch= (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch= (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
         // In the Vis15 sequences the supply is raised before the control bit is set. An early
         // return after a failed register write leaves the supply at this level and skips the
         // reset.
@@ -368,9 +368,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         // Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
 
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch= (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch= (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
         Util.PSSetVoltage(inst, idnStr, str_Erase_Level, ch);
 
         // Set OneRow Erase bit.
@@ -400,9 +400,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         // Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
 
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch= (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch= (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
         Util.PSSetVoltage(inst, idnStr, str_Program_Level, ch);
 
         // Set Mass Program bit.
@@ -429,9 +429,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         // Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
 
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch= (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch= (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
         Util.PSSetVoltage(inst, idnStr, str_Program_Level, ch);
 
         // Set OneRow Program bit.
@@ -463,9 +463,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
 
         // Resource Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch = (String)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Ch").getValue();
 
         // If no instrument or channel is configured, the method returns null before any SMU
         // command is sent.
@@ -578,11 +578,11 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         try
         {
             PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
-            String idnStrPS = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-            jvisa.JVisaInstrument instPS = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStrPS);
+            String idnStrPS = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+            jvisa.JVisaInstrument instPS = myEval.getGUIParameters().getPSInstrMap().get(idnStrPS);
 
-            String idnStrSMU = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Instr"))).getValue();
-            jvisa.JVisaInstrument instSMU = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStrSMU);
+            String idnStrSMU = (String)psConf.getParameterMap().get(ITC121212Eval.STR_SMU_VICELL + " Instr").getValue();
+            jvisa.JVisaInstrument instSMU = myEval.getGUIParameters().getPSInstrMap().get(idnStrSMU);
 
             // Both instruments are turned off, but only the power-supply outputs are turned back
             // on. The SMU outputs stay off after the cycle.
@@ -611,9 +611,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         // Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
 
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch= (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch= (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
 
 
         // Erase_Level is formatted with three decimals, so 18 becomes "18.000". This sequence does
@@ -661,9 +661,9 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
         // Setup
         PSConfigure psConf = (PSConfigure)(Feature_Map.get(GUICommonStrings.ITC121212_PSConfig));
 
-        String idnStr = (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr"))).getValue();
-        jvisa.JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch= (String)((IFParameterDef)(psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch"))).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+        jvisa.JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch= (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
 
         String voltLevel = String.format("%.3f", Erase_Level);
 
@@ -741,9 +741,9 @@ public  void MassProgram()
 {
         ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF)myEval.getRegisterControlIF();
         PSConfigure psConf = (PSConfigure)Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-        String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr")).getValue();
-	JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-        String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch")).getValue();
+        String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+	JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+        String ch = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
         String voltLevel = String.format("%.3f", Program_Level);
         // 0xB000 selects mass programming. OneRowProgram uses 0x8000 instead.
         int val = 0xB000;
@@ -777,9 +777,9 @@ public  void MassProgram()
 public  void OneRowProgram()
 {   ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF)myEval.getRegisterControlIF();
     PSConfigure psConf = (PSConfigure)Feature_Map.get(GUICommonStrings.ITC121212_PSConfig);
-    String idnStr = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr")).getValue();
-    JVisaInstrument inst = (JVisaInstrument)myEval.getGUIParameters().getPSInstrMap().get(idnStr);
-    String ch = (String)((IFParameterDef)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch")).getValue();
+    String idnStr = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Instr").getValue();
+    JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idnStr);
+    String ch = (String)psConf.getParameterMap().get(ITC121212Eval.STR_PS_VP + " Ch").getValue();
     String voltLevel = String.format("%.3f", Program_Level);
     int val = 0x8000;
     int rv = regCtrl.getIFDevice("I2CBus:Commands").getRegAccess().write_register_single("EE_TEST",val);
@@ -1035,7 +1035,7 @@ public String getNonTTModeTestResults(ArrayList<TestElement> elements){
  */
 public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, String pathName, int runNumber){
 	String text = getNonTTModeTestResults(elements);
-    String hwVersion=((ParameterMessage)myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version)).Data.getValue().toString();
+    String hwVersion=myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version).Data.getValue().toString();
 	//Additional code to automatically set suggested file name
 	String defaultFileName=elements.get(0).getTestMode()+elements.get(0).getTSStart();
 	// Slash, colon and space are replaced because the timestamp is used in the file name.
@@ -1191,7 +1191,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
             if (just_report) {
                 Util.dbgMsg("\n\n" + StringToSave + "\n\n");
             } else if (Pathname!=null && !Pathname.isBlank()) {
-                String hwVersionStr = ((ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version)).Data.getValue().toString();
+                String hwVersionStr = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version).Data.getValue().toString();
                 String FileNameToSave = elements.get(0).getTestMode() + elements.get(0).getTSStart();
                 // Slashes, colons and spaces from the mode and timestamp become underscores so the
                 // text can be used as a file name. For example, "12:30" becomes "12_30".
@@ -1262,7 +1262,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
         if (just_report) {
             Util.dbgMsg("\n\n" + s + "\n\n");
         } else if (Pathname!=null && !Pathname.isBlank()) {
-            String hwVersionStr = ((ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version)).Data.getValue().toString();
+            String hwVersionStr = myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_HW_Version).Data.getValue().toString();
             // The file name comes from the first element, so the file branches need a non-empty
             // list.
             String FileNameToSave = elements.get(0).getTestMode() + elements.get(0).getTSStart();
@@ -1770,10 +1770,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                         // elements from an earlier run.
                         testElements.clear();
                         Util.dbgMsg("\n. ");
-                        ((Command)commandCallback_map.get(STR_Write_Then_Read_Start)).setIsEnable(false);
-                        ((Command)commandCallback_map.get(STR_Command_Load)).setIsEnable(false);
-                        ((Command)commandCallback_map.get(STR_Command_Write)).setIsEnable(false);
-                        ((Command)commandCallback_map.get(STR_Command_Save)).setIsEnable(false);
+                        commandCallback_map.get(STR_Write_Then_Read_Start).setIsEnable(false);
+                        commandCallback_map.get(STR_Command_Load).setIsEnable(false);
+                        commandCallback_map.get(STR_Command_Write).setIsEnable(false);
+                        commandCallback_map.get(STR_Command_Save).setIsEnable(false);
                         // The panel is rebuilt only when a navigator GUI exists and no GUI update
                         // is already in progress.
                         if(myEval.getGlobalSettings().getNavigatorGUI()!=null &&!currentFeature.getIsOnGUIUpdate()) {
@@ -1821,10 +1821,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                         // re-enabled before the wait so they are usable again as soon as the
                         // report is done.
                         setWidgetText(STR_Read_Only_Start);
-                        ((Command)commandCallback_map.get(STR_Write_Then_Read_Start)).setIsEnable(true);
-                        ((Command)commandCallback_map.get(STR_Command_Load)).setIsEnable(true);
-                        ((Command)commandCallback_map.get(STR_Command_Write)).setIsEnable(true);
-                        ((Command)commandCallback_map.get(STR_Command_Save)).setIsEnable(true);
+                        commandCallback_map.get(STR_Write_Then_Read_Start).setIsEnable(true);
+                        commandCallback_map.get(STR_Command_Load).setIsEnable(true);
+                        commandCallback_map.get(STR_Command_Write).setIsEnable(true);
+                        commandCallback_map.get(STR_Command_Save).setIsEnable(true);
                         // wait for the worker to finish before reporting
                         while(isThreadDone == false) {
                             Util.sleep(2);
@@ -1864,10 +1864,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                         setWidgetText(STR_Write_Then_Read_Stop);
                         testElements.clear();
                         Util.dbgMsg("\n. ");
-                        ((Command) commandCallback_map.get(STR_Read_Only_Start)).setIsEnable(false);
-                        ((Command)commandCallback_map.get(STR_Command_Load)).setIsEnable(false);
-                        ((Command)commandCallback_map.get(STR_Command_Write)).setIsEnable(false);
-                        ((Command)commandCallback_map.get(STR_Command_Save)).setIsEnable(false);
+                        commandCallback_map.get(STR_Read_Only_Start).setIsEnable(false);
+                        commandCallback_map.get(STR_Command_Load).setIsEnable(false);
+                        commandCallback_map.get(STR_Command_Write).setIsEnable(false);
+                        commandCallback_map.get(STR_Command_Save).setIsEnable(false);
                         if(myEval.getGlobalSettings().getNavigatorGUI()!=null &&!currentFeature.getIsOnGUIUpdate()) {
                             currentFeature.getMyPanel().makeCommandView();
                             currentFeature.getMyPanel().validate();
@@ -1916,10 +1916,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                         sw_wtr.execute();
                     } else {
                         setWidgetText(STR_Write_Then_Read_Start);
-                        ((Command) commandCallback_map.get(STR_Read_Only_Start)).setIsEnable(true);
-                        ((Command)commandCallback_map.get(STR_Command_Load)).setIsEnable(true);
-                        ((Command)commandCallback_map.get(STR_Command_Write)).setIsEnable(true);
-                        ((Command)commandCallback_map.get(STR_Command_Save)).setIsEnable(true);
+                        commandCallback_map.get(STR_Read_Only_Start).setIsEnable(true);
+                        commandCallback_map.get(STR_Command_Load).setIsEnable(true);
+                        commandCallback_map.get(STR_Command_Write).setIsEnable(true);
+                        commandCallback_map.get(STR_Command_Save).setIsEnable(true);
                         // wait for the worker to finish before reporting
                         while(isThreadDone == false) {
                             Util.sleep(2);
@@ -2088,28 +2088,28 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						this.setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
 						
 						//update NVM number format
-						((IFParameterDef)parameter_map.get(STR_REG_H80)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H81)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H82)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H83)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H84)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H85)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H86)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H87)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H88)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H89)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H8a)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H8b)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H8c)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H8d)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H8e)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_H8f)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H80).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H81).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H82).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H83).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H84).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H85).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H86).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H87).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H88).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H89).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H8a).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H8b).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H8c).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H8d).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H8e).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_H8f).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
 						
 						//update NVM CRC number format
-						((IFParameterDef)parameter_map.get(STR_REG_CGld)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_CB1)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_CB2)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-						((IFParameterDef)parameter_map.get(STR_REG_CB3)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_CGld).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_CB1).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_CB2).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+						parameter_map.get(STR_REG_CB3).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
 						
 												
 						// The view refreshes only when the block diagram panel exists and the
@@ -3115,7 +3115,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
  
 				    // The whole parameter map is passed to ProgramEEPROM, along with the command
 				    // argument as received.
-				    return (Object)ProgramEEPROM(obj, parameter_map);
+				    return ProgramEEPROM(obj, parameter_map);
     			}
     		}
     	}    		
@@ -3191,7 +3191,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 			class StartCallback implements CommandCallback {
 				public Object runCallback(Object obj){
 					ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();				
-					String ref_pattern = (String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null);
+					String ref_pattern = (String)parameter_map.get(STR_Select_Pattern).read_parameter(null);
 					// The pattern text may carry a "0x" prefix, which Integer.valueOf would
 					// reject, e.g. "0x5555" parses to 21845; "all ones" is ffff; any other non-hex text throws
 					// NumberFormatException.
@@ -3201,12 +3201,12 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					// a run, otherwise it stops one.
 					if ( getWidgetText().contains("Start") ) {
 						setWidgetText("Stop");
-						((Command)commandCallback_map.get("Write")).setIsEnable( false );
-						((Command)commandCallback_map.get("Save")).setIsEnable(false );
+						commandCallback_map.get("Write").setIsEnable( false );
+						commandCallback_map.get("Save").setIsEnable(false );
 						elementTTMode.setTSStart(Util.GetCurrentTimeStamp(false));
 						
-						Object ss = ((IFParameterDef)parameter_map.get(STR_Select_Bank)).read_parameter(null);
-						int sel = Util.findObjectInArray(ss, ((IFParameterDef)parameter_map.get(STR_Select_Bank)).getValueOptions());
+						Object ss = parameter_map.get(STR_Select_Bank).read_parameter(null);
+						int sel = Util.findObjectInArray(ss, parameter_map.get(STR_Select_Bank).getValueOptions());
 						// Only option indexes 0 to 3 map to a register bit; an unmatched or
 						// out-of-range selection returns null before anything is written to
 						// TAMU_TEST.
@@ -3237,8 +3237,8 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						
 					} else {
 						setWidgetText("Start");
-						((Command)commandCallback_map.get("Write")).setIsEnable( true );
-						((Command)commandCallback_map.get("Save")).setIsEnable(true );
+						commandCallback_map.get("Write").setIsEnable( true );
+						commandCallback_map.get("Save").setIsEnable(true );
 						// Writing 0 clears every bank bit, which ends the test started above.
 						int rv = regCtrl.getIFDevice("I2CBus:Commands").getRegAccess().write_register_single("TAMU_TEST", 0x00);
 						if( rv != CommonDefs.RETURN_VALUE.NORMAL){
@@ -3254,23 +3254,23 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						elementTTMode.setNVMRegValues(elementTTMode.ReadNVMRegData(parameter_map));
 						elementTTMode.setErrCount(elementTTMode.GetErrorCount(elementTTMode.getRefPattern(), elementTTMode.getNVMRegValues(), 16));		
 						
-						((IFParameterDef)parameter_map.get(STR_REG_CGld)).read_parameter(null); 
-						((IFParameterDef)parameter_map.get(STR_REG_CB1)).read_parameter(null); 
-						((IFParameterDef)parameter_map.get(STR_REG_CB2)).read_parameter(null); 
-						((IFParameterDef)parameter_map.get(STR_REG_CB3)).read_parameter(null); 			
-						((IFParameterDef)parameter_map.get(STR_REG_EB1)).read_parameter(null); 
-						((IFParameterDef)parameter_map.get(STR_REG_EB2)).read_parameter(null); 
-						((IFParameterDef)parameter_map.get(STR_REG_EB3)).read_parameter(null); 
+						parameter_map.get(STR_REG_CGld).read_parameter(null); 
+						parameter_map.get(STR_REG_CB1).read_parameter(null); 
+						parameter_map.get(STR_REG_CB2).read_parameter(null); 
+						parameter_map.get(STR_REG_CB3).read_parameter(null); 			
+						parameter_map.get(STR_REG_EB1).read_parameter(null); 
+						parameter_map.get(STR_REG_EB2).read_parameter(null); 
+						parameter_map.get(STR_REG_EB3).read_parameter(null); 
 						int[] bank_err_counts = new int[3];
-						bank_err_counts[0] = (Integer)(((IFParameterDef)parameter_map.get(STR_REG_EB1)).getValue());
-				        bank_err_counts[1] = (Integer)(((IFParameterDef)parameter_map.get(STR_REG_EB2)).getValue());
-				        bank_err_counts[2] = (Integer)(((IFParameterDef)parameter_map.get(STR_REG_EB3)).getValue());
+						bank_err_counts[0] = (Integer)(parameter_map.get(STR_REG_EB1).getValue());
+				        bank_err_counts[1] = (Integer)(parameter_map.get(STR_REG_EB2).getValue());
+				        bank_err_counts[2] = (Integer)(parameter_map.get(STR_REG_EB3).getValue());
 				        elementTTMode.setBankErrCounts(bank_err_counts);
 				        // Narrowing to byte keeps only the low 8 bits, so a part number above 127
 				        // is stored as a negative value.
-				        byte dut = (byte)(((Integer)((IFParameterDef)parameter_map.get(STR_Select_Part)).getValue()).intValue());
+				        byte dut = (byte)(((Integer)parameter_map.get(STR_Select_Part).getValue()).intValue());
 						elementTTMode.setDUTNum(dut);
-				        String bankMode = (String)(((IFParameterDef)parameter_map.get(STR_Select_Bank)).getValue());
+				        String bankMode = (String)(parameter_map.get(STR_Select_Bank).getValue());
 				        elementTTMode.setBankTTMode(bankMode);
 				        
 				        // A single-bank run keeps only its latest element, so Save always writes
@@ -3310,15 +3310,15 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					if(startCommand.getWidgetText().contains("Stop")){
 						return obj;
 					}
-					String fPath = (String)((IFParameterDef)parameter_map.get(STR_Save_To_Path)).read_parameter(null);
-					Integer rnumber = (Integer)((IFParameterDef)parameter_map.get(STR_Run_Number)).read_parameter(null);
+					String fPath = (String)parameter_map.get(STR_Save_To_Path).read_parameter(null);
+					Integer rnumber = (Integer)parameter_map.get(STR_Run_Number).read_parameter(null);
 	    			// On a failed save the elements and run number are kept so the same run can be
 	    			// saved again.
 	    			if(!SaveTTModeTestElements(testElements, false, fPath, rnumber)){
 	    				return obj;
 	    			}
 					testElements.clear();	// Clear the history elements
-					((IFParameterDef)parameter_map.get(STR_Run_Number)).write_parameter(rnumber + 1, null);
+					parameter_map.get(STR_Run_Number).write_parameter(rnumber + 1, null);
 					return null;
 				}
 			}
@@ -3339,7 +3339,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 				 */
 				public Object stopOneBank(TestElement elementTTModeTmp){
 					ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();							
-					String ref_pattern = (String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null);
+					String ref_pattern = (String)parameter_map.get(STR_Select_Pattern).read_parameter(null);
 					ref_pattern=ref_pattern.replace("0x","");
 					elementTTModeTmp.setRefPattern(Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
 					
@@ -3357,22 +3357,22 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					elementTTModeTmp.setNVMRegValues(elementTTModeTmp.ReadNVMRegData(parameter_map));
 					elementTTModeTmp.setErrCount(elementTTModeTmp.GetErrorCount(elementTTModeTmp.getRefPattern(), elementTTModeTmp.getNVMRegValues(), 16));		
 					
-					((IFParameterDef)parameter_map.get(STR_REG_CGld)).read_parameter(null); 
-					((IFParameterDef)parameter_map.get(STR_REG_CB1)).read_parameter(null); 
-					((IFParameterDef)parameter_map.get(STR_REG_CB2)).read_parameter(null); 
-					((IFParameterDef)parameter_map.get(STR_REG_CB3)).read_parameter(null); 			
-					((IFParameterDef)parameter_map.get(STR_REG_EB1)).read_parameter(null); 
-					((IFParameterDef)parameter_map.get(STR_REG_EB2)).read_parameter(null); 
-					((IFParameterDef)parameter_map.get(STR_REG_EB3)).read_parameter(null); 
+					parameter_map.get(STR_REG_CGld).read_parameter(null); 
+					parameter_map.get(STR_REG_CB1).read_parameter(null); 
+					parameter_map.get(STR_REG_CB2).read_parameter(null); 
+					parameter_map.get(STR_REG_CB3).read_parameter(null); 			
+					parameter_map.get(STR_REG_EB1).read_parameter(null); 
+					parameter_map.get(STR_REG_EB2).read_parameter(null); 
+					parameter_map.get(STR_REG_EB3).read_parameter(null); 
 					int[] bank_err_counts = new int[3];
-					bank_err_counts[0] = (Integer)(((IFParameterDef)parameter_map.get(STR_REG_EB1)).getValue());
-			        bank_err_counts[1] = (Integer)(((IFParameterDef)parameter_map.get(STR_REG_EB2)).getValue());
-			        bank_err_counts[2] = (Integer)(((IFParameterDef)parameter_map.get(STR_REG_EB3)).getValue());
+					bank_err_counts[0] = (Integer)(parameter_map.get(STR_REG_EB1).getValue());
+			        bank_err_counts[1] = (Integer)(parameter_map.get(STR_REG_EB2).getValue());
+			        bank_err_counts[2] = (Integer)(parameter_map.get(STR_REG_EB3).getValue());
 			        elementTTModeTmp.setBankErrCounts(bank_err_counts);
 			        
-			        byte dut = (byte)(((Integer)((IFParameterDef)parameter_map.get(STR_Select_Part)).getValue()).intValue());
+			        byte dut = (byte)(((Integer)parameter_map.get(STR_Select_Part).getValue()).intValue());
 			        elementTTModeTmp.setDUTNum(dut);
-			        String bankMode = (String)(((IFParameterDef)parameter_map.get(STR_Select_Bank)).getValue());
+			        String bankMode = (String)(parameter_map.get(STR_Select_Bank).getValue());
 			        elementTTModeTmp.setBankTTMode(bankMode);
 			        
 			        // Results are appended, not replaced, so the three banks collect in one list
@@ -3388,13 +3388,13 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 				 */
 				public Object startOneBank(TestElement elementTTModeTmp){
 					ITC121212RegisterCtrlIF regCtrl = (ITC121212RegisterCtrlIF) myEval.getRegisterControlIF();				
-					String ref_pattern = (String)((IFParameterDef)parameter_map.get(STR_Select_Pattern)).read_parameter(null);
+					String ref_pattern = (String)parameter_map.get(STR_Select_Pattern).read_parameter(null);
 					ref_pattern=ref_pattern.replace("0x","");
 					elementTTModeTmp.setRefPattern(Integer.valueOf(ref_pattern.replace("all ones", "ffff"), 16));
 					elementTTModeTmp.setTSStart(Util.GetCurrentTimeStamp(false));
 					
-					Object ss = ((IFParameterDef)parameter_map.get(STR_Select_Bank)).read_parameter(null);
-					int sel = Util.findObjectInArray(ss, ((IFParameterDef)parameter_map.get(STR_Select_Bank)).getValueOptions());
+					Object ss = parameter_map.get(STR_Select_Bank).read_parameter(null);
+					int sel = Util.findObjectInArray(ss, parameter_map.get(STR_Select_Bank).getValueOptions());
 					if(sel < 0 || sel >= 4){
 						return null;
 					}
@@ -3415,7 +3415,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 				public Object runCallback(Object obj){
 					// Refuses to start the three-bank sequence while a single-bank run is still
 					// active.
-					if(!((Command)commandCallback_map.get("Start")).getWidgetText().contains("Start")){
+					if(!commandCallback_map.get("Start").getWidgetText().contains("Start")){
 				        JOptionPane.showMessageDialog(null, "Test is running. Please stop first to save results for all 3 banks!", "Warning", JOptionPane.WARNING_MESSAGE);
 				        return null;
 					}
@@ -3429,20 +3429,20 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					// start or stop does not end the loop.
 					for(int ii = 0; ii < 3; ii++){
 						TestElement elementTTModeTmp = new TestElement(TestElement.Mode.TTMODE.toString(), Integer.valueOf("5555", 16));
-						((IFParameterDef)parameter_map.get(STR_Select_Bank)).write_parameter(cNames[ii], null);
+						parameter_map.get(STR_Select_Bank).write_parameter(cNames[ii], null);
 						startOneBank(elementTTModeTmp); 	// start
 						Util.sleep(2000);					// wait 2 seconds
 						stopOneBank(elementTTModeTmp);		// stop
 						Util.sleep(30);
 					}
 					isSavingAllBanks = false;
-					String fPath = (String)((IFParameterDef)parameter_map.get(STR_Save_To_Path)).read_parameter(null);
-					Integer rnumber = (Integer)((IFParameterDef)parameter_map.get(STR_Run_Number)).read_parameter(null);
+					String fPath = (String)parameter_map.get(STR_Save_To_Path).read_parameter(null);
+					Integer rnumber = (Integer)parameter_map.get(STR_Run_Number).read_parameter(null);
 	    			if(!SaveTTModeAllBanks(testElements, false, fPath, rnumber)){
 	    				return obj;
 	    			}
 					testElements.clear();	// Clear the history elements
-					((IFParameterDef)parameter_map.get(STR_Run_Number)).write_parameter(rnumber + 1, null);
+					parameter_map.get(STR_Run_Number).write_parameter(rnumber + 1, null);
 					
 	    			return obj;
 				}
@@ -3494,31 +3494,31 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
 
                 //apply the same format to the register parameters
-                ((IFParameterDef) parameter_map.get(STR_REG_H80)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H81)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H82)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H83)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H84)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H85)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H86)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H87)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H88)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H89)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H8a)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H8b)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H8c)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H8d)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H8e)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_H8f)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H80).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H81).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H82).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H83).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H84).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H85).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H86).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H87).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H88).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H89).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H8a).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H8b).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H8c).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H8d).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H8e).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_H8f).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
                 
-                ((IFParameterDef) parameter_map.get(STR_REG_CGld)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_CB1)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_CB2)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_CB3)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_CGld).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_CB1).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_CB2).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_CB3).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
 
-                ((IFParameterDef) parameter_map.get(STR_REG_EB1)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_EB2)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
-                ((IFParameterDef) parameter_map.get(STR_REG_EB3)).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_EB1).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_EB2).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
+                parameter_map.get(STR_REG_EB3).setNumberFormat(CommonDefs.eNumberFormat.valueOf((String)this.value));
 
                 // The view is refreshed only when the block diagram panel exists and the feature
                 // is not already in a GUI update. The formats above are applied either way.
@@ -3715,22 +3715,22 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                         return CommonDefs.RETURN_VALUE.EXCEPTION;
                 }
                 
-                ((IFParameterDef)parameter_map.get(STR_REG_H80)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H81)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H82)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H83)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H84)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H85)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H86)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H87)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H88)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H89)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H8a)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H8b)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H8c)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H8d)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H8e)).write_parameter(data, null);
-                ((IFParameterDef)parameter_map.get(STR_REG_H8f)).write_parameter(data, null);
+                parameter_map.get(STR_REG_H80).write_parameter(data, null);
+                parameter_map.get(STR_REG_H81).write_parameter(data, null);
+                parameter_map.get(STR_REG_H82).write_parameter(data, null);
+                parameter_map.get(STR_REG_H83).write_parameter(data, null);
+                parameter_map.get(STR_REG_H84).write_parameter(data, null);
+                parameter_map.get(STR_REG_H85).write_parameter(data, null);
+                parameter_map.get(STR_REG_H86).write_parameter(data, null);
+                parameter_map.get(STR_REG_H87).write_parameter(data, null);
+                parameter_map.get(STR_REG_H88).write_parameter(data, null);
+                parameter_map.get(STR_REG_H89).write_parameter(data, null);
+                parameter_map.get(STR_REG_H8a).write_parameter(data, null);
+                parameter_map.get(STR_REG_H8b).write_parameter(data, null);
+                parameter_map.get(STR_REG_H8c).write_parameter(data, null);
+                parameter_map.get(STR_REG_H8d).write_parameter(data, null);
+                parameter_map.get(STR_REG_H8e).write_parameter(data, null);
+                parameter_map.get(STR_REG_H8f).write_parameter(data, null);
 
                 //update with actual input
                 this.value = (String)value;
@@ -4525,10 +4525,10 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 if (value_options != null && value_options.length > 0) {
                     String sv;
                     if (name.contains("SMU")) {
-                        sv = (String) ((ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_SMU)).Data.getValue();
+                        sv = (String) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_SMU).Data.getValue();
                         value = sv;
                     } else {
-                        sv = (String) ((ParameterMessage) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_PS)).Data.getValue();
+                        sv = (String) myEval.getGUIParameters().getDeviceGUIParameters().getAdditionalSettings().get(ITC121212Eval.STR_PS).Data.getValue();
                         value = sv;
                     }
                 } else {
@@ -4572,7 +4572,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                     // constructor always creates together with the value cell. The Instr value is
                     // the key into getPSInstrMap.
                     String idn = (String) parameter_map.get(sigName + " Instr").getValue();
-                    JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idn);
+                    JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idn);
                     String ch = (String) parameter_map.get(sigName + " Ch").getValue();
                     if (inst != null) {
                         String val = null;
@@ -4620,7 +4620,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 if (s != null && s.length > 0) {
                     String sigName = s[0];
                     String idn = (String) parameter_map.get(sigName + " Instr").getValue();
-                    JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idn);
+                    JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idn);
                     String ch = (String) parameter_map.get(sigName + " Ch").getValue();
                     if (inst != null) {
                         // The cell adopts the caller's unit. val must be a Double.
@@ -4709,7 +4709,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                 if (s != null && s.length > 0) {
                     String sigName = s[0];
                     String idn = (String) parameter_map.get(sigName + " Instr").getValue();
-                    JVisaInstrument inst = (JVisaInstrument) myEval.getGUIParameters().getPSInstrMap().get(idn);
+                    JVisaInstrument inst = myEval.getGUIParameters().getPSInstrMap().get(idn);
                     String ch = (String) parameter_map.get(sigName + " Ch").getValue();
                     if (inst != null) {
                         String val = null;
@@ -4930,7 +4930,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 	public class TestConfig extends IFFeatureDef {		
 		@Override
 		public Object updateParameters() {
-			((Command)currentFeature.getCommandCallbacks().get(TestConfig.this.STR_READ)).getCommandCallback().runCallback( getMyPanel().getParameterMessages() );	
+			currentFeature.getCommandCallbacks().get(TestConfig.this.STR_READ).getCommandCallback().runCallback( getMyPanel().getParameterMessages() );	
 			return null;
 		}
 		
@@ -4998,7 +4998,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					// Writes update both the parameter's value and the outer field. Constructors
 					// copy from the outer field, so a rebuilt TestConfig starts from the last
 					// written level.
-					value = (Object)cValue;
+					value = cValue;
 					ITC121212FeatureCtrlIF.this.Erase_Level = (Double)value;
 					return CommonDefs.RETURN_VALUE.NORMAL;
 				} else {					
@@ -5049,7 +5049,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 							return CommonDefs.RETURN_VALUE.EXCEPTION;
 						}
 					}
-					value = (Object)cValue;
+					value = cValue;
 					ITC121212FeatureCtrlIF.this.Program_Level = (Double)value;
 					return CommonDefs.RETURN_VALUE.NORMAL;
 				} else {					
@@ -5089,7 +5089,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 			public int write_parameter( Object cValue, String cUnit ){	
 				// There is no type check here. A non-Double stores value first, then throws
 				// ClassCastException at the cast.
-				value = (Object)cValue;
+				value = cValue;
 				ITC121212FeatureCtrlIF.this.VP_Pulse_Delay = (Double)value;
 				return CommonDefs.RETURN_VALUE.NORMAL;
 			}
@@ -5124,7 +5124,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 			
 			@Override
 			public int write_parameter( Object cValue, String cUnit ){	
-				value = (Object)cValue;
+				value = cValue;
 				ITC121212FeatureCtrlIF.this.Post_Erase_Delay = (Double)value;
 				return CommonDefs.RETURN_VALUE.NORMAL;
 			}
@@ -5163,7 +5163,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 			
 			@Override
 			public int write_parameter( Object cValue, String cUnit ){	
-				value = (Object)cValue;
+				value = cValue;
 				// Any String is stored as given; it is not checked against eHWVersion.
 				ITC121212FeatureCtrlIF.this.HW_Version = (String)value;
 				return CommonDefs.RETURN_VALUE.NORMAL;
@@ -5198,7 +5198,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 			
 			@Override
 			public int write_parameter( Object cValue, String cUnit ){	
-				value = (Object)cValue;
+				value = cValue;
 				// Any String is stored as given; it is not checked against eProgramMode.
 				ITC121212FeatureCtrlIF.this.Program_Mode = (String)value;
 				return CommonDefs.RETURN_VALUE.NORMAL;
@@ -5295,7 +5295,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					// Commands go only through the UART entry of the board's PC interfaces, cast
 					// to IMCUToPC.
 					ITC121212MCUComm va41620_comm  = (ITC121212MCUComm) myEval.getBoard().getMCUComm();
-					Enums.eStatus es = ( (IMCUToPC)va41620_comm.getPCComms().get( Enums.ePCInterface.UART.toString() )  ).Command(
+					Enums.eStatus es =  va41620_comm.getPCComms().get( Enums.ePCInterface.UART.toString() )  .Command(
 							"GetFWVersion", 
 							null, 
 							null, 
@@ -5310,7 +5310,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					}
 					
 					if(FWVer != null) {
-						( (IFParameterDef) FWUpdate.this.parameter_map.get(FWUpdate.this.strFWVersion) ).setValue((String) es.GetResult());
+						 FWUpdate.this.parameter_map.get(FWUpdate.this.strFWVersion) .setValue((String) es.GetResult());
 						// The panel is refreshed only when it exists and getIsOnGUIUpdate is
 						// false.
 						if(
@@ -5350,7 +5350,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					
 					String fName= bin_file.getAbsolutePath();		
 					
-					( (IFParameterDef) FWUpdate.this.parameter_map.get(FWUpdate.this.strFileName) ).setValue(fName);	
+					 FWUpdate.this.parameter_map.get(FWUpdate.this.strFileName) .setValue(fName);	
 					
 					if(
 							FWUpdate.this.currentFeature.getMyPanel() != null && 
@@ -5388,7 +5388,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 					}
 					
 					ITC121212MCUComm va41620_comm  = ( ( ITC121212MCUComm ) myEval.getBoard().getMCUComm() );
-			    	Enums.eStatus status = ( (IMCUToPC)va41620_comm.getPCComms().get( Enums.ePCInterface.UART.toString() )  ).Command( 
+			    	Enums.eStatus status =  va41620_comm.getPCComms().get( Enums.ePCInterface.UART.toString() )  .Command( 
 			    			"UpdateFirmware", 
 			    			null, 
 			    			new ParameterMessage [] { new ParameterMessage( "BinFile",  
@@ -5407,7 +5407,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						
 						// then update the Firmware version
 						String FWVer = null;
-						Enums.eStatus es = ( (IMCUToPC)va41620_comm.getPCComms().get( Enums.ePCInterface.UART.toString() )  ).Command(
+						Enums.eStatus es =  va41620_comm.getPCComms().get( Enums.ePCInterface.UART.toString() )  .Command(
 								"GetFWVersion", 
 								null, 
 								null, 
@@ -5574,7 +5574,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 		
 		@Override
 	    public Object updateParameters() {
-	    	((Command) currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read)).getCommandCallback().runCallback(null);
+	    	currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read).getCommandCallback().runCallback(null);
 	    	return null;
 	    }
 		
@@ -5735,7 +5735,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 
 		@Override
 	    public Object updateParameters() {
-	    	((Command) currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read)).getCommandCallback().runCallback(null);
+	    	currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_Read).getCommandCallback().runCallback(null);
 	    	return null;
 	    }
 		
