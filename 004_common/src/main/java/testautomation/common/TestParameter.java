@@ -1124,7 +1124,7 @@ public class TestParameter {
 			break;
 		}
 		
-		return (String[])components.toArray(new String[components.size()]);
+		return components.toArray(new String[components.size()]);
 	}
 	
 	
