@@ -393,8 +393,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
         // dialog to keep filters from piling up across calls.
         fileChooser.removeChoosableFileFilter(filFilter);
         if(retVal == JFileChooser.APPROVE_OPTION){
-            File file = fileChooser.getSelectedFile();
-            return file;
+            return fileChooser.getSelectedFile();
         }
         else return null;
     }

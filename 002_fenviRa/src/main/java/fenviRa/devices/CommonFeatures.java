@@ -1455,8 +1455,7 @@ public class CommonFeatures {
 			String fName = gui_zip_file.getAbsolutePath();
 			Util.DownloadWithProgressBar dlFrame = new Util.DownloadWithProgressBar();
 			dlFrame.setVisible(true);
-			String dlFileName = dlFrame.downloadFile(GUI_Weblink, fName, false);
-			return dlFileName;
+			return dlFrame.downloadFile(GUI_Weblink, fName, false);
 		}
 
 		/*

@@ -42,8 +42,7 @@ public class DeviceEval {
     }
 
     public Enums.eStatus initEval(){
-        Enums.eStatus es = Enums.eStatus.SUCCESS;
-        return es;
+        return Enums.eStatus.SUCCESS;
     }
 
     public Enums.eStatus initMonitor()

@@ -185,36 +185,28 @@ public class GlobalSettings {
 	    	}
 			if (!supportedEvalMap.containsKey(dName)) {
 		    	if (dName.equals(ISL74420DevName)) {
-		    		ISL74420Eval isl74420Eval = new ISL74420Eval(this);
-		    		return isl74420Eval;
+		    		return new ISL74420Eval(this);
 		    	}
 		    	if (dName.equals(ITC121212DevName)) {
-		    		ITC121212Eval itc121212Eval = new ITC121212Eval(this);
-		    		return itc121212Eval;
+		    		return new ITC121212Eval(this);
 		    	}
 		    	if (dName.equals(ISL73849DevName)) {
-		    		ISL73849Eval isl73849Eval = new ISL73849Eval(this);
-		    		return isl73849Eval;
+		    		return new ISL73849Eval(this);
 		    	}
 		    	if (dName.equals(ISL73849DemoDevName)) {
-		    		ISL73849DemoEval isl73849DemoEval = new ISL73849DemoEval(this);
-		    		return isl73849DemoEval;
+		    		return new ISL73849DemoEval(this);
 		    	}	
 		    	if (dName.equals(ISL73141TempSensorDevName)) {
-		    		ISL73141TempSensorEval isl73141TempSensorEval = new ISL73141TempSensorEval(this);
-		    		return isl73141TempSensorEval;
+		    		return new ISL73141TempSensorEval(this);
 		    	}
 		    	if (dName.equals(ISL73141VoltageMonitorDevName)) {
-		    		ISL73141VoltageMonitorEval isl73141VoltageMonitorEval = new ISL73141VoltageMonitorEval(this);
-		    		return isl73141VoltageMonitorEval;
+		    		return new ISL73141VoltageMonitorEval(this);
 		    	}	
 		    	if (dName.equals(ISL7x148VersalMonitorDevName)) {
-		    		ISL7x148VersalMonitorEval isl7x148VersalMonitorEval= new ISL7x148VersalMonitorEval(this);
-		    		return isl7x148VersalMonitorEval;
+		    		return new ISL7x148VersalMonitorEval(this);
 		    	}	
 		    	if (dName.equals(ISL73141DBMSDevName)) {
-		    		ISL73141DBMSEval isl73141DBMSEval= new ISL73141DBMSEval(this);
-		    		return isl73141DBMSEval;
+		    		return new ISL73141DBMSEval(this);
 		    	}	
 		    	
 		    	return null;

@@ -67,8 +67,7 @@ public class ISL73141TempSensorBoard implements IFBoard{
     	return writeI2C(Util.ubyteToShort(deviceAddr), buf); 
     }
     public int writeI2C(int deviceAddr, byte[] buf) {
-    	int retVal = ep0Transaction((byte)0, (byte) 0xB1, (short) (0), (short) deviceAddr, buf, (short) buf.length);
-    	return retVal; 
+    	return ep0Transaction((byte)0, (byte) 0xB1, (short) (0), (short) deviceAddr, buf, (short) buf.length);
     }
     
 	@Override

@@ -46,8 +46,7 @@ public class ISL73849Eval extends DeviceEval {
         if (myBoard == null) {
             myBoard = new ISL73849Board(this);
         }
-        Enums.eStatus rv = myBoard.initBoard();
-        return rv;
+        return myBoard.initBoard();
     }
 
 

@@ -84,8 +84,7 @@ public class ISL73849DemoBoard implements IFBoard {
 
     public int writeI2C(int i2c_addr, byte[] buf) {
         
-        int retVal = ep0Transaction((byte) 0x0, (byte) 0xB1, (short) 0, (short) i2c_addr, buf, (short) buf.length);
-        return retVal;
+        return ep0Transaction((byte) 0x0, (byte) 0xB1, (short) 0, (short) i2c_addr, buf, (short) buf.length);
     }
     
     @Override

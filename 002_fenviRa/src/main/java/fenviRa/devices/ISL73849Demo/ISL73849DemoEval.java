@@ -96,8 +96,7 @@ public class ISL73849DemoEval extends DeviceEval{
         if(myBoard == null){
             myBoard = new ISL73849DemoBoard(this);
         }
-        Enums.eStatus rv = myBoard.initBoard();
-        return rv;
+        return myBoard.initBoard();
     }
     
     /**

@@ -1214,8 +1214,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
 
                 PinDef.Pin_State pin = (b == 1) ? PinDef.Pin_State.High : PinDef.Pin_State.Low;
 
-                int rv = myPinCtrl.getIFDevice(GUICommonStrings.IC_ISL74420).getPinAccess().write_pin_state(myPinCtrl.getPinNames().OUTEN_pin, pin);
-                return rv;
+                return myPinCtrl.getIFDevice(GUICommonStrings.IC_ISL74420).getPinAccess().write_pin_state(myPinCtrl.getPinNames().OUTEN_pin, pin);
             }
 
             @Override
@@ -2233,8 +2232,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
             }
 
             public Object cbBoxValueChanged(Object Idx) {
-                Object ret = null;
-                return ret;
+                return null;
             }
 
             public Object cbBoxUnitChanged(Object Idx) {
@@ -2443,8 +2441,7 @@ public class ISL74420FeatureCtrlIF extends IFFeatureControl {
         class CommandButton extends IFParameterDef {
 
             public Object CheckActionPerformed(Object o) {
-                Object ob = null;
-                return ob;
+                return null;
             }
 
             @Override

@@ -335,8 +335,7 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
 			// An averaged single read is used only when averaging is enabled and its length is
 			// positive. Otherwise one plain read is taken.
 			if(getSingleAveEn() && rndCnt>0) {
-				ArrayList<Integer> signalADCRealTime=ADCSampleUtil.ReadAllSignalsSingleTime(rndCnt,versal_signals.length,myEval.getGUIParameters().getADCNumberOfBits(),((VA41620MCUComm)(myEval.getBoard().getMCUComm())),myEval);
-				return signalADCRealTime;
+				return ADCSampleUtil.ReadAllSignalsSingleTime(rndCnt,versal_signals.length,myEval.getGUIParameters().getADCNumberOfBits(),((VA41620MCUComm)(myEval.getBoard().getMCUComm())),myEval);
 			}
 			return ADCSampleUtil.ReadAllSignalsSingleTime(versal_signals.length,myEval.getGUIParameters().getADCNumberOfBits(),((VA41620MCUComm)(myEval.getBoard().getMCUComm())),myEval);
 			

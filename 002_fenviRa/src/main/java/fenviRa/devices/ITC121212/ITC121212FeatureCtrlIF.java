@@ -4375,8 +4375,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
             class WriteCallback implements CommandCallback {
                 @Override
                 public Object runCallback(Object obj) {
-                    Object ob = PSConfigure.this.writeRunCallback(obj);
-                    return ob;
+                    return PSConfigure.this.writeRunCallback(obj);
                 }
             }
 

@@ -104,8 +104,7 @@ public class VA41620_UART extends UARTBase
     @Override
     public HashMap<String, Object> getOptions()
     {
-        HashMap<String, Object> options = new HashMap<String, Object>();
-        return options;
+        return new HashMap<String, Object>();
     }
 
     @Override
