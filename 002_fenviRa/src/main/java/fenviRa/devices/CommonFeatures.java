@@ -841,7 +841,7 @@ public class CommonFeatures {
 				    	int rv = JOptionPane.showConfirmDialog(
 				    			myPanel,
 				    			"All groups are selected. Are you sure you want to remove all?");
-				    	if(rv != 0) toContinue = false;
+				    	if(rv != JOptionPane.YES_OPTION) toContinue = false;
 					} else if(selCnt == 0) { //nothing to be removed
 						JOptionPane.showMessageDialog(
 								myPanel,
