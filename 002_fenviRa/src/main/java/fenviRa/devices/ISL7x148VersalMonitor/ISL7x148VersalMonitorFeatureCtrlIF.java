@@ -400,7 +400,7 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
 
 			            for (int idx=0;idx<versal_signals.length;idx++) {
 			            	String pName=versal_signals[idx];
-			            	int pVal=((Integer)(tBuffer[idx].get(rIdx))).intValue();
+			            	int pVal=tBuffer[idx].get(rIdx).intValue();
 			            	// Example: code 4096 gives 4096/8192*2.5 = 1.25 V at the pin, which
 			            	// becomes 5.0 V for 5VBUS2 (x4) or 2.5 V for the x2 signals.
 			            	double dValue=pVal/8192.0*2.5;
@@ -516,10 +516,10 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
 		public void KillClicked(String dispName) {
 			if(dispName.equals(STR_Kill_Down)) {
 				((CommandButton)(parameter_map.get(STR_Kill_Down))).setDisplayName(STR_Kill_Up); 
-				((ISL7x148VersalMonitorEval) myEval).getPinControlIF().getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(((ISL7x148VersalMonitorPinCtrlIF)(((ISL7x148VersalMonitorEval) myEval).getPinControlIF())).getPinNames().power_KILL, PinDef.Pin_State.High);
+				myEval.getPinControlIF().getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(((ISL7x148VersalMonitorPinCtrlIF)(myEval.getPinControlIF())).getPinNames().power_KILL, PinDef.Pin_State.High);
 			}else {
 				((CommandButton)(parameter_map.get(STR_Kill_Down))).setDisplayName(STR_Kill_Down); 
-				((ISL7x148VersalMonitorEval) myEval).getPinControlIF().getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(((ISL7x148VersalMonitorPinCtrlIF)(((ISL7x148VersalMonitorEval) myEval).getPinControlIF())).getPinNames().power_KILL, PinDef.Pin_State.Low);
+				myEval.getPinControlIF().getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().write_pin_state(((ISL7x148VersalMonitorPinCtrlIF)(myEval.getPinControlIF())).getPinNames().power_KILL, PinDef.Pin_State.Low);
 			}
 		}
 		
@@ -1228,7 +1228,7 @@ public class ISL7x148VersalMonitorFeatureCtrlIF extends IFFeatureControl {
                         Object obb = ((GUIAtom) ob).atom_widget;
                         if (obb != null) {
                             if(obb instanceof JCheckBox) {
-                                return ((boolean) ((JCheckBox)obb).isSelected());
+                                return (((JCheckBox)obb).isSelected());
                             }
                         }
                     }
@@ -1407,7 +1407,7 @@ void makeView()
             {
             parameter_map.put("Master:"+versal_signals[ii], new VersalSignal("Master:"+versal_signals[ii],
                     versal_signals[ii], 0.0, versal_signal_units[ii]));
-            if(((int)(ii/2))*2==ii)
+            if(((ii/2))*2==ii)
                 {
                 parameter_map.get("Master:"+versal_signals[ii]).setGridPosition(0,
                     parameter_map.get("Master:"+versal_signals[ii-1]).getGridPosition().y
@@ -1745,7 +1745,7 @@ public EnAverage(String name)
         @Override
         public Object init(Object ob) {
 
-            ((MonitorPanel) ISL7x148VersalMonitorFeatureCtrlIF.this.myEval.getExtraMonitorPanels().get(0)).registerFeature(getMyPanel());
+            ISL7x148VersalMonitorFeatureCtrlIF.this.myEval.getExtraMonitorPanels().get(0).registerFeature(getMyPanel());
 
             // locate the demo and Versal monitor panels once
             if (null == ISL7x148VersalMonitorFeatureCtrlIF.this.demoMonitorPanel) {
@@ -2841,7 +2841,7 @@ public EnAverage(String name)
 
 	    @Override
 		public Object updateParameters(){
-	    	((Command) currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne)).getCommandCallback().runCallback(null);
+	    	currentFeature.getCommandCallbacks().get(GUICommonStrings.Feature_Command_ReadOne).getCommandCallback().runCallback(null);
 	    	return null;
 	    }
 	    
@@ -2897,13 +2897,13 @@ public EnAverage(String name)
 												v = devPMBUS.getRegAccess().read_register_single(rName);
 												if(v != null) {
 													setVoltTextField(v, CoB_Config_names[4], 8.0e-3);
-													((IFFeatureControl.IFParameterDef)parameter_map.get(CoB_Config_names[5])).read_parameter(null);
+													parameter_map.get(CoB_Config_names[5]).read_parameter(null);
 													PinDef.Pin_State pinS = myEval.getPinControlIF().getIFDevice(GUICommonStrings.ISL7x148VersalMonitorSwitch).getPinAccess().read_pin_state(myPinCtrl.getPinNames().power_KILL);
 													String sv = KILL_States[0]; 
 													// Only a High pin shows "ON". Any other state shows
 													// "OFF".
 													if(pinS==PinDef.Pin_State.High) { sv = KILL_States[1]; }
-													((IFFeatureControl.IFParameterDef)parameter_map.get(CoB_Config_names[6])).write_parameter((long) Arrays.asList(KILL_States).indexOf(sv), null);													
+													parameter_map.get(CoB_Config_names[6]).write_parameter((long) Arrays.asList(KILL_States).indexOf(sv), null);													
 												}else {
 													Util.errMsg("Failed in I2C Access!\n");
 												}
@@ -3211,7 +3211,7 @@ public EnAverage(String name)
 									String pName = names[0] + ":" + names[1];
 									Object ob = DemoConfig.this.parameter_map.get(pName);
 									if (ob instanceof CheckBox)  {
-										JCheckBox ad = (JCheckBox) ((GUIAtom) ((CheckBox)ob).getAtomList().get(0)).atom_widget;
+										JCheckBox ad = (JCheckBox) ((CheckBox)ob).getAtomList().get(0).atom_widget;
 										ad.setSelected(false);
 									}
 								} 
@@ -3224,7 +3224,7 @@ public EnAverage(String name)
 									String pName = names[0] + ":" + names[2];
 									Object ob = DemoConfig.this.parameter_map.get(pName);
 									if (ob instanceof CheckBox)  {
-										JCheckBox ad = (JCheckBox) ((GUIAtom) ((CheckBox)ob).getAtomList().get(0)).atom_widget;
+										JCheckBox ad = (JCheckBox) ((CheckBox)ob).getAtomList().get(0).atom_widget;
 										ad.setSelected(false);
 									}
 								} 
@@ -3291,14 +3291,14 @@ public EnAverage(String name)
 									String pName = names[0] + ":" + names[1];
 									Object ob = DemoConfig.this.parameter_map.get(pName);
 									if (ob instanceof CheckBox)  {
-										JCheckBox ad = (JCheckBox) ((GUIAtom) ((CheckBox)ob).getAtomList().get(0)).atom_widget;
+										JCheckBox ad = (JCheckBox) ((CheckBox)ob).getAtomList().get(0).atom_widget;
 										isOnChecked = ad.isSelected();
 									}
 									boolean isOffChecked = false;
 									pName = names[0] + ":" + names[2];
 									ob = DemoConfig.this.parameter_map.get(pName);
 									if (ob instanceof CheckBox)  {
-										JCheckBox ad = (JCheckBox) ((GUIAtom) ((CheckBox)ob).getAtomList().get(0)).atom_widget;
+										JCheckBox ad = (JCheckBox) ((CheckBox)ob).getAtomList().get(0).atom_widget;
 										isOffChecked = ad.isSelected();
 									}
 									// With neither box checked the click does nothing. A checked
@@ -4604,7 +4604,7 @@ public EnAverage(String name)
 		// additional monitor settings under the key "SampleRate".
 		return ADCSampleUtil.runSingleCapture(capLen, tempBuf, (VA41620MCUComm)myEval.getBoard().getMCUComm(), 
 			myEval.getGUIParameters().getADCNumberOfBits(),
-			(ParameterMessage) myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getDeviceName()).get("SampleRate"), null, myEval);
+			myEval.getGUIParameters().getMonitorGUIParameters().getAdditionalMonitorSettings(myEval.getDeviceName()).get("SampleRate"), null, myEval);
 	}
 
 	// Configure COM Port
@@ -4643,7 +4643,7 @@ public EnAverage(String name)
 				param_msgs[0] = param_msg;
 				
 				// Use SetConfig
-				Enums.eStatus es = ((IMCUToPC)myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString())).SetConfig(param_msgs);
+				Enums.eStatus es = myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()).SetConfig(param_msgs);
 				// The check relies on the declaration order of Enums.eStatus: any status declared
 				// at or before FAILURE counts as a failure. Reordering that enum changes which
 				// replies are rejected here.
@@ -4701,7 +4701,7 @@ public EnAverage(String name)
 				param_msgs[0] = param_msg;
 				
 				// Use GetConfig
-				Enums.eStatus es = ((IMCUToPC)myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString())).GetConfig(param_msgs);
+				Enums.eStatus es = myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()).GetConfig(param_msgs);
 				// Any status ordinal at or below FAILURE is a failure; the cached value, unit and
 				// options then stay as they were.
 				if (es.ordinal() <= Enums.eStatus.FAILURE.ordinal())
@@ -4729,7 +4729,7 @@ public EnAverage(String name)
 				param_msgs[0] = param_msg;
 
 				// Use SetConfig
-				Enums.eStatus es = ((IMCUToPC)myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString())).SetConfig(param_msgs);
+				Enums.eStatus es = myEval.getBoard().getMCUComm().getPCComms().get(Enums.ePCInterface.UART.toString()).SetConfig(param_msgs);
 				// On a failed SetConfig the cached value and unit are left unchanged, so the panel
 				// keeps showing the last accepted setting.
 				if (es.ordinal() <= Enums.eStatus.FAILURE.ordinal())
@@ -4848,7 +4848,7 @@ public EnAverage(String name)
 					String FWVer = null;
 					ISL7x148VersalMonitorMCUComm va41620_comm = (ISL7x148VersalMonitorMCUComm)myEval.getBoard().getMCUComm();
 
-					Enums.eStatus es = ((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).Command("GetFWVersion", null, null, null);
+					Enums.eStatus es = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).Command("GetFWVersion", null, null, null);
 			
 					// Only an exact SUCCESS counts here. The callback returns either the version
 					// string, which may be null, or the integer EXCEPTION code.
@@ -4863,9 +4863,9 @@ public EnAverage(String name)
 							// previous value.
 							String[] ss = FWVer.split("-", 2);
 							if (ss != null && ss.length > 0)
-								((IFParameterDef) parameter_map.get(strFWVersion)).setValue(ss[0]);
+								parameter_map.get(strFWVersion).setValue(ss[0]);
 							if (ss != null && ss.length > 1)
-								((IFParameterDef) parameter_map.get(strFWBuiltTime)).setValue(ss[1]);
+								parameter_map.get(strFWBuiltTime).setValue(ss[1]);
 							if (currentFeature.getMyPanel() != null && !currentFeature.getIsOnGUIUpdate())
 							{
 								currentFeature.getMyPanel().updateView(false);
@@ -5001,14 +5001,14 @@ public EnAverage(String name)
                     String FWVer=null;
                     // The command goes through the PC interface registered under the UART enum
                     // name, cast to IMCUToPC.
-                    Enums.eStatus es = ((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).
+                    Enums.eStatus es = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).
                     Command("GetFWVersion", null, null, null);
                     // Only a SUCCESS status counts as a reply. A SUCCESS with a null result still
                     // returns NORMAL after reporting the error.
                     if(es==Enums.eStatus.SUCCESS){
                         FWVer=(String)es.GetResult();
                         if(FWVer!=null){
-                            ((IFParameterDef) parameter_map.get(strFWVersion)).setValue((String)es.GetResult());
+                            parameter_map.get(strFWVersion).setValue((String)es.GetResult());
                             // The panel is redrawn only when it exists and no GUI update is
                             // already running. This avoids refreshing the view in the middle of an
                             // update.
@@ -5043,7 +5043,7 @@ public EnAverage(String name)
                     if(bin_file==null)
                         return CommonDefs.RETURN_VALUE.EXCEPTION;
                     String fName=bin_file.getAbsolutePath();
-                    ((IFParameterDef) parameter_map.get(strFileName)).setValue(fName);
+                    parameter_map.get(strFileName).setValue(fName);
                     if(currentFeature.getMyPanel()!=null 
                             && !currentFeature.getIsOnGUIUpdate()){
                         currentFeature.getMyPanel().updateView(false);
@@ -5070,7 +5070,7 @@ public EnAverage(String name)
                         return CommonDefs.RETURN_VALUE.EXCEPTION;
                     }
                     ISL7x148VersalMonitorMCUComm va41620_comm=(ISL7x148VersalMonitorMCUComm)myEval.getBoard().getMCUComm();
-                    Enums.eStatus status = ((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).
+                    Enums.eStatus status = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).
                     Command("UpdateFirmware",null,
                     new ParameterMessage[]{new ParameterMessage("BinFile",new ValueMessage(bin_file,null),null)},null);
                     if(status==Enums.eStatus.SUCCESS){
@@ -5079,12 +5079,12 @@ public EnAverage(String name)
                         // passed.
                         Util.sleep(2000);
                         String FWVer=null;
-                        Enums.eStatus es = ((IMCUToPC)va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString())).
+                        Enums.eStatus es = va41620_comm.getPCComms().get(Enums.ePCInterface.UART.toString()).
                         Command("GetFWVersion", null, null, null);
                         if(es==Enums.eStatus.SUCCESS){
                             FWVer=(String)es.GetResult();
                             if(FWVer!=null){
-                                ((IFParameterDef) parameter_map.get(strFWVersion)).setValue(FWVer);
+                                parameter_map.get(strFWVersion).setValue(FWVer);
                                 if(currentFeature.getMyPanel()!=null 
                                    && !currentFeature.getIsOnGUIUpdate()){
                                     currentFeature.getMyPanel().updateView(false);
