@@ -129,7 +129,7 @@ public class ADCSampleUtil {
 
 				ArrayList<Byte> bufList = new ArrayList<Byte>();
 
-				es = ((IMCUToPC) va41620_comm.getPCComms().get(ePCInterface.UART.toString())).Command("GetSamples",
+				es = va41620_comm.getPCComms().get(ePCInterface.UART.toString()).Command("GetSamples",
 						eSampleReadMode.All.toString(), pMsgs, bufList);
 				if (es != eStatus.SUCCESS) {
 					myEval.stopMonitoring(null);

@@ -507,7 +507,7 @@ public class FeaturePanel extends javax.swing.JPanel {
                         JCheckBox jch = (JCheckBox) evt.getSource();
                         // When selection is not supported, or the parameter is always checked,
                         // unchecking is reverted at once. The model always receives the final state.
-                        if (!(currFeature.getIsSelectSupported()) || ((IFParameterDef) parameterList.get(paraName)).getIsAlwaysChecked()) {
+                        if (!(currFeature.getIsSelectSupported()) || parameterList.get(paraName).getIsAlwaysChecked()) {
                             jch.setSelected(true);
                         }
                         parameterList.get(paraName).setIsChecked(jch.isSelected());

@@ -1336,7 +1336,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
                                         Util.dbgMsg("Data format is wrong in Feature Panel.\n");
                                         return;
                                     }
-                                    ((ParameterMessage)(combinedMsgs.get(paraName))).Data.setValue(iv);
+                                    combinedMsgs.get(paraName).Data.setValue(iv);
                                 });
                                 
                                 pInput.jTFValue.setText(valStr);

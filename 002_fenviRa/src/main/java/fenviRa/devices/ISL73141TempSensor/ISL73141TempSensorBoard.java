@@ -346,7 +346,7 @@ public class ISL73141TempSensorBoard implements IFBoard{
 
 	@Override
 	public Enums.eStatus closeBoard() {
-		IMCUToPC uart_if = (IMCUToPC)(mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString()));
+		IMCUToPC uart_if = mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
 		if (uart_if != null) {
 			uart_if.Disconnect();
 		}

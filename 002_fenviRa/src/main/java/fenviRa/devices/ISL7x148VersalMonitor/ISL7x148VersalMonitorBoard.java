@@ -316,7 +316,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 
 	@Override
 	public Enums.eStatus closeBoard() {
-		IMCUToPC uart = (IMCUToPC) mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
+		IMCUToPC uart = mcuBoard.getPCComms().get(Enums.ePCInterface.UART.toString());
 		if (uart != null)
 			uart.Disconnect();
 		return Enums.eStatus.SUCCESS;

@@ -5421,7 +5421,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
 						}
 						
 						if(FWVer != null) {
-							( (IFParameterDef) FWUpdate.this.parameter_map.get(FWUpdate.this.strFWVersion) ).setValue(FWVer);
+							FWUpdate.this.parameter_map.get(FWUpdate.this.strFWVersion).setValue(FWVer);
 							if(
 									FWUpdate.this.currentFeature.getMyPanel() != null && 
 									!FWUpdate.this.currentFeature.getIsOnGUIUpdate() ){
