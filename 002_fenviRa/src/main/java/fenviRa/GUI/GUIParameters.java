@@ -223,7 +223,7 @@ public class GUIParameters {
 				}
 				catch ( Exception e)
 				{
-					Util.errMsg("Error accessing file: " + e.getMessage() + "\n");
+					Util.errMsg("Error accessing file: %s\n", e.getMessage());
 					return Enums.eStatus.FAILURE;
 				}
 				
@@ -246,7 +246,7 @@ public class GUIParameters {
 				}
 			}catch (Exception e)
 			{
-				Util.errMsg("Failed in closing reocording file: " + e.toString() );
+				Util.errMsg("Failed in closing reocording file: %s", e.toString() );
 			}			
 		}
 		

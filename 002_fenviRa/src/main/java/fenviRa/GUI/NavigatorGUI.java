@@ -444,7 +444,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
 
             return rObj;
         } catch (Exception e) {
-            Util.errMsg("Error accessing file: " + e.getMessage() + "\n");
+            Util.errMsg("Error accessing file: %s\n", e.getMessage());
             return null;
         }
     }
@@ -465,7 +465,7 @@ public class NavigatorGUI extends javax.swing.JFrame {
                 FileWriter fw = new FileWriter(file, getGUIParameters().getRecordingGUIParameters().Rec_File_mode.Data.getValue().toString().contains(CommonDefs.eFileMode.Append.toString()));  
                 retWR   	 = new BufferedWriter(fw);
             } catch (Exception e) {
-                Util.errMsg("Error accessing file: " + e.getMessage() + "\n");
+                Util.errMsg("Error accessing file: %s\n", e.getMessage());
                 return null;
             }
         }

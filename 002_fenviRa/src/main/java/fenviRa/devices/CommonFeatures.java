@@ -1840,7 +1840,7 @@ public class CommonFeatures {
 					    			try {
 					    				java.nio.file.Files.createDirectories(fPath);
 					    			} catch (IOException e) {
-					    				Util.errMsg("FW update failed!\n"+e.toString()+"\n");
+					    				Util.errMsg("FW update failed!\n%s\n", e.toString());
 					    				return null;
 					    			}
 								}

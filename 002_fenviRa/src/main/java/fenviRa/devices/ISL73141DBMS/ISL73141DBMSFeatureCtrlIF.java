@@ -485,7 +485,7 @@ public class ISL73141DBMSFeatureCtrlIF extends IFFeatureControl {
                                 rValue *= 1000.0;
                             }
                         } catch (Exception e) {
-                            Util.errMsg(e.getMessage() + " Invalid data in " + parameter_name + "\n");
+                            Util.errMsg("%s Invalid data in %s\n", e.getMessage(), parameter_name);
                         }
                         // The codes are cleared on every path that reaches this point, including
                         // after a conversion error. In that case the returned value stays 0.0.

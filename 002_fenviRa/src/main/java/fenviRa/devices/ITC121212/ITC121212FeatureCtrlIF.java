@@ -540,7 +540,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
             // Turn off the SMU.
             inst.write(String.format("OUTP OFF, (@%s)", ch));
         }
-        catch(Exception e){ Util.errMsg("Exception in ICellMonitor!" + e.toString()); return null;}
+        catch(Exception e){ Util.errMsg("Exception in ICellMonitor!%s", e.toString()); return null;}
 
         return ro;
     }
@@ -597,7 +597,7 @@ public class ITC121212FeatureCtrlIF extends IFFeatureControl
 
             Util.infoMsg("PowerCycle command is completed!\n");
         }
-        catch(Exception e){Util.errMsg("Failed in PowerCycle command!\n" + e.toString());
+        catch(Exception e){Util.errMsg("Failed in PowerCycle command!\n%s", e.toString());
             return CommonDefs.RETURN_VALUE.EXCEPTION;}
 
         return CommonDefs.RETURN_VALUE.NORMAL;
@@ -4647,7 +4647,7 @@ public boolean SaveNonTTModeTestElements(ArrayList<TestElement> elements, boolea
                         } catch (Exception e) {
                             // Instrument errors are reported through Util.errMsg and return
                             // EXCEPTION. The method returns NORMAL when no instrument matches.
-                            Util.errMsg("Exception in writing voltage value! \n" + e.toString());
+                            Util.errMsg("Exception in writing voltage value! \n%s", e.toString());
                             return CommonDefs.RETURN_VALUE.EXCEPTION;
                         }
                     }
