@@ -1060,24 +1060,28 @@ public class BlockDiagram extends javax.swing.JPanel {
         CoBDiagramViewSelectStateChanged(null);
     }
 
+    /**
+     * Where the label draws its centered icon; the whole label when it has no icon.
+     */
+    private java.awt.Rectangle imageBounds() {
+        javax.swing.Icon icon = jLBlockDiagramImage.getIcon();
+        if (icon == null) {
+            return new java.awt.Rectangle(jLBlockDiagramImage.getSize());
+        }
+        return new java.awt.Rectangle((jLBlockDiagramImage.getWidth() - icon.getIconWidth()) / 2,
+                (jLBlockDiagramImage.getHeight() - icon.getIconHeight()) / 2, icon.getIconWidth(), icon.getIconHeight());
+    }
+
     private void jLBlockDiagramImageMouseClicked(java.awt.event.MouseEvent evt) {
         int x = evt.getX();
         int y = evt.getY();
 
-        int xLen = jLBlockDiagramImage.getWidth();
-        int yLen = jLBlockDiagramImage.getHeight();
-        javax.swing.Icon icon = jLBlockDiagramImage.getIcon();
-        if (icon != null) {
-            x -= (xLen - icon.getIconWidth()) / 2;
-            y -= (yLen - icon.getIconHeight()) / 2;
-            xLen = icon.getIconWidth();
-            yLen = icon.getIconHeight();
-        }
+        java.awt.Rectangle image = imageBounds();
         // The click position is taken as fractions of the centered image size, so the feature
         // lookup works in ratios rather than pixels. For example, (250, 100) on a 500x400 image
         // gives (0.5, 0.25).
-        double xRatio = (double) x / xLen;
-        double yRatio = (double) y / yLen;
+        double xRatio = (double) (x - image.x) / image.width;
+        double yRatio = (double) (y - image.y) / image.height;
 
         if (featureControl == null || devName == null) {
             return;
@@ -1138,19 +1142,11 @@ public class BlockDiagram extends javax.swing.JPanel {
         int x = evt.getX();
         int y = evt.getY();
 
-        int xLen = jLBlockDiagramImage.getWidth();
-        int yLen = jLBlockDiagramImage.getHeight();
-        javax.swing.Icon icon = jLBlockDiagramImage.getIcon();
-        if (icon != null) {
-            x -= (xLen - icon.getIconWidth()) / 2;
-            y -= (yLen - icon.getIconHeight()) / 2;
-            xLen = icon.getIconWidth();
-            yLen = icon.getIconHeight();
-        }
+        java.awt.Rectangle image = imageBounds();
         // Same ratios as the click handler, so the tooltip names the feature that a click at this
         // point would select.
-        double xRatio = (double) x / xLen;
-        double yRatio = (double) y / yLen;
+        double xRatio = (double) (x - image.x) / image.width;
+        double yRatio = (double) (y - image.y) / image.height;
 
         if (featureControl == null || devName == null) {
             return;
