@@ -2950,23 +2950,15 @@ public EnAverage(String name)
 		/**
 		 * Each list is read by position. Entry 0 is the group prefix and entries 1 and 2 complete
 		 * the names of the group's two check boxes, so every list needs at least three entries.
-		 * The key must equal the first ":" tag of the widget names that look it up.
+		 * The key must equal the first ":" tag of the widget names that look it up. Filled where
+		 * the lists are set, as they are declared after this map.
 		 */
-		Map<String, String[]> comm_name_map = new HashMap<String, String[]>() {{
-		    put("Response", comm_response_list);
-		    put("Mask", comm_mask_list);
-		    put("Mask Override", comm_MORide_list);
-		}};
+		Map<String, String[]> comm_name_map = new HashMap<String, String[]>();
 
         /**
          * Mask and Mask Override share one fault list, so both groups use fMask_loc_map.
          */
-		Map<String, String[]> fault_name_map = new HashMap<String, String[]>() {{
-		    put("Response", faults_response_list);
-		    put("Mask", faults_mask_list);
-		    // Mask and Mask Override share one list of select-button names.
-		    put("Mask Override", faults_mask_list);
-		}};
+		Map<String, String[]> fault_name_map = new HashMap<String, String[]>();
 
 		class WriteCommand extends Command {
 
@@ -4299,6 +4291,7 @@ public EnAverage(String name)
 			comm_name_map.put("Mask Override", comm_MORide_list);
 			fault_name_map.put("Response", faults_response_list);
 			fault_name_map.put("Mask", faults_mask_list);
+			// Mask and Mask Override share one list of select-button names.
 			fault_name_map.put("Mask Override", faults_mask_list);
 			//==== Parameter definitions - start ====
 			parameter_map = new HashMap<>(); 
