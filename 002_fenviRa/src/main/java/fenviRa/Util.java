@@ -815,6 +815,7 @@ public class Util {
                     String resourceNames[] = manager.FindResourcesOf("ASRL5::INSTR");
                     instrument = manager.openInstrument(resourceNames[0]);
                 }catch(JVisaException ex){
+                   manager.close();
                    return null;
                 }
             }
@@ -827,6 +828,7 @@ public class Util {
                     else {
                         rs= "PSSetVoltage failed in selecting P25V!\n";
                         Util.errMsg(rs);
+                        closeOwnSession(manager, instrument);
                         return rs;
                     }
                 } catch (JVisaException ex) {
@@ -861,12 +863,28 @@ public class Util {
                     continue;
                 }
             }
+            closeOwnSession(manager, instrument);
             return rs;
         }else{
             return "Error when setting voltage";
         }
     }
 
+
+    /**
+     * Closes the instrument session and resource manager that PSSetVoltage opened itself. A null
+     * manager means the instrument is the caller's, which stays open.
+     */
+    private static void closeOwnSession(JVisaResourceManager manager, JVisaInstrument instrument) {
+        if (manager == null)
+            return;
+        try {
+            instrument.close();
+        } catch (JVisaException ex) {
+            // the manager is closed below all the same
+        }
+        manager.close();
+    }
 
     public static String PSGetVoltage(JVisaInstrument jv_inst, String idnStr, String ch){
         if(idnStr.contains("E36312") || idnStr.contains("E36313")){

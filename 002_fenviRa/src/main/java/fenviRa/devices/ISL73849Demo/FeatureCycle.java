@@ -64,7 +64,12 @@ public class FeatureCycle extends javax.swing.JPanel {
 	public Double getCyclePeriodInSec() {
 		Double ri = null;
 		// The period is read as seconds from the text field, which defaults to 20.
-		Double d = Double.valueOf(jTFPeriod.getText());
+		Double d = null;
+		try {
+			d = Double.valueOf(jTFPeriod.getText());
+		} catch (NumberFormatException ex) {
+			// d stays null, which is reported below
+		}
 
 		if (d != null)
 			return d;
@@ -601,9 +606,9 @@ public class FeatureCycle extends javax.swing.JPanel {
 			}
 		} else {
 			// With a selector, only the features checked there are cycled, and an empty selection
-			// stops here with an error message.
+			// does not start a cycle: it stops here with an error message.
 			cycleList = cycleSel.getSelectedDisplayNames();
-			if (cycleList == null || cycleList.length <= 0) {
+			if ((cycleList == null || cycleList.length <= 0) && cName.contains("Start")) {
 				Util.errMsg("No feature available for running cycle!\n");
 				return;
 			}

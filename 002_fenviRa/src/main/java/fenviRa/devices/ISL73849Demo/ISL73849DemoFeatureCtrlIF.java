@@ -168,7 +168,10 @@ public class ISL73849DemoFeatureCtrlIF extends IFFeatureControl {
 		}
 		if (cycle.isEmpty())
 			return;
-		double periodMs = demoMonitor.getFeatureCycle().getCyclePeriodInSec() * 1000;
+		Double periodSec = demoMonitor.getFeatureCycle().getCyclePeriodInSec();
+		if (periodSec == null)
+			return;
+		double periodMs = periodSec * 1000;
 		isCyclePaused = false;
 		isDemoOn = true;
 		demoThread = new Thread(() -> {

@@ -287,10 +287,12 @@ public class ISL74420Eval extends DeviceEval {
             ParameterMessage HW_ID = new ParameterMessage(STR_HW_ID, new ValueMessage(STR_HW_ID_EV1Z, new String[]{STR_HW_ID_EV1Z}), new ValueMessage(null, null));   
             // Defaults to index 1 (0x50 with H/L/F), so pin strap mode is off until selected.
             ParameterMessage I2C_Addr = new ParameterMessage(STR_I2C_ADDR, new ValueMessage(I2C_strAddr_list[1], I2C_strAddr_list), new ValueMessage(null, null));   
+            // The PRESCL pin state that getPrescaler reads, Low (divide-by-2) by default.
+            ParameterMessage Prescaler = new ParameterMessage(STR_PRESCL, new ValueMessage(PinDef.TriPin_State.Low.toString(), PinDef.TriPin_State.Low.toStringArray()), new ValueMessage(null, null));
             Map<String, ParameterMessage> DevExtraParameters = new HashMap<String, ParameterMessage>() {{ 
-                put(STR_HW_ID, HW_ID); put(STR_I2C_ADDR, I2C_Addr);
+                put(STR_HW_ID, HW_ID); put(STR_I2C_ADDR, I2C_Addr); put(STR_PRESCL, Prescaler);
             }};
-            // These two entries become the device's whole additional-settings map.
+            // These three entries become the device's whole additional-settings map.
             getDeviceGUIParameters().setAdditionalSettings(DevExtraParameters);  
             setBDiagramPercent(0.1);
         } 

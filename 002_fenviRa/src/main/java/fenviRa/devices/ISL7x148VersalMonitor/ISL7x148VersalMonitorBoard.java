@@ -59,8 +59,10 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 
 	public byte[] readI2C(int i2cAddr, int numBytes) {
 		byte[] buf = new byte[numBytes];
-		ep0Transaction((byte) 1, (byte) 0xB1 /* EP0_I2C_READ_REQ */, (short) 0, (short) i2cAddr, buf,
+		int rt = ep0Transaction((byte) 1, (byte) 0xB1 /* EP0_I2C_READ_REQ */, (short) 0, (short) i2cAddr, buf,
 				(short) buf.length);
+		if (rt <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL)
+			return null;
 		return buf;
 	}
 
@@ -105,6 +107,8 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 		byte i2cAddr = deviceAddr;
 		writeI2C(i2cAddr, (byte) rAddr);
 		byte[] v = readI2C(i2cAddr, byteLen);
+		if (v == null)
+			return rt;
 		int uv = 0;
 		// handle data wrap around
 		for (int i = 0; i < byteLen; i++)
@@ -181,16 +185,18 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 		int uv = 0;
 		while (regLen > 1) {
 			byte[] v = new byte[2];
-			ep0Transaction((byte) 1, (byte) 0xCE /* VR_BLOCK_READ */, (short) 257, (short) rAddr, v,
-					(short) 2);
+			if (ep0Transaction((byte) 1, (byte) 0xCE /* VR_BLOCK_READ */, (short) 257, (short) rAddr, v,
+					(short) 2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL)
+				return rt;
 			for (int i = 0; i < 2; i++)
-				uv = ((v[i] & 0xFF) << (i * 8)) | uv;
+				uv = ((v[i] & 0xFF) << ((i + (oriRegLen - regLen) * regWidthInBytes) * 8)) | uv;
 			regLen--;
 			rAddr++;
 		}
 		byte[] v = new byte[2];
-		ep0Transaction((byte) 1, (byte) 0xCE /* VR_BLOCK_READ */, (short) 257, (short) rAddr, v,
-				(short) 2);
+		if (ep0Transaction((byte) 1, (byte) 0xCE /* VR_BLOCK_READ */, (short) 257, (short) rAddr, v,
+				(short) 2) <= CommonDefs.RETURN_VALUE.LOGICAL_FAIL)
+			return rt;
 		for (int i = 0; i < 2; i++) // handle data wrap around for >16bit reads
 		{
 			// The last register is placed above the earlier ones by (oriRegLen - regLen) *
@@ -243,7 +249,7 @@ public class ISL7x148VersalMonitorBoard implements IFBoard {
 		byte[] buf = new byte[2];
 		buf[0] = (byte) (v & 0xFF);
 		buf[1] = (byte) ((v >> 8) & 0xFF);
-		ep0Transaction((byte) 0, (byte) 0xCE /* VR_BLOCK_WRITE */, (short) 256, (short) rAddr, buf,
+		rt = ep0Transaction((byte) 0, (byte) 0xCE /* VR_BLOCK_WRITE */, (short) 256, (short) rAddr, buf,
 				(short) 2);
 		return rt;
 	}

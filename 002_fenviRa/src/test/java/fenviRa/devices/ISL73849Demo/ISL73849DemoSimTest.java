@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import PeldaLor.Common.Enums;
 
+import fenviRa.GUI.MonitorPanel;
 import fenviRa.GUI.NavigatorGUI;
 import fenviRa.devices.CommonFeatures;
 import fenviRa.devices.GUICommonStrings;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -43,12 +45,25 @@ class ISL73849DemoSimTest {
         f.set(o, value);
     }
 
+    static Object get(Object o, String field) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static <T> T allocate(Class<T> c) throws Exception {
+        return c.cast(sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(c, Object.class.getDeclaredConstructor()).newInstance());
+    }
+
     @BeforeEach
     void connectInSimulationMode() throws Exception {
-        NavigatorGUI nav = (NavigatorGUI) sun.reflect.ReflectionFactory.getReflectionFactory()
-                .newConstructorForSerialization(NavigatorGUI.class, Object.class.getDeclaredConstructor()).newInstance();
+        NavigatorGUI nav = allocate(NavigatorGUI.class);
         set(nav, "jTPDomain", new JTabbedPane());
         set(nav, "devMsgBoard", new JTextArea());
+        MonitorPanel monitorPanel = allocate(MonitorPanel.class);
+        set(monitorPanel, "jBMonitorStart", new JButton());
+        set(nav, "monitorPanel", monitorPanel);
         eval = (ISL73849DemoEval) new GlobalSettings(nav).getEval4Test(GUICommonStrings.ISL73849DemoDevName);
         eval.setIsSimMode(true);
         assertEquals(Enums.eStatus.SUCCESS, eval.initBoard());
@@ -106,6 +121,29 @@ class ISL73849DemoSimTest {
         // stopping the cycle stops the feature it was running
         assertEquals(Pin_State.Low, pins.read_pin_state(names.Fault_OV_pin));
         assertEquals(Pin_State.Low, pins.read_pin_state(names.Fault_UV_pin));
+    }
+
+    @Test
+    void stopCycleStopsItWhenNoFeatureIsLeftCheckedInTheSelector() throws Exception {
+        FeatureCycle fc = monitor.getFeatureCycle();
+        // the selector as the Cycle Setting window builds it
+        fc.cycleSel = new CommonFeatures.SimpleSelect("Select features for the cycle:", fc.cycleFeatureList, fc.cycleFeatureCheckList, null);
+        fc.cycleSel.newFeaturePanel(eval.getGlobalSettings().getNavigatorGUI());
+        JButton startStop = (JButton) get(fc, "jBStartCycle");
+        startStop.doClick();
+        assertTrue(demo.isDemoOn);
+        fc.cycleSel.CommDeSelAll();
+        startStop.doClick();
+        assertEquals("Start Cycle", startStop.getText());
+        assertFalse(demo.isDemoOn);
+    }
+
+    @Test
+    void aCyclePeriodThatIsNotANumberStartsNoCycle() throws Exception {
+        ((JTextField) get(monitor.getFeatureCycle(), "jTFPeriod")).setText("abc");
+        assertNull(monitor.getFeatureCycle().getCyclePeriodInSec());
+        demo.StartCycleActionPerformed(new String[] {"VOUT OV FAULT"}, true);
+        assertFalse(demo.isDemoOn);
     }
 
     @Test

@@ -69,6 +69,16 @@ class ISL74420SimTest {
     }
 
     @Test
+    void reviewingAChannelReadsItBackWithThePrescalerSetting() {
+        select(new int[] {5, 5, 9, 9}, new int[] {90, 270, 0, 180});
+        devConfig.write_command_performed(false);
+        select(new int[] {0, 0, 0, 0}, new int[] {0, 0, 0, 0});
+        devConfig.reviewChannel(1);
+        assertEquals(5, ((ISL74420FeatureCtrlIF.DevConfig.ComboBoxConfig) devConfig.getParameterMap().get("FREQ_OUT_1")).getWidgetValueIdx());
+        assertEquals(270, devConfig.getParameterMap().get("PHASE_OUT_1").getValue());
+    }
+
+    @Test
     void writeToFinalizeFollowsTheFrequencyRules() {
         ISL74420PinCtrlIF pins = (ISL74420PinCtrlIF) eval.getPinControlIF();
         IFPinControl.IFDeviceDef.PinAccess access = pins.getIFDevice(GUICommonStrings.IC_ISL74420).getPinAccess();

@@ -81,6 +81,19 @@ public class HIDDongle_GPIO extends GPIOBase
         return vTOTAL_PORT_NUM;
     }
 
+    /**
+     * Get ports of the dongle
+     * @return Map of port name (P1, P2) to its number
+     */
+    @Override
+    public HashMap<String, Integer> getPortsInfo()
+    {
+        HashMap<String, Integer> ports = new HashMap<>();
+        for(int port = 1; port <= vTOTAL_PORT_NUM; port++)
+            ports.put("P" + port, port);
+        return ports;
+    }
+
     @Override
     public HashMap<String, Object> getSupportedFeatures()
     {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.DisabledOnOs;
@@ -67,6 +68,12 @@ class HIDDongle_USBHIDTest
             hid.Disconnect();
             System.clearProperty("hiddongle.attached");
         }
+    }
+
+    @Test
+    void gpioListsTheTwoPortsOfTheDongle()
+    {
+        assertEquals(Map.of("P1", 1, "P2", 2), new HIDDongle_GPIO().getPortsInfo());
     }
 
     @Test
