@@ -878,12 +878,19 @@ public class Util {
     private static void closeOwnSession(JVisaResourceManager manager, JVisaInstrument instrument) {
         if (manager == null)
             return;
+        closeQuietly(instrument);
+        manager.close();
+    }
+
+    public static void closeQuietly(JVisaInstrument instrument){
+        if (instrument == null){
+            return;
+        }
         try {
             instrument.close();
-        } catch (JVisaException ex) {
-            // the manager is closed below all the same
+        } catch (Exception e) {
+            // nothing more can be done for this instrument
         }
-        manager.close();
     }
 
     public static String PSGetVoltage(JVisaInstrument jv_inst, String idnStr, String ch){

@@ -341,9 +341,9 @@ public class ISL73849DemoEval extends DeviceEval{
                     instrument.close();
                 }
             } catch (JVisaException ex) {
-                closeQuietly(instrument);
+                Util.closeQuietly(instrument);
                 for (JVisaInstrument inst : idn_instr_map.values()){
-                    closeQuietly(inst);
+                    Util.closeQuietly(inst);
                 }
                 return null;
             }
@@ -358,17 +358,6 @@ public class ISL73849DemoEval extends DeviceEval{
         return rS;
     }
 
-
-    private static void closeQuietly(JVisaInstrument instrument){
-        if (instrument == null){
-            return;
-        }
-        try {
-            instrument.close();
-        } catch (Exception e) {
-            // nothing more can be done for this instrument
-        }
-    }
 
     public class ISL73849Demo_GUI_Parameters extends GUIParameters{
 
